@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Frame {
+    int id;
+    public int offsetX;
+    public int offsetY;
+    public int width;
+    public int height;
+    public FrameData2[] frames;
+}

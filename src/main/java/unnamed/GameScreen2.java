@@ -1,0 +1,705 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public class GameScreen2 extends Scene
+{
+    GameDisplay game;
+
+    public static int currentState;
+    int previousState;
+
+    GameCanvas menu;
+    MenuList screenManager;
+
+    public static int bannerY;
+    Image background;
+    public boolean loadingUrl;
+    public static boolean debugFlag = false;
+
+    // Key codes tracked by this screen.
+    int[] keyActions = {10, 17, 24, 16, 19, 3};
+
+    // One state per tracked key.
+    int[] keyStates = new int[keyActions.length];
+
+    public static boolean healthCheat;
+    public static boolean cheatMessageShown;
+    StringBuffer cheatBuffer;
+    public static boolean leftPressed;
+    public static boolean rightPressed;
+    public static boolean cheatUnlocked;
+    public static String cheatLabel;
+    public static int cheatMessageTimer;
+
+    private Image[] frameImages;
+    private int slideX;
+    private int slideY;
+    private boolean slidingRight;
+    private byte slideStep;
+    private int slideStartY;
+    private boolean slideActive;
+
+    public GameScreen2() {
+        this.game = (GameDisplay) this.getSharedData();
+        Config.frameTimeMs = 70L;
+        Config.keepScreenOn = true;
+        this.menu = GameCanvas.instance;
+        GameDisplay.slotOffset = 0;
+        loadingUrl = false;
+    }
+
+    void setState(int menuId, boolean isPrimaryMenu) {
+
+        // -1 falls back to the first menu
+        if (menuId == -1) {
+            previousState = 0;
+            menuId = 0;
+            currentState = 0;
+            isPrimaryMenu = true;
+        }
+        previousState = currentState;
+        currentState = menuId;
+        screenManager.setVisibleCount(MenuList.maxRows);
+        screenManager.setMode(0);
+        if (isPrimaryMenu)
+            // resets old selection
+            screenManager.groups[menuId].reset();
+
+        screenManager.layoutRows(6);
+
+        switch (menuId) {
+
+            case 0:
+            {
+                // main options
+                int[] options = {
+                    12,
+                    GameMIDlet.moreGamesId,
+                    GameDisplay.soundOption,
+                    15,
+                    13,
+                    14,
+                    19
+                };
+
+                int[] actions = new int[7];
+                actions[0] = 11;
+                actions[1] = 12;
+                actions[3] = 8;
+                actions[4] = 2;
+                actions[5] = 3;
+                actions[6] = 4;
+
+                // hide the more-games entry when it is not supported
+                if (!GameMIDlet.moreGamesEnabled) {
+                    options[1] = -1;
+                    actions[1] = -1;
+                }
+
+                options[2] = -1;
+                actions[2] = -1;
+                actions[3] = 5;
+
+                // check options count
+                int visibleOptions = options.length;
+                screenManager.layoutRows(visibleOptions);
+
+                screenManager.setGroupData(menuId,
+                    options, actions, -1, -1,
+                        visibleOptions, -1, -1,
+                        0, -1);
+
+                screenManager.layoutItems(menuId, options, visibleOptions);
+            }
+            break;
+
+            case 2:
+            {
+                int textVisibleChars = (GameDisplay.screenHeight - (GameDisplay.tileSize << 1))
+                                        / (GameDisplay.lineSpacing + (GameDisplay.lineSpacing >> 2));
+
+                String title = GameCanvas.textTable.getText(25);
+                String stringText = title + "\n" + "\n" +
+                                    GameCanvas.textTable.getText(28) + "\n" + "\n" +
+                                    (GameDisplay.swapKeys ? GameCanvas.textTable.getText(32) : GameCanvas.textTable.getText(31));
+                menu.level.setText(stringText, textVisibleChars);
+
+                screenManager.setGroupData(menuId, null, null,
+                    13, -1, 0, -1, 0, -1, 1);
+            }
+            break;
+
+            case 3:
+            {
+                int textLines = (GameDisplay.screenHeight - (GameDisplay.tileSize << 1))
+                                        / (GameDisplay.lineSpacing + (GameDisplay.lineSpacing >> 2));
+
+                String text = GameCanvas.textTable.getText(33) + "\n" +
+                    GameCanvas.textTable.getText(35) + GameMIDlet.midletVersion + "\n" +
+                    GameCanvas.textTable.getText(34);
+                menu.level.setText(text, textLines);
+
+                screenManager.setGroupData(menuId, null, null, 14, -1, 0, -1,
+                        0, -1, 1);
+            }
+            break;
+
+            case 4:
+                GameCanvas.engine.format(GameCanvas.bitmapFont, GameCanvas.textTable.getText(24),
+                    GameDisplay.screenWidth);
+                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
+                        - MenuList.titleHeight >> 1;
+
+                screenManager.setGroupData(menuId, null, null, -1, -1, 0, -1,
+                        0, 2, 3);
+            break;
+
+            case 5:
+                screenManager.setGroupData(menuId, null, null, 15, -1, 0, -1, 0, -1, 1);
+            break;
+
+            case 7:
+            {
+                int[] options = {
+                    20,
+                    21
+                };
+
+                int[] actions = {
+                    -1,
+                    10
+                };
+
+                // check options count
+                int visibleOptions = options.length;
+                screenManager.layoutRows(visibleOptions);
+
+                screenManager.setGroupData(menuId, options, actions, -1, -1,
+                    visibleOptions, -1, 0, 0, 6);
+
+                screenManager.layoutItems(menuId, options, visibleOptions);
+            }
+            break;
+
+            case 8:
+            {
+                int[] musicOptions = {
+                    49,
+                    52
+                };
+
+                int[] musicAction = {
+                    5,
+                    6
+                };
+
+                // check options count
+                int visibleOptions = musicOptions.length;
+                screenManager.layoutRows(visibleOptions);
+
+                screenManager.setGroupData(menuId, musicOptions, musicAction, -1, -1,
+                    visibleOptions, -1, 0, 0, 1);
+
+                screenManager.layoutItems(menuId, musicOptions, visibleOptions);
+            }
+            break;
+
+            case 10:
+            {
+                int[] levelOptions = {
+                    54,
+                    55,
+                    56,
+                    57,
+                    58
+                };
+
+                int[] levelAction = {
+                    -1, -1, -1, -1, -1
+                };
+
+                // check options count
+                int visibleOptions = levelOptions.length;
+                screenManager.layoutRows(visibleOptions);
+
+                screenManager.setGroupData(menuId, levelOptions, levelAction, -1, -1,
+                    visibleOptions, -1, 7, 0, 1);
+
+                screenManager.layoutItems(menuId, levelOptions, visibleOptions);
+            }
+            break;
+
+            case 11:
+            {
+                int[] options = {
+                    -1
+                };
+
+                int[] actions = {
+                    -1,
+                    7
+                };
+
+                // check options count
+                int visibleOptions = options.length;
+                screenManager.layoutRows(visibleOptions);
+
+                screenManager.setGroupData(menuId, options, actions, -1, -1,
+                    visibleOptions, 7, 7, -1, 4);
+
+                screenManager.layoutItems(menuId, options, visibleOptions);
+            }
+            break;
+
+            case 12:
+                GameCanvas.engine.format(GameCanvas.bitmapFont, GameCanvas.textTable.getText(18),
+                    GameDisplay.screenWidth);
+                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
+                        - MenuList.titleHeight >> 1;
+
+                screenManager.setGroupData(menuId, null, null, -1, -1, 0, 0,
+                        0, 2, 3);
+            break;
+
+            default:
+            break;
+        }
+    }
+
+    public void onFocusChanged( boolean visible ) {
+        if ( !visible ) {
+            if(this.background!=null)this.background=null;
+            if(this.screenManager!=null)this.screenManager=new MenuList(this.game, LayoutConstants.gutterLeft);
+            if(GameCanvas.spriteSheet!=null)GameCanvas.spriteSheet=null;
+            if(GameCanvas.tileData!=null)GameCanvas.tileData=null;
+        }
+    }
+
+    public void onVisibleChanged( boolean visible ) {
+        if ( !visible ) {
+            if(this.background==null){
+                this.background = ResourceLoader.getImage(9216);
+                bannerY=LayoutConstants.columnWidth-LayoutConstants.offsetX;
+            }
+
+            if(this.screenManager==null)this.screenManager = new MenuList(this.game, LayoutConstants.gutterLeft);
+
+            if(GameCanvas.spriteSheet==null)GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
+
+            if(GameCanvas.tileData==null)GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
+            ResourceLoader.clearCache();
+            if(GameCanvas.fontData!=null)GameCanvas.fontData=null;
+            GameCanvas.fontData=ResourceLoader.loadFrameSetById(5120);
+
+            screenManager.allocate(7, 13);
+            setState(currentState, false);
+            screenManager.groups[currentState].offset = GameDisplay.slotOffset;
+        }
+    }
+
+    public void paintContent( Graphics g ) {
+
+        g.setColor( 0xFFFFFF );
+        g.fillRect(0,0,GameDisplay.screenWidth,GameDisplay.screenHeight);//erase screen
+
+        if(currentState!=0 && currentState!=7 && currentState!=8 && currentState!=10){
+            g.setColor(0x000000);
+            g.fillRect(0,0,GameDisplay.screenWidth,GameDisplay.screenHeight);
+        }else{
+            g.drawImage(
+                this.background, GameDisplay.screenWidth >> 1, 0,
+                Graphics.HCENTER | Graphics.TOP );
+        }
+
+        if(currentState!=5 && currentState!=6 && currentState!=11){
+            this.screenManager.paintRows(g, currentState);
+        }else{
+            g.setColor(0x000000);
+            g.fillRect(0,0,GameDisplay.screenWidth,GameDisplay.screenHeight);
+            if(currentState!=5 && currentState!=6){
+                if(currentState==11){
+                    drawSlide(g);
+                    updateSlide();
+                }
+            }else{
+                this.game.overlay.paint(g, currentState);
+            }
+        }
+
+        if(currentState==7&&cheatMessageShown&&cheatUnlocked){
+            drawCheatMessage(g);
+        }
+    }
+
+    public void drawCheatMessage(Graphics g){
+
+        g.setColor(0x000000);
+        g.fillRect(0,(GameDisplay.screenHeight>>1)-20,
+                GameDisplay.screenWidth,40);
+
+        GameCanvas.bitmapFont.setFrames(GameCanvas.fontData);
+        if(GameScreen2.cheatLabel.equals("TRUE")){
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE ",GameDisplay.screenWidth>>1,
+                (GameDisplay.screenHeight>>1)-10,
+                Graphics.HCENTER | Graphics.TOP);
+        }else if(GameScreen2.cheatLabel.equals("LEVEL")){
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+GameScreen2.cheatLabel+GameDisplay.musicOn,GameDisplay.screenWidth>>1,
+                (GameDisplay.screenHeight>>1)-10,
+                Graphics.HCENTER | Graphics.TOP);
+        }else{
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+GameScreen2.cheatLabel,GameDisplay.screenWidth>>1,
+                (GameDisplay.screenHeight>>1)-10,
+                Graphics.HCENTER | Graphics.TOP);
+        }
+
+        GameScreen2.cheatMessageTimer++;
+        if(GameScreen2.cheatMessageTimer>20){
+            GameScreen2.cheatMessageShown=false;
+            GameScreen2.cheatMessageTimer=0;
+        }
+    }
+
+    public void handleCheatKey(int keyCode){
+
+        if(currentState==7){
+
+            if(cheatUnlocked){
+                if(((InputCanvas) this.menu).wasPressed((byte) 10)){
+                    cheatMessageShown=true;
+                    cheatLabel="LEVEL";
+                    GameDisplay.musicOn++;
+                    if(GameDisplay.musicOn>19){
+                        GameDisplay.musicOn=1;
+                    }
+                }else if(((InputCanvas) this.menu).wasPressed((byte) 3)){
+                    cheatMessageShown=true;
+                    if(!healthCheat){
+                        healthCheat=true;
+                        cheatLabel="HEALTH TRUE";
+                    }else{
+                        healthCheat=false;
+                        cheatLabel="HEALTH FALSE";
+                    }
+                }
+            }else{
+                // code entry starts with '*' and is checked on '#'
+                if(((InputCanvas) this.menu).wasPressed((byte) 10)){
+                    if(cheatBuffer==null){
+                        cheatBuffer=new StringBuffer();
+                    }
+                    cheatBuffer.append('*');
+                }
+                if(cheatBuffer!=null && cheatBuffer.length()>0){
+                    if(((InputCanvas) this.menu).wasPressed((byte) 3)){
+                        cheatBuffer.append('#');
+                        if(cheatBuffer.toString().compareTo(GameSettings.cheatCode)==0){
+                            cheatUnlocked=true;
+                            cheatMessageShown=true;
+                            cheatLabel="TRUE";
+                        }
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 16)){
+                        cheatBuffer.append('0');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 17)){
+                        cheatBuffer.append('1');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 18)){
+                        cheatBuffer.append('2');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 19)){
+                        cheatBuffer.append('3');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 20)){
+                        cheatBuffer.append('4');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 21)){
+                        cheatBuffer.append('5');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 22)){
+                        cheatBuffer.append('6');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 23)){
+                        cheatBuffer.append('7');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 24)){
+                        cheatBuffer.append('8');
+                    }else if(((InputCanvas) this.menu).wasPressed((byte) 25)){
+                        cheatBuffer.append('9');
+                    }
+                }
+            }
+        }
+    }
+
+    protected void onKey( int keyCode ) {
+        handleCheatKey(keyCode);
+        switch ( keyCode ) {
+            case 1:
+            case 18:
+                if(currentState!=2 && currentState!=3){
+                    screenManager.selectPrevious(currentState);
+                    break;
+                }
+                this.menu.level.scroll(true);
+                break;
+
+            case 2:
+            case 20:
+                switch (currentState) {
+                    case 5:
+                        leftPressed=true;
+                        if(GameDisplay.weapon ==0){
+                            GameDisplay.weapon = 1;
+                            break;
+                        }
+                        if(GameDisplay.weapon ==1)GameDisplay.weapon = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 5:
+            case 22:
+                switch (currentState) {
+                    case 5:
+                        rightPressed=true;
+                        if(GameDisplay.weapon ==0){
+                            GameDisplay.weapon = 1;
+                            break;
+                        }
+                        if(GameDisplay.weapon ==1)GameDisplay.weapon = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 6:
+            case 24:
+                if(currentState!=2 && currentState!=3){
+                    screenManager.selectNext(currentState);
+                    break;
+                }
+                this.menu.level.scroll(false);
+                break;
+
+            case 21:
+                if(currentState!=9 &&
+                    currentState!=4 &&
+                    currentState!=12){
+                    performAction();
+                }
+                break;
+
+            case 27:
+                performAction();
+                break;
+
+            case 29:
+                onAnimationEnd();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    void onAnimationEnd() {
+
+        loadingUrl=false;
+
+        if(HighScoreScreen.newEntry){
+            setState(0, false);
+            HighScoreScreen.newEntry=false;
+        }
+
+        if (screenManager.hasSecondary(currentState)) {
+            if (currentState == 11) {
+                // leave the slide show only while it is still running
+                if (slideStep < 3) {
+                    releaseSlideImages();
+                    setState(screenManager.getSecondary(currentState), false);
+                }
+            } else {
+                setState(screenManager.getSecondary(currentState), false);
+            }
+
+            if(cheatBuffer!=null){
+                cheatBuffer=null;
+                cheatUnlocked=false;
+            }
+        }
+    }
+
+    void performAction() {
+
+        int secondary = 0;
+
+        switch (currentState) {
+
+            case 0:
+                if(screenManager.entries[screenManager.groups[currentState].offset].optionId != -1 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].optionId != -2){
+
+                    switch (screenManager.entries[screenManager.groups[currentState].offset].optionId) {
+                        case 15:
+                            HighScoreScreen.newEntry = false;
+                        break;
+                        default:
+                        break;
+                    }
+
+                    healthCheat=false;
+                    if(cheatUnlocked){
+                        healthCheat=false;
+                        if(cheatBuffer!=null){
+                            if(cheatBuffer.length()>0){cheatBuffer.delete(0,cheatBuffer.length());}
+                            cheatBuffer=null;
+                        }
+                        cheatUnlocked=false;
+                    }
+                }
+            break;
+
+            case 4:
+                GameCanvas.destroy();
+            break;
+
+            case 7:
+                if(screenManager.entries[screenManager.groups[currentState].offset].optionId != -1 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].optionId != -2 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].optionId == 20){
+                    GameDisplay.weapon = 0;
+                    GameDisplay.ammo = 0;
+                    GameDisplay.stage = 2;
+                    GameDisplay.phase = 16;
+                    GameDisplay.levelProgress = 0;
+                    GameDisplay.levelOfPlay = 1;
+                    if(!cheatUnlocked){
+                        GameDisplay.activeSfx = GameDisplay.sfxOn;
+                        GameDisplay.frameDelay = GameDisplay.storedFrameDelay;
+                        this.game.initialFrameDelay = GameDisplay.storedFrameDelay;
+                    }
+                    changeScene(2, true);
+                }
+            break;
+
+            case 10:
+                if(GameDisplay.conditionList[screenManager.groups[currentState].offset]){
+                    GameDisplay.weapon = 1;
+                    GameDisplay.ammo = 1;
+                    GameDisplay.stage = 2;
+                    GameDisplay.powerLevel=(byte)screenManager.groups[currentState].offset;
+                    GameDisplay.frameDelay = 0;
+                    System.out.println("SCore in Environment"+GameDisplay.frameDelay);
+                    changeScene(2, true);
+                }
+            break;
+
+            case 12:
+                loadingUrl=true;
+                System.out.println("in the new url");
+                new Thread(new UrlRequest(this)).start();
+            break;
+
+            default:
+            break;
+        }
+
+        if (secondary == 0 && screenManager.hasPrimary(currentState)) {
+            int v;
+            if(currentState == 0 && screenManager.entries[screenManager.groups[currentState].offset].optionId == 12){
+                if(GameDisplay.sfxOn==0){
+                    v = 11;
+                    init();
+                }else{
+                    v = 7;
+                }
+            }else if(currentState == 11){
+                if(slideStep==3){
+                    v = screenManager.getPrimary(currentState);
+                    releaseSlideImages();
+                }else{
+                    v = 11;
+                }
+            }else{
+                v = screenManager.getPrimary(currentState);
+            }
+            setState(v, v != currentState);
+        }
+    }
+
+    public void init()
+    {
+        this.slideActive=false;
+
+        loadSlideImages();
+        slideStep=0;
+        this.slidingRight=true;
+        this.slideX=-this.frameImages[0].getWidth();
+        this.slideStartY=GameDisplay.screenHeight-(this.frameImages[0].getHeight()*3)>>1;
+        this.slideY=this.slideStartY;
+    }
+
+    public void loadSlideImages()
+    {
+        this.frameImages=new Image[3];
+
+        for(int slideImage=0;slideImage<3;slideImage++){
+            this.frameImages[slideImage] = ResourceLoader.getImage(58368+slideImage);
+        }
+    }
+
+    public void releaseSlideImages()
+    {
+        for ( int i = 0; i < this.frameImages.length; i++ ) {
+            this.frameImages[i] = null;
+        }
+    }
+
+    public void drawSlide(Graphics g)
+    {
+        for(int slideImage=0;slideImage<=slideStep;slideImage++){
+
+            if(slideImage == slideStep){
+                if(this.slideStep<3){
+                    if(this.slidingRight){
+                        g.drawImage(this.frameImages[slideImage], this.slideX,
+                            this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
+                    }else{
+                        g.drawImage(this.frameImages[slideImage], this.slideX,
+                            this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.RIGHT | Graphics.TOP);
+                    }
+                }
+            }else{
+                g.drawImage(this.frameImages[slideImage], (GameDisplay.screenWidth-this.frameImages[slideImage].getWidth())>>1,
+                    this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
+            }
+        }
+        if(this.slideStep<3){
+            this.game.drawSoftKeys(-1, 4, g, false);
+        }else{
+            this.game.drawSoftKeys(41, -1, g, false);
+        }
+    }
+
+    public void updateSlide()
+    {
+        if(this.slideStep<3){
+            if(this.slidingRight){
+                this.slideX+=GameSettings.slideSpeed;
+                if(this.slideX>(GameDisplay.screenWidth-this.frameImages[0].getWidth())>>1){
+                    this.slideStep++;
+                    this.slidingRight=false;
+                    this.slideX=GameDisplay.screenWidth+this.frameImages[0].getWidth();
+                }
+            }else{
+                this.slideX-=GameSettings.slideSpeed;
+                if(this.slideX<(GameDisplay.screenWidth+this.frameImages[0].getWidth())>>1){
+                    this.slideStep++;
+                    this.slidingRight=true;
+                    this.slideX=-this.frameImages[0].getWidth();
+                }
+            }
+        }
+    }
+}

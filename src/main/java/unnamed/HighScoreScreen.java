@@ -1,0 +1,554 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class HighScoreScreen extends TextEntry {
+	GameDisplay game;
+	public static int MAX_ENTRIES = 10;
+
+	int unusedCounter = 2;
+	private SessionState[][] entryTable;
+
+	public int mode = 0;
+
+	private GameCanvas screen;
+
+	public String name;
+
+	private long startTime;
+
+	int scrollOffset = 0;
+
+	public static int MAX_NAME_LENGTH = 5;
+
+	public Image arrowRight, arrowLeft, soundOnImage, soundOffImage;
+
+	Widget textInput;
+
+	public static boolean newEntry;
+	int blinkCount = 0;
+	int blinkFrame = 0;
+
+	public HighScoreScreen(GameCanvas screen, GameDisplay game) {
+		super(screen);
+		this.screen = screen;
+		entryTable = new SessionState[2][MAX_ENTRIES];
+		this.game = game;
+		load();
+	}
+
+	public void enter(int mode) {
+		startTime = System.currentTimeMillis();
+		done = true;
+		this.mode = mode;
+		startInput("");
+		textInput = new Widget();
+	}
+
+	public void update() {
+		if (handleKey()) {
+
+			name = getPending();
+
+			if (name.length() > MAX_NAME_LENGTH) {
+				scrollOffset = name.length();
+			} else if (scrollOffset > name.length()) {
+				scrollOffset = 0;
+				startInput(name);
+			}
+			if (!isComposing()) {
+				name = getCommitted();
+				System.out.println(name);
+				if (name.equals("")
+						|| " ".equals(new StringBuffer().append(name.charAt(0))
+								.toString())) {
+					startInput("");
+				} else
+					addScore(name.trim(), mode, GameDisplay.weapon);
+			}
+			if (System.currentTimeMillis() - startTime > 500 && done) {
+				done = false;
+
+			} else if (System.currentTimeMillis() - startTime > 1000) {
+				startTime = System.currentTimeMillis();
+				done = true;
+			}
+		}
+	}
+
+	public void paint(Graphics g) {
+		drawNameEntry(g);
+	}
+
+	public void addScore(String name, int score, int weapon) {
+		boolean added = false;
+		for (int i = 0; i < entryTable[weapon].length; i++) {
+			if (entryTable[weapon][i] == null) {
+				entryTable[weapon][i] = new SessionState();
+				entryTable[weapon][i].label = name;
+				entryTable[weapon][i].index = score;
+				entryTable[weapon][i].level = (byte) i;
+				SessionState.mode = (byte) i;
+				GameScreen2.currentState = 5;
+				GameDisplay.actionCode = 0;
+				added = true;
+				textInput.dispatch(1, true);
+				newEntry = true;
+				break;
+			} else if (i == entryTable[weapon].length - 1) {
+				if (entryTable[weapon][i].index < score) {
+					entryTable[weapon][i].label = name;
+					entryTable[weapon][i].index = score;
+					SessionState.mode = entryTable[weapon][i].level;
+				}
+				GameScreen2.currentState = 5;
+				GameDisplay.actionCode = 0;
+				textInput.dispatch(1, true);
+				newEntry = true;
+				added = true;
+			}
+		}
+		sortEntries(false, weapon);
+		if (added)
+			save();
+	}
+
+	public void drawLeaderboard(Graphics g, int state) {
+
+		int x = (GameDisplay.screenWidth) >> 1;
+		int y = (GameDisplay.screenHeight) >> 1;
+
+		int rowHeight = 0;
+		int strWidth = 0;
+		if (GameCanvas.headerFontData == null || GameCanvas.headerGlyphData == null) {
+			GameCanvas.headerFontData = ResourceLoader.loadData(60416);
+			GameCanvas.headerGlyphData = ResourceLoader.loadData(6144);
+		}
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		int entryHeight = GameCanvas.bitmapFont.getHeight();
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		rowHeight = GameCanvas.bitmapFont.getHeight();
+		int borderHeight = entryHeight + rowHeight + (rowHeight << 1)
+				+ MAX_ENTRIES * rowHeight;
+		// leaderboard content width labels
+		int colPadding = GameCanvas.bitmapFont.stringWidth("               ");
+		int nameWidth = GameCanvas.bitmapFont.stringWidth("names");
+		int scoreWidth = GameCanvas.bitmapFont.stringWidth("99999");
+		int totWidth = nameWidth + scoreWidth + colPadding;
+		int padding = 10;
+		int dy = padding;
+		dy += entryHeight + rowHeight;
+		dy += rowHeight << 1;
+		int dx = (GameDisplay.screenWidth - totWidth) >> 1;
+		int dw = 0;
+		String leaderBoardHeader = null;
+
+		if ((state == 5
+				&& screen.sceneManager.getCurrentSceneId() == 1 || state == 13
+				&& screen.sceneManager.getCurrentSceneId() == 2)) {
+
+			if (GameDisplay.weapon == 0) {
+				strWidth = 20;
+			} else {
+				strWidth = 21;
+			}
+			if (state == 5
+					&& screen.sceneManager.getCurrentSceneId() == 1) {
+				leaderBoardHeader = ((GameCore) screen).getText(strWidth)
+						.toUpperCase();
+			} else {
+				leaderBoardHeader = ((GameCore) screen).getText(strWidth)
+						.toUpperCase();
+			}
+
+		} else if ((state == 6
+				&& screen.sceneManager.getCurrentSceneId() == 1 || state == 17
+				&& screen.sceneManager.getCurrentSceneId() == 2)) {
+			leaderBoardHeader = ((GameCore) screen).getText(52);
+		}
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.headerFontData);
+		GameCanvas.bitmapFont.drawString(g, leaderBoardHeader,
+				GameDisplay.screenWidth >> 1, padding, 17);
+
+		if (!leaderBoardHeader.toUpperCase().equals(
+				GameCanvas.textTable.get(52).toUpperCase())) {
+			int length = (GameCanvas.bitmapFont
+					.stringWidth(leaderBoardHeader)) >> 1;
+
+			if (soundOnImage == null) {
+				soundOnImage = ResourceLoader.getImage(44033);
+			}
+			if (soundOffImage == null) {
+				soundOffImage = ResourceLoader.getImage(43008);
+			}
+			if (arrowLeft == null) {
+				arrowLeft = ResourceLoader.getImage(40960);
+			}
+			if (arrowRight == null) {
+				arrowRight = ResourceLoader.getImage(40961);
+			}
+			int space = length + (arrowRight.getWidth() << 1);
+			int dynamicSpace = LayoutConstants.paddingX;
+			if (GameScreen2.leftPressed) {
+				g.drawImage(soundOnImage, (GameDisplay.screenWidth >> 1) - space,
+						padding + dynamicSpace, 20);
+				blinkCount++;
+			} else
+				g.drawImage(soundOffImage, (GameDisplay.screenWidth >> 1)
+						- space, padding + dynamicSpace, 20);
+			if (GameScreen2.rightPressed) {
+				g.drawImage(arrowLeft, (GameDisplay.screenWidth >> 1) + space,
+						padding + dynamicSpace, 24);
+				blinkCount++;
+			} else {
+				g.drawImage(arrowRight,
+						(GameDisplay.screenWidth >> 1) + space, padding
+								+ dynamicSpace, 24);
+			}
+
+			g.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
+
+			if (blinkCount > 5) {
+				GameScreen2.leftPressed = false;
+				GameScreen2.rightPressed = false;
+				blinkCount = 0;
+			}
+		}
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		String strLevel = ((GameCore) screen).getText(38);
+		int levW = GameCanvas.bitmapFont.stringWidth(strLevel);
+		String strPLevel = ((GameCore) screen).getText(45);
+		int strW = GameCanvas.bitmapFont.stringWidth(strPLevel);
+
+		int levWW = (nameWidth - levW) >> 1;
+		int k = dx + levWW;
+		int scoW = (scoreWidth - strW) >> 1;
+		int l = dx + nameWidth + colPadding + scoW;
+		GameCanvas.bitmapFont.drawString(g, strLevel, k, padding + entryHeight
+				+ rowHeight, 20);
+		GameCanvas.bitmapFont.drawString(g, strPLevel, l, padding + entryHeight
+				+ rowHeight, 20);
+		if ((state == 5 || state == 13)
+				&& entryTable[GameDisplay.weapon][0] == null || (state == 6 || state == 17)
+				&& game.input.entryCount == 0) {
+			if ((LeaderBoard.resultMessage.equals("YES") && (state == 6 || state == 17))
+					|| state == 5 || state == 13) {
+				GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+				int labelHeight = GameCanvas.bitmapFont.getHeight();
+				GameCanvas.bitmapFont.drawString(g,
+						GameCanvas.textTable.get(43), x,
+						y - labelHeight, 17);
+
+				if (state == 5 || state == 6)
+					if (newEntry) {
+						game.drawSoftKeys(-1, 6, g, false);
+					} else {
+						game.drawSoftKeys(-1, 1, g, false);
+					}
+				else {
+					game.drawSoftKeys(6, -1, g, false);
+				}
+			} else {
+				g.setColor(0);
+				g
+						.fillRect(0, 0, GameDisplay.screenWidth,
+								GameDisplay.screenHeight);
+				GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+				GameCanvas.bitmapFont.drawString(g, LeaderBoard.resultMessage,
+						GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
+				if ((state == 5) || (state == 6))
+					game.drawSoftKeys(-1, 1, g, false);
+				else
+					game.drawSoftKeys(-1, 6, g, false);
+			}
+		} else {
+			if ((state == 5
+					&& screen.sceneManager.getCurrentSceneId() == 1 || state == 13
+					&& screen.sceneManager.getCurrentSceneId() == 2)) {
+				for (int i = 0; i < entryTable[GameDisplay.weapon].length; i++) {
+					if (entryTable[GameDisplay.weapon][i] != null) {
+						GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+						// the newly entered score blinks with a marker
+						if (
+								SessionState.mode == entryTable[GameDisplay.weapon][i].level
+								&& newEntry
+								&& GameDisplay.ammo == GameDisplay.weapon
+								) {
+
+							if (blinkFrame < 7) {
+								GameCanvas.bitmapFont
+										.drawString(g, "*",
+												k
+														- (levW >> 1),
+												dy
+														+ rowHeight
+														* i + 2,
+												24);
+								GameCanvas.bitmapFont
+										.drawString(
+												g,
+												entryTable[GameDisplay.weapon][i].label,
+												k + (levW >> 1), dy
+														+ rowHeight * i,
+												17);
+
+								int yy = dx
+										+ totWidth
+										- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
+												.append(
+														entryTable[GameDisplay.weapon][i].index)
+												.toString());
+
+								GameCanvas.bitmapFont.drawString(g,
+										entryTable[GameDisplay.weapon][i].index
+												+ "",
+										yy, dy + rowHeight
+												* i, 20);
+							} else if (blinkFrame > 14)
+								blinkFrame = 0;
+							blinkFrame++;
+						} else {
+
+							GameCanvas.bitmapFont
+									.drawString(g,
+											entryTable[GameDisplay.weapon][i].label,
+											k + (levW >> 1), dy + rowHeight
+													* i, 17);
+
+							int yy = dx
+									+ totWidth
+									- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
+											.append(
+													entryTable[GameDisplay.weapon][i].index)
+											.toString());
+							GameCanvas.bitmapFont.drawString(g,
+									entryTable[GameDisplay.weapon][i].index
+											+ "", yy,
+									dy + rowHeight * i, 20);
+						}
+
+					}
+				}
+				if (state == 13) {
+					if (GameDisplay.weapon == 0) {
+						game.drawSoftKeys(37, 6, g, false);
+					} else {
+						game.drawSoftKeys(-1, 6, g, false);
+					}
+				} else if (state == 5) {
+					if (newEntry) {
+						game.drawSoftKeys(-1, 6, g, false);
+					} else {
+						game.drawSoftKeys(-1, 1, g, false);
+					}
+				}
+			} else if ((state == 6
+					&& screen.sceneManager.getCurrentSceneId() == 1 || state == 17
+					&& screen.sceneManager.getCurrentSceneId() == 2)) {
+				if (LeaderBoard.resultMessage.equals("YES")) {
+					for (int i = 0; i < game.input.entries.length; i++) {
+						if((game.input.entries[i] != null)&&(i<game.input.entryCount)){
+							GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+							GameCanvas.bitmapFont.drawString(g,
+									game.input.entries[i].label, dx, dy + rowHeight
+									* i, 20);
+							int yy = dx
+							+ totWidth
+							- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
+									.append(game.input.entries[i].index).toString());
+							GameCanvas.bitmapFont.drawString(g, game.input.entries[i].index
+									+ "", yy, dy + rowHeight * i, 20);
+						}
+					}
+					if (state == 17) {
+						game.drawSoftKeys(-1, 6, g, false);
+					} else if (state == 6) {
+						game.drawSoftKeys(-1, 1, g, false);
+					}
+				} else {
+					g.setColor(0);
+					g
+							.fillRect(0, 0, GameDisplay.screenWidth,
+									GameDisplay.screenHeight);
+					GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+					GameCanvas.bitmapFont
+							.drawString(g, LeaderBoard.resultMessage,
+									GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1,
+									17);
+					if (state == 17) {
+						game.drawSoftKeys(-1, 6, g, false);
+					} else if (state == 6) {
+						game.drawSoftKeys(-1, 1, g, false);
+					}
+				}
+			}
+		}
+	}
+
+	public void drawNameEntry(Graphics g) {
+
+		int softKeyFontHeight = 0;
+		int totHeight = (GameDisplay.softKeyHeight << 1)
+				+ GameDisplay.lineSpacing
+				+ GameDisplay.lineSpacing + (GameDisplay.lineSpacing << 1)
+				+ (MenuList.markOffset * 6);
+		totHeight = (GameDisplay.screenHeight - totHeight) >> 1;
+
+		String msg = GameCanvas.textTable.get(39);
+
+		String lvl = mode + "";
+		String prompt = GameCanvas.textTable.get(40);
+		String line2 = name;
+		String line3;
+		if (GameDisplay.swapKeys) {
+			line3 = GameCanvas.textTable.get(59);
+		} else {
+			line3 = GameCanvas.textTable.get(36);
+		}
+		String testText = "XXXXX";
+		int h = totHeight + (MenuList.markOffset);
+
+		int y = h + GameDisplay.softKeyHeight;
+		int y2 = y + GameDisplay.lineSpacing + (MenuList.markOffset << 1);
+		int y3 = y2 + GameDisplay.softKeyHeight
+				+ (MenuList.markOffset << 1);
+		int y4 = y3 + (GameDisplay.lineSpacing << 1) + MenuList.markOffset;
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		int  x = (GameDisplay.screenWidth - GameCanvas.bitmapFont
+				.stringWidth(testText)) >> 1;
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.drawString(g, msg, GameDisplay.screenWidth >> 1, h, 17);
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.drawString(g, lvl, GameDisplay.screenWidth >> 1, y, 17);
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.drawString(g, prompt, GameDisplay.screenWidth >> 1, y2, 17);
+
+		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.drawString(g, line2, x, y3, 20);
+
+		GameCanvas.bitmapFont.drawString(g, line3, GameDisplay.screenWidth >> 1, y4, 17);
+
+		if (done) {
+			g.setColor(0xffffff);
+			GameCore.drawCaret(g, x
+					+ GameCanvas.bitmapFont.stringWidth(name), y3, 2,
+					GameDisplay.lineSpacing);
+		}
+
+		if (name.length() > 0) {
+			game.drawSoftKeys(5, 6, g, false);
+		} else
+			game.drawSoftKeys(-1, 6, g, false);
+
+	}
+
+	public void sortEntries(boolean classic, int mode) {
+		SessionState temp;
+		if (!classic)
+			for (int i = 0; i < entryTable[mode].length; i++) {
+				for (int j = i + 1; j < entryTable[mode].length; j++)
+					if (entryTable[mode][i] != null
+							&& entryTable[mode][j] != null
+							&& entryTable[mode][i].index < entryTable[mode][j].index) {
+						temp = entryTable[mode][i];
+						entryTable[mode][i] = entryTable[mode][j];
+						entryTable[mode][j] = temp;
+					}
+			}
+		else
+			for (int i = 0; i < entryTable[mode].length; i++) {
+				for (int j = i + 1; j < entryTable[mode].length; j++)
+					if (entryTable[mode][i] != null
+							&& entryTable[mode][j] != null
+							&& entryTable[mode][i].index > entryTable[mode][j].index) {
+						temp = entryTable[mode][i];
+						entryTable[mode][i] = entryTable[mode][j];
+						entryTable[mode][j] = temp;
+					}
+			}
+	}
+
+	public void load() {
+		GameCore.readPos = 0;
+		GameCore.recordData = ((GameCore) screen).loadRecord(1);
+		if (GameCore.recordData != null) {
+			GameDisplay.sfxOn = GameCore.readByte();
+			GameDisplay.hiScore = GameCore.readInt();
+			SessionState.mode = GameCore.readByte();
+
+			for (int i = 0; i < 20; ++i) {
+				GameDisplay.unlockedLevels[i] = GameCore.readShort();
+			}
+
+			for (int i = 0; i < 2; i++) {
+				for (int j = 0; j < entryTable[i].length; j++) {
+					String name = GameCore.readString();
+					int score = GameCore.readInt();
+					byte level = GameCore.readByte();
+					if (!name.equals(""))
+						if (entryTable[i][j] == null) {
+							entryTable[i][j] = new SessionState();
+							entryTable[i][j].label = name;
+							entryTable[i][j].index = score;
+							entryTable[i][j].level = level;
+						}
+				}
+			}
+
+		} else
+			for (int i = 0; i < 2; i++) {
+				for (int j = 0; j < entryTable[GameDisplay.weapon].length; j++) {
+					if (entryTable[i][j] != null)
+						entryTable[i][j].clear();
+				}
+			}
+	}
+
+	public void save() {
+		GameCore.writePos = 0;
+		GameCore.writeBuffer = new byte[512];
+
+		if (GameDisplay.weapon != 1) {
+			GameDisplay.sfxOn = GameDisplay.sfxOn;
+			GameDisplay.sfxOn = GameDisplay.cursor;
+			if (GameDisplay.cursor == 0) {
+				GameDisplay.hiScore = 0;
+			}
+		}
+		GameCore.writeByte(GameDisplay.sfxOn);
+		GameCore.writeInt(GameDisplay.hiScore);
+		GameCore.writeByte(SessionState.mode);
+
+		for (int i = 0; i < 20; ++i)
+			GameCore.writeShort(GameDisplay.unlockedLevels[i]);
+
+		for (int i = 0; i < 2; i++) {
+			for (int j = 0; j < entryTable[i].length; j++)
+				if (entryTable[i][j] != null) {
+					GameCore.writeString(entryTable[i][j].label);
+					GameCore.writeInt(entryTable[i][j].index);
+					GameCore.writeByte(entryTable[i][j].level);
+				} else {
+					GameCore.writeString("");
+					GameCore.writeInt(0);
+					GameCore.writeByte((byte) 0);
+				}
+		}
+		((GameCore) screen).saveRecord(1, GameCore.writeBuffer);
+		if (GameDisplay.weapon != 1)
+			if (GameDisplay.cursor == 0) {
+				GameDisplay.sfxOn = GameDisplay.cursor;
+				GameDisplay.hiScore = 0;
+			} else {
+				GameDisplay.hiScore = game.scrollY;
+			}
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class IntRange
+{
+	int first;
+	int last;
+}

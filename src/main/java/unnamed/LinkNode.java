@@ -1,0 +1,10 @@
+package unnamed;
+
+class LinkNode {
+
+	int id;
+
+	Object value;
+
+	LinkNode next;
+}

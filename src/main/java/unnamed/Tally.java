@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Tally Data Holder
+ */
+
+public class Tally
+{
+      int score;
+	}

@@ -1,0 +1,91 @@
+package unnamed;
+
+public class TextEntry {
+    private boolean composing;
+    public static final String[] caseModes = {"abc", "Abc", "ABC"};
+    public boolean done;   // set true when player finishes typing
+    public GameCore host;
+    public MultiTapInput predictor;
+    private String committed;
+    private String pending;
+    public boolean suppress = false;
+    public boolean forceCommit = false;
+
+    public TextEntry(GameCore host) {
+        this.host = host;
+        predictor = new MultiTapInput();
+    }
+
+    public void startInput(String text) {
+        composing = true;
+        committed = text;
+        pending = text;
+        predictor.setEnabled(true);
+    }
+
+    public void endInput(boolean enable) {
+        composing = false;
+        predictor.setEnabled(enable);
+        done = true;
+    }
+
+    public boolean isComposing() {
+        return composing;
+    }
+
+    public String getCommitted() {
+        return committed;
+    }
+
+    public String getPending() {
+        return pending;
+    }
+
+    public int filterChar(int key) {
+        if (composing && !suppress) {
+            key = predictor.handleKey(key);
+            if (pending.length() >= HighScoreScreen.MAX_NAME_LENGTH) {
+                if (predictor.timeout <= 0) {
+                    endInput(false);
+                } else if (predictor.changed) {
+                    predictor.changed = false;
+                    endInput(false);
+                }
+            }
+        } else if (host.isKeyPressed((byte) 4) || suppress)
+            startInput(pending);
+        
+	if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && host.isKeyPressed((byte) 29) || forceCommit) 
+            startInput(pending);
+        return key;
+    }
+
+    public boolean handleKey() {
+        boolean f = false;
+        if (!composing)
+            return false;
+        f = true;
+        predictor.tick(host.getCurrentKey());
+        char ch = predictor.getCommittedChar();
+        if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 29)) || forceCommit) {
+            forceCommit = false;
+            committed = pending;
+            composing = false;
+            predictor.setEnabled(false);
+        } else if (ch == 8 || ch == 127 || host.isKeyPressed((byte) 4) || suppress) {
+            suppress = false;
+            if (pending.length() > 0)
+                pending = pending.substring(0, pending.length() - 1);
+            else {
+                committed = pending;
+                composing = false;
+                predictor.setEnabled(false);
+            }
+        } else if (ch != ' ' && ch > ' ') {
+            if (predictor.isCommitted() && pending.length() > 0)
+                pending = pending.substring(0, pending.length() - 1);
+            pending = pending + ch;
+        }
+        return f;
+    }
+}
