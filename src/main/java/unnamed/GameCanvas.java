@@ -199,7 +199,7 @@ public class GameCanvas extends GameCore
 				}
 				else {
 					this.sceneManager.paint(g);
-					this.sleepMillis = GameDisplay.timer.elapsedMillis();
+					this.sleepMillis = GameDisplay.timer.getElapsed();
 					if (this.sleepMillis > 0 && this.sleepMillis < 100) {
 						GameCanvas.INTERVAL = 70 - this.sleepMillis;
 						try {

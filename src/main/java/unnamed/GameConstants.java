@@ -52,4 +52,5 @@ public class GameConstants {
     
     
     public static byte volume = 10;
+    public static int slideSpeed = 40;
 }

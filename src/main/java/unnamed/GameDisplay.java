@@ -81,6 +81,10 @@ public class GameDisplay {
 
 	public static boolean soundReady;
 
+	public static int levelProgress;
+
+	public static int levelOfPlay;
+
 	static {
 		tileSize = 10;
 		score = 0;
@@ -157,16 +161,16 @@ public class GameDisplay {
 
 		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 
-		if (left != -1 && GameCanvas.textTable.getString(left) != null) {
-			String leftKey = GameCanvas.textTable.getString(left);
+		if (left != -1 && GameCanvas.textTable.getText(left) != null) {
+			String leftKey = GameCanvas.textTable.getText(left);
 			swap = GameCanvas.bitmapFont.stringWidth(leftKey);
 
 			GameCanvas.bitmapFont.drawString(graphics, leftKey, x + LayoutConstants.originX, y,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 
-		if (right != -1 && GameCanvas.textTable.getString(right) != null) {
-			String rightKey = GameCanvas.textTable.getString(right);
+		if (right != -1 && GameCanvas.textTable.getText(right) != null) {
+			String rightKey = GameCanvas.textTable.getText(right);
 			swap = GameCanvas.bitmapFont.stringWidth(rightKey);
 
 			if (highlight) {

@@ -30,15 +30,15 @@ public class GameScreen extends Scene {
 
     public GameScreen() {
         this.game = (GameDisplay) this.getSharedData();
-        Config.gameScreenActive = true;
+        this.state.paused = true;
         this.app = GameCanvas.instance;
         this.game = (GameDisplay) this.getSharedData();
         this.scrollOffset = 0;
         this.world = new HazardManager();
         this.player = new SceneController(this.app);
         this.world.setGameScreen(this.player);
-        this.player.pendingFrames = this.world.difficulty;
-        this.world.unusedIndex = GameDisplay.score;
+        this.player.reserved = this.world.difficulty;
+        this.world.reservedValue = GameDisplay.score;
         this.layers = new FrameData[GameConstants.stateFour];
         for (int i = 0; i < GameConstants.stateFour; ++i) {
             this.layers[i] = new FrameData();
@@ -48,7 +48,7 @@ public class GameScreen extends Scene {
 
     public void paintContent(final Graphics graphics) {
         if (GameDisplay.phase != 16) {
-            GameDisplay.timer.update();
+            GameDisplay.timer.tick();
             this.paintState(graphics);
         } else {
             this.drawLoadingBar(graphics);
@@ -95,7 +95,7 @@ public class GameScreen extends Scene {
         }
         if (!b) {
             GameScreen.menu = new MenuList(this.game, LayoutConstants.gapX);
-            GameScreen.menu.setGrid(7, 4);
+            GameScreen.menu.allocate(7, 4);
             this.setScreen(0, true);
             GameScreen.selectedIndex = 0;
             GameDisplay.ammo = GameDisplay.weapon;
@@ -105,12 +105,12 @@ public class GameScreen extends Scene {
             } else if (GameDisplay.weapon == 0) {
                 this.world.difficulty = 0;
                 if (GameScreen2.cheatUnlocked) {
-                    this.world.difficulty = (byte)(GameDisplay.levelCount - 1);
+                    this.world.difficulty = (byte)(GameDisplay.musicOn - 1);
                 }
                 GameDisplay.phase = 4;
             }
             if (GameDisplay.cursor > 0 && GameDisplay.weapon == 0) {
-                GameCanvas.engine.setText(GameCanvas.bitmapFont, GameCanvas.textTable.get(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
                 MenuList.titleHeight = GameCanvas.engine.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameDisplay.phase = 12;
@@ -118,16 +118,16 @@ public class GameScreen extends Scene {
             }
             this.prepareLevel();
             this.layoutBackgrounds();
-            Config.frameInterval = 37;
+            this.state.delay = 37;
             this.started = true;
             this.world.resetSpriteCounters();
-            this.player.resetPosition();
+            this.player.releaseAnim();
             this.player.initAnim();
             this.player.reset();
             this.stage = 0;
             GameDisplay.score = 0;
             this.world.distance = 0;
-            this.player.lives = GameConstants.stateFive;
+            this.player.phase = GameConstants.stateFive;
             GameScreen.bonusActive = false;
         } else if (GameDisplay.phase == 4) {
             GameDisplay.phase = 18;
@@ -139,7 +139,7 @@ public class GameScreen extends Scene {
     }
 
     public void setScreen(final int screenId, final boolean b) {
-        GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
         int n = screenId;
         boolean b2 = b;
         if (n == -1) {
@@ -167,13 +167,13 @@ public class GameScreen extends Scene {
             }
             case 2: {
                 final int n2 = (GameDisplay.screenHeight - (GameDisplay.tileSize << 1)) / (GameDisplay.lineSpacing + (GameDisplay.lineSpacing >> 2));
-                final String a = GameCanvas.textTable.get(25);
-                this.app.level.setContent(new StringBuffer(String.valueOf(a)).append("\n").append("\n").append(GameCanvas.textTable.get(28)).append("\n").append("\n").append(GameDisplay.swapKeys ? GameCanvas.textTable.get(32) : GameCanvas.textTable.get(31)).toString(), n2);
+                final String a = this.app.getText(25);
+                this.app.level.setText(new StringBuffer(String.valueOf(a)).append("\n").append("\n").append(this.app.getText(28)).append("\n").append("\n").append(GameDisplay.swapKeys ? this.app.getText(32) : this.app.getText(31)).toString(), n2);
                 GameScreen.menu.setGroupData(n, null, null, 13, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameCanvas.engine.setText(GameCanvas.bitmapFont, GameCanvas.textTable.get(47), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(47), GameDisplay.screenWidth - (MenuList.markOffset << 1));
                 MenuList.titleHeight = GameCanvas.engine.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameScreen.menu.setGroupData(n, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -188,8 +188,8 @@ public class GameScreen extends Scene {
                 case 29: {
                     this.game.menu.save();
                     GameScreen2.currentState = 0;
-                    GameDisplay.selection = 0;
-                    this.changeScene(1, true);
+                    GameDisplay.localeIndex = 0;
+                    this.dispatch(1, true);
                     this.clearCaches();
                     break;
                 }
@@ -228,9 +228,9 @@ public class GameScreen extends Scene {
                     }
                     if (n2 == 3) {
                         n2 = 35;
-                        this.game.menu.hashPressed = true;
+                        this.game.menu.suppress = true;
                     }
-                    this.game.menu.typeKey(n2);
+                    this.game.menu.filterChar(n2);
                     break;
                 }
             }
@@ -319,8 +319,8 @@ public class GameScreen extends Scene {
                             }
                             this.game.menu.save();
                             GameScreen2.currentState = 0;
-                            GameDisplay.selection = 0;
-                            this.changeScene(1, true);
+                            GameDisplay.localeIndex = 0;
+                            this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
@@ -392,8 +392,8 @@ public class GameScreen extends Scene {
                             }
                             this.game.menu.save();
                             GameScreen2.currentState = 0;
-                            GameDisplay.selection = 0;
-                            this.changeScene(1, true);
+                            GameDisplay.localeIndex = 0;
+                            this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
@@ -416,15 +416,15 @@ public class GameScreen extends Scene {
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
                             GameScreen2.currentState = 0;
-                            GameDisplay.selection = 0;
-                            this.changeScene(1, true);
+                            GameDisplay.localeIndex = 0;
+                            this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
                         case 19: {
                             GameScreen2.currentState = 0;
-                            GameDisplay.selection = 0;
-                            this.changeScene(1, true);
+                            GameDisplay.localeIndex = 0;
+                            this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
@@ -434,8 +434,8 @@ public class GameScreen extends Scene {
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
                             GameScreen2.currentState = 0;
-                            GameDisplay.selection = 0;
-                            this.changeScene(1, true);
+                            GameDisplay.localeIndex = 0;
+                            this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
@@ -446,29 +446,29 @@ public class GameScreen extends Scene {
                         case 11: {
                             if (GameDisplay.lastSoftRight != -1) {
                                 if (GameDisplay.swapKeys) {
-                                    if (GameCanvas.textTable.get(GameDisplay.lastSoftLeft).equals(GameCanvas.textTable.get(37))) {
+                                    if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(37))) {
                                         this.clearCaches();
                                         this.game.menu.enter(GameDisplay.frameDelay);
                                         GameDisplay.phase = 15;
                                         break;
                                     }
-                                    if (GameCanvas.textTable.get(GameDisplay.lastSoftLeft).equals(GameCanvas.textTable.get(6))) {
+                                    if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(6))) {
                                         GameScreen2.currentState = 0;
-                                        GameDisplay.selection = 0;
-                                        this.changeScene(1, true);
+                                        GameDisplay.localeIndex = 0;
+                                        this.dispatch(1, true);
                                         this.clearCaches();
                                         break;
                                     }
                                     break;
-                                } else if (GameCanvas.textTable.get(GameDisplay.lastSoftRight).equals(GameCanvas.textTable.get(37))) {
+                                } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(37))) {
                                     this.clearCaches();
                                     this.game.menu.enter(GameDisplay.frameDelay);
                                     GameDisplay.phase = 15;
                                     break;
-                                } else if (GameCanvas.textTable.get(GameDisplay.lastSoftRight).equals(GameCanvas.textTable.get(6))) {
+                                } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(6))) {
                                     GameScreen2.currentState = 0;
-                                    GameDisplay.selection = 0;
-                                    this.changeScene(1, true);
+                                    GameDisplay.localeIndex = 0;
+                                    this.dispatch(1, true);
                                     this.clearCaches();
                                     break;
                                 }
@@ -505,8 +505,8 @@ public class GameScreen extends Scene {
         boolean b = false;
         switch (GameScreen.screenId) {
             case 0: {
-                if (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].focused].action != -1 && GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].focused].action != -2) {
-                    switch (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].focused].action) {
+                if (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary != -1 && GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary != -2) {
+                    switch (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary) {
                         case 22: {
                             b = true;
                             GameDisplay.timer.reset();
@@ -533,16 +533,16 @@ public class GameScreen extends Scene {
                 this.world.resetSpriteCounters();
                 this.prepareLevel();
                 this.layoutBackgrounds();
-                Config.frameInterval = 37;
+                this.state.delay = 37;
                 this.started = true;
                 this.world.resetSpriteCounters();
-                this.player.resetPosition();
+                this.player.releaseAnim();
                 this.player.initAnim();
                 this.player.reset();
                 this.stage = 0;
                 GameDisplay.score = 0;
                 this.world.distance = 0;
-                this.player.lives = GameConstants.stateFive;
+                this.player.phase = GameConstants.stateFive;
                 break;
             }
             case 3: {
@@ -551,8 +551,8 @@ public class GameScreen extends Scene {
                 }
                 GameScreen2.currentState = 0;
                 this.releaseForPhase(4);
-                GameDisplay.selection = 0;
-                this.changeScene(1, true);
+                GameDisplay.localeIndex = 0;
+                this.dispatch(1, true);
                 this.clearCaches();
                 break;
             }
@@ -631,7 +631,7 @@ public class GameScreen extends Scene {
                 if (this.world.difficulty > 7) {
                     this.world.pickRandomOffset();
                     this.world.updateTopHazard();
-                    this.world.drawWaterEffect(clip);
+                    this.world.checkTopHazardHit(clip);
                 }
                 if (this.world.difficulty > 13) {
                     this.world.updateBottomHazard(clip);
@@ -639,7 +639,7 @@ public class GameScreen extends Scene {
                 }
                 if (this.world.difficulty > 10) {
                     this.world.updateSideHazard(clip);
-                    if (this.player.state.action != 1 && this.player.state.action != 4) {
+                    if (this.player.cons.kind != 1 && this.player.cons.kind != 4) {
                         this.world.checkSideHazardHit(clip);
                     }
                 }
@@ -691,7 +691,7 @@ public class GameScreen extends Scene {
     }
 
     void drawMessage(final Graphics graphics) {
-        GameCanvas.bitmapFont.drawString(graphics, GameCanvas.textTable.get(50), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 10 * 1, 17);
+        GameCanvas.bitmapFont.drawString(graphics, this.app.getText(50), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 10 * 1, 17);
         graphics.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
         this.game.drawSoftKeys(2, 3, graphics, false);
     }
@@ -706,7 +706,7 @@ public class GameScreen extends Scene {
                 this.drawBackground(clip);
                 this.drawLayers(clip);
                 this.scrollBackgrounds();
-                switch (this.player.state.action) {
+                switch (this.player.cons.kind) {
                     default: {
                         this.player.update();
                         this.player.paint(clip);
@@ -763,13 +763,13 @@ public class GameScreen extends Scene {
         this.prepareLevel();
         this.layoutBackgrounds();
         this.world.resetSpriteCounters();
-        this.player.resetPosition();
+        this.player.releaseAnim();
         this.player.initAnim();
         this.player.reset();
         GameScreen.bonusActive = false;
         GameScreen.levelPaused = false;
         GameScreen.levelReady = false;
-        this.player.lives = GameConstants.stateFive;
+        this.player.phase = GameConstants.stateFive;
         GameDisplay.phase = 4;
     }
 
@@ -945,14 +945,14 @@ public class GameScreen extends Scene {
     }
 
     void handleLevelEnd() {
-        if (this.player.lives <= 0) {
+        if (this.player.phase <= 0) {
             this.player.reset();
             this.layoutBackgrounds();
             GameDisplay.phase = 4;
             this.world.resetSpriteCounters();
             GameDisplay.frameDelay = this.game.scrollY;
             GameDisplay.score = 0;
-            this.player.lives = GameConstants.stateFive;
+            this.player.phase = GameConstants.stateFive;
             this.world.distance = 0;
             this.world.activeSpriteCount = 0;
         } else {
@@ -999,25 +999,25 @@ public class GameScreen extends Scene {
 
     void drawFinalScore(final Graphics clip) {
         this.clearScreen(clip);
-        GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
-        GameCanvas.bitmapFont.drawString(clip, GameCanvas.textTable.get(78), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 40, 17);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.drawString(clip, this.app.getText(78), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 40, 17);
         this.game.drawSoftKeys(41, -1, clip, false);
         clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(GameCanvas.textTable.get(79))).append(GameDisplay.frameDelay).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
+        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(79))).append(GameDisplay.frameDelay).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
     }
 
     void checkTimeLimit() {
         if (this.world.distance > GameConstants.levelTable[this.world.difficulty] * 1000) {
-            ++this.world.spawnTimer;
-            if (this.world.spawnTimer > 2) {
+            ++this.world.frameCounter;
+            if (this.world.frameCounter > 2) {
                 switch (GameDisplay.weapon) {
                     case 1: {
-                        this.world.spawnTimer = 3;
+                        this.world.frameCounter = 3;
                         break;
                     }
                     case 0: {
                         this.world.distance = 0;
-                        this.world.spawnTimer = 0;
+                        this.world.frameCounter = 0;
                         if (this.world.difficulty < 19) {
                             GameDisplay.phase = 22;
                             this.addLevelScore();
@@ -1047,22 +1047,22 @@ public class GameScreen extends Scene {
     void drawHud(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, GameDisplay.screenHeight - LayoutConstants.originY, GameDisplay.screenWidth, LayoutConstants.originY);
-        GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
         if (GameDisplay.swapKeys) {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), 0, GameDisplay.screenHeight, 36);
         } else {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), GameDisplay.screenWidth, GameDisplay.screenHeight, 40);
         }
-        GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(" x ").append(this.player.lives).toString(), (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 + this.lifeIcon.getWidth() - 5, GameDisplay.screenHeight - this.lifeIcon.getHeight() - (GameDisplay.lineSpacing - this.lifeIcon.getHeight()), 20);
+        GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(" x ").append(this.player.phase).toString(), (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 + this.lifeIcon.getWidth() - 5, GameDisplay.screenHeight - this.lifeIcon.getHeight() - (GameDisplay.lineSpacing - this.lifeIcon.getHeight()), 20);
         graphics.drawImage(this.lifeIcon, (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 - 5, GameDisplay.screenHeight - LayoutConstants.originY + (LayoutConstants.originY - this.lifeIcon.getHeight() >> 1), 20);
         this.game.drawSoftKeys(60, -1, graphics, false);
     }
 
     void drawLevelIntro(final Graphics clip) {
         this.clearScreen(clip);
-        GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
         clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(GameCanvas.textTable.get(80))).append(" ").append(this.world.difficulty).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
+        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(80))).append(" ").append(this.world.difficulty).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
         this.game.drawSoftKeys(41, -1, clip, false);
     }
 
@@ -1077,7 +1077,7 @@ public class GameScreen extends Scene {
         }
         for (int i = 0; i < GameConstants.stateFour; ++i) {
             if (this.layers[i].offsetX > 0) {
-                switch (this.player.state.action) {
+                switch (this.player.cons.kind) {
                     case 2:
                     case 5:
                     case 9: {
@@ -1099,7 +1099,7 @@ public class GameScreen extends Scene {
                     }
                 }
             } else if (this.scrollOffset % Math.abs(this.layers[i].offsetX) != 0 && this.scrollOffset % Math.abs(this.layers[i].offsetX) != 1) {
-                switch (this.player.state.action) {
+                switch (this.player.cons.kind) {
                     case 2:
                     case 5:
                     case 9: {
@@ -1122,7 +1122,7 @@ public class GameScreen extends Scene {
                     }
                 }
             }
-            switch (this.player.state.action) {
+            switch (this.player.cons.kind) {
                 case 2:
                 case 5:
                 case 9: {
@@ -1145,7 +1145,7 @@ public class GameScreen extends Scene {
     }
 
     void resetLayer(final int n) {
-        switch (this.player.state.action) {
+        switch (this.player.cons.kind) {
             case 2:
             case 5:
             case 9: {
@@ -1162,7 +1162,7 @@ public class GameScreen extends Scene {
     void drawLayers(final Graphics clip) {
         for (int i = 0; i < GameConstants.stateFour; ++i) {
             if (i == GameConstants.stateThree) {
-                GameDisplay.viewport.drawRegion(clip, this.layers[i].image, this.layers[i].height, this.layers[i].width, 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
+                GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].height, this.layers[i].width, 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
             } else {
                 clip.drawImage(this.layers[i].image, this.layers[i].height, this.layers[i].width, 20);
             }
@@ -1171,7 +1171,7 @@ public class GameScreen extends Scene {
                 if (i != GameConstants.stateThree) {
                     clip.drawImage(this.layers[i].image, this.layers[i].height - 0, 0 - (this.layers[i].image.getHeight() - this.layers[i].width), 20);
                 } else {
-                    GameDisplay.viewport.drawRegion(clip, this.layers[i].image, this.layers[i].height, 0 - (this.layers[i].image.getHeight() - this.layers[i].width), 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
+                    GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].height, 0 - (this.layers[i].image.getHeight() - this.layers[i].width), 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
                 }
                 clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
             }
@@ -1188,25 +1188,25 @@ public class GameScreen extends Scene {
                     GameScreen.idleTicks = 0;
                     HazardManager.canSpawn = true;
                 }
-                if (this.world.difficulty > 7 && !GameScreen.bonusActive && HazardManager.topHazardFinished && this.player.lives > 0) {
-                    if (this.player.state.action != 9 && this.player.state.action != 10) {
+                if (this.world.difficulty > 7 && !GameScreen.bonusActive && HazardManager.topHazardFinished && this.player.phase > 0) {
+                    if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.topHazardFinished = false;
-                        this.player.state.action = 9;
+                        this.player.cons.kind = 9;
                     }
                 }
-                else  if (this.world.difficulty > 10 && !GameScreen.bonusActive && HazardManager.sideHit && HazardManager.sideActive && this.player.lives > 0) {
-                    if (this.player.state.action != 9 && this.player.state.action != 10) {
+                else  if (this.world.difficulty > 10 && !GameScreen.bonusActive && HazardManager.sideHit && HazardManager.sideActive && this.player.phase > 0) {
+                    if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.sideHit = false;
-                        this.player.state.action = 9;
+                        this.player.cons.kind = 9;
                     }
                 }
-                else  if (this.world.difficulty > 13 && !GameScreen.bonusActive && HazardManager.bottomHit && HazardManager.bottomActive && this.player.lives > 0) {
-                    if (this.player.state.action != 9 && this.player.state.action != 10) {
+                else  if (this.world.difficulty > 13 && !GameScreen.bonusActive && HazardManager.bottomHit && HazardManager.bottomActive && this.player.phase > 0) {
+                    if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.bottomHit = false;
-                        this.player.state.action = 9;
+                        this.player.cons.kind = 9;
                     }
                 }
                 if (this.world.activeSpriteCount != 0) {
@@ -1230,22 +1230,22 @@ public class GameScreen extends Scene {
                                 }
                                 byte b = GameConstants.barWidth;
                                 byte b2 = 1;
-                                if (this.world.sprites[i].active && this.player.state.action == 0) {
+                                if (this.world.sprites[i].active && this.player.cons.kind == 0) {
                                     b2 = GameConstants.noneIndex;
                                 }
-                                if (!this.world.sprites[i].active && this.player.state.action == 3) {
+                                if (!this.world.sprites[i].active && this.player.cons.kind == 3) {
                                     b2 = GameConstants.noneIndex;
                                 }
                                 if (this.world.difficulty % 3 == 2) {
                                     b = GameConstants.flagOne;
                                     b2 = GameConstants.modeOne;
                                 }
-                                int frameX = this.world.spriteSheet.groups[2].animations[b].frames[b2].offsetX;
-                                final int frameY = this.world.spriteSheet.groups[2].animations[b].frames[b2].offsetY;
-                                final int imageIndex = this.world.spriteSheet.groups[2].animations[b].frames[b2].imageIndex;
-                                int frameWidth = this.world.spriteSheet.groups[2].animations[b].frameWidth;
-                                short spriteWidth = this.world.spriteSheet.frameSets[0][imageIndex].width;
-                                short spriteHeight = this.world.spriteSheet.frameSets[0][imageIndex].height;
+                                int frameX = this.world.spriteSheet.groups[2].cells[b].frames[b2].originX;
+                                final int frameY = this.world.spriteSheet.groups[2].cells[b].frames[b2].originY;
+                                final int imageIndex = this.world.spriteSheet.groups[2].cells[b].frames[b2].duration;
+                                int frameWidth = this.world.spriteSheet.groups[2].cells[b].offsetX;
+                                short spriteWidth = this.world.spriteSheet.frameSets[0][imageIndex].right;
+                                short spriteHeight = this.world.spriteSheet.frameSets[0][imageIndex].bottom;
                                 int n = frameY + this.world.sprites[i].bounds.y;
                                 final int n2 = frameWidth - frameX - spriteWidth + this.world.sprites[i].bounds.x;
                                 int n3;
@@ -1255,20 +1255,20 @@ public class GameScreen extends Scene {
                                     n3 = frameX + this.world.sprites[i].bounds.x;
                                 }
                                 rect.set(n3, n, spriteWidth, spriteHeight);
-                                if (this.world.intersects(graphics, rect, this.player.state.hitArea) && this.world.sprites[i].locked) {
+                                if (this.world.intersects(graphics, rect, this.player.cons.tempBounds) && this.world.sprites[i].locked) {
                                     this.player.jumpToState();
                                     break;
                                 }
                                 if (this.world.sprites[i].visible) {
                                     final int width = this.world.sprites[i].width;
                                     // The follow-up animation may have fewer frames
-                                    if (this.world.spriteSheet.groups[2].animations[width].frames.length > b2) {
-                                        frameX = this.world.spriteSheet.groups[2].animations[width].frames[b2].offsetX;
-                                        final int nextFrameY = this.world.spriteSheet.groups[2].animations[width].frames[b2].offsetY;
-                                        final int nextImageIndex = this.world.spriteSheet.groups[2].animations[width].frames[b2].imageIndex;
-                                        frameWidth = this.world.spriteSheet.groups[2].animations[width].frameWidth;
-                                        spriteWidth = this.world.spriteSheet.frameSets[0][nextImageIndex].width;
-                                        spriteHeight = this.world.spriteSheet.frameSets[0][nextImageIndex].height;
+                                    if (this.world.spriteSheet.groups[2].cells[width].frames.length > b2) {
+                                        frameX = this.world.spriteSheet.groups[2].cells[width].frames[b2].originX;
+                                        final int nextFrameY = this.world.spriteSheet.groups[2].cells[width].frames[b2].originY;
+                                        final int nextImageIndex = this.world.spriteSheet.groups[2].cells[width].frames[b2].duration;
+                                        frameWidth = this.world.spriteSheet.groups[2].cells[width].offsetX;
+                                        spriteWidth = this.world.spriteSheet.frameSets[0][nextImageIndex].right;
+                                        spriteHeight = this.world.spriteSheet.frameSets[0][nextImageIndex].bottom;
                                         n = nextFrameY + this.world.sprites[i].bounds.y;
                                         final int n5 = frameWidth - frameX - spriteWidth + this.world.sprites[i].bounds.x;
                                     }
@@ -1285,11 +1285,11 @@ public class GameScreen extends Scene {
                             }
                         }
                         this.world.layoutSprite(this.world.sprites, rect);
-                        if (this.world.intersects(graphics, rect, this.player.state.hitArea) && this.world.sprites[i].locked) {
+                        if (this.world.intersects(graphics, rect, this.player.cons.tempBounds) && this.world.sprites[i].locked) {
                             switch (this.world.sprites[i].height) {
                                 case 0:
                                 case 3: {
-                                    switch (this.player.state.action) {
+                                    switch (this.player.cons.kind) {
                                         case 0:
                                         case 3: {
                                             this.player.jumpToState();
@@ -1301,17 +1301,17 @@ public class GameScreen extends Scene {
                                         case 7:
                                         case 8: {
                                             this.world.sprites[i].locked = false;
-                                            final HazardSprite hazardSprite = this.world.sprites[i];
+                                            final FrameData3 hazardSprite = this.world.sprites[i];
                                             hazardSprite.flipped = true;
-                                            final HazardSprite hazardSprite2 = this.world.sprites[i];
+                                            final FrameData3 hazardSprite2 = this.world.sprites[i];
                                             hazardSprite2.width = 0;
                                             GameDisplay.score += 50;
                                             if (!this.player.changed) {
-                                                final ScrollStep scrollStep = this.world.spriteCounters[this.world.sprites[i].height];
-                                                ++scrollStep.count;
+                                                final Tally scrollStep = this.world.spriteCounters[this.world.sprites[i].height];
+                                                ++scrollStep.score;
                                             }
-                                            if (this.world.spriteCounters[this.world.sprites[i].height].count >= GameConstants.startIndex) {
-                                                this.world.spriteCounters[this.world.sprites[i].height].count = 0;
+                                            if (this.world.spriteCounters[this.world.sprites[i].height].score >= GameConstants.startIndex) {
+                                                this.world.spriteCounters[this.world.sprites[i].height].score = 0;
                                                 this.player.startAnim(this.world.sprites[i].height, this.world.difficulty);
                                                 SceneController.speed2 = GameConstants.stepSize + GameConstants.border;
                                                 break;
@@ -1322,7 +1322,7 @@ public class GameScreen extends Scene {
                                     break;
                                 }
                                 case 2: {
-                                    switch (this.player.state.action) {
+                                    switch (this.player.cons.kind) {
                                         case 0:
                                         case 3: {
                                             this.player.jumpToState();
@@ -1335,18 +1335,18 @@ public class GameScreen extends Scene {
                                         case 8: {
                                             if (this.player.changed) {
                                                 this.world.sprites[i].locked = false;
-                                                final HazardSprite hazardSprite3 = this.world.sprites[i];
+                                                final FrameData3 hazardSprite3 = this.world.sprites[i];
                                                 hazardSprite3.flipped = true;
-                                                final HazardSprite hazardSprite4 = this.world.sprites[i];
+                                                final FrameData3 hazardSprite4 = this.world.sprites[i];
                                                 hazardSprite4.width = 0;
                                             }
                                             GameDisplay.score += 50;
                                             if (!this.player.changed && this.world.sprites[i].height != 2) {
-                                                final ScrollStep scrollStep2 = this.world.spriteCounters[this.world.sprites[i].height];
-                                                ++scrollStep2.count;
+                                                final Tally scrollStep2 = this.world.spriteCounters[this.world.sprites[i].height];
+                                                ++scrollStep2.score;
                                             }
-                                            if (this.world.spriteCounters[this.world.sprites[i].height].count >= GameConstants.startIndex) {
-                                                this.world.spriteCounters[this.world.sprites[i].height].count = 0;
+                                            if (this.world.spriteCounters[this.world.sprites[i].height].score >= GameConstants.startIndex) {
+                                                this.world.spriteCounters[this.world.sprites[i].height].score = 0;
                                                 this.player.startAnim(this.world.sprites[i].height, this.world.difficulty);
                                                 SceneController.speed2 = GameConstants.stepSize + GameConstants.border;
                                                 break;
@@ -1364,7 +1364,7 @@ public class GameScreen extends Scene {
                         }
                     }
                 }
-                switch (this.player.state.action) {
+                switch (this.player.cons.kind) {
                     case 2:
                     case 5:
                     case 9: {
@@ -1377,12 +1377,12 @@ public class GameScreen extends Scene {
                         break;
                     }
                     case 11: {
-                        GameCanvas.engine.setText(GameCanvas.bitmapFont, GameCanvas.textTable.get(64), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                        GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(64), GameDisplay.screenWidth - (MenuList.markOffset << 1));
                         MenuList.titleHeight = GameCanvas.engine.getHeight();
                         MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                         GameDisplay.phase = 11;
-                        --this.player.lives;
-                        if (this.player.lives <= 0) {
+                        --this.player.phase;
+                        if (this.player.phase <= 0) {
                             this.addLevelScore();
                         }
                         this.world.penalizeDistance();
@@ -1406,24 +1406,24 @@ public class GameScreen extends Scene {
         }
         ++GameScreen.idleTicks;
         if (GameScreen.idleTicks > 50 - (this.world.difficulty >> 2) && HazardManager.canSpawn) {
-            if (this.player.state.action == 0 || this.player.state.action == 3) {
+            if (this.player.cons.kind == 0 || this.player.cons.kind == 3) {
                 this.world.spawnRandomEvent();
             }
-            else if (this.player.state.action == 6 || this.player.state.action == 7 || this.player.state.action == 8) {
+            else if (this.player.cons.kind == 6 || this.player.cons.kind == 7 || this.player.cons.kind == 8) {
                 this.world.spawnRandomEvent();
             }
         }
     }
 
     void drawLevelStart(final Graphics graphics) {
-        if (this.player.lives > 0) {
+        if (this.player.phase > 0) {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
-            GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(GameCanvas.textTable.get(81))).append(this.player.lives).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
+            GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(this.app.getText(81))).append(this.player.phase).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
             this.game.drawSoftKeys(62, -1, graphics, false);
         } else {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
-            GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
-            GameCanvas.engine.paint(graphics, MenuList.markOffset, MenuList.titleY, 17);
+            GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+            GameCanvas.engine.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
             if (GameDisplay.frameDelay == 0) {
                 this.game.drawSoftKeys(51, 6, graphics, false);
             } else {
@@ -1436,8 +1436,8 @@ public class GameScreen extends Scene {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
         this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
-        GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
-        GameCanvas.engine.paint(graphics, MenuList.markOffset, MenuList.titleY, 17);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.engine.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
         this.game.drawSoftKeys(2, 3, graphics, false);
     }
 }

@@ -45,10 +45,10 @@ public class GameScreen2 extends Scene
 
     public GameScreen2() {
         this.game = (GameDisplay) this.getSharedData();
-        Config.frameTimeMs = 70L;
-        Config.keepScreenOn = true;
+        this.state.delay = 70L;
+        this.state.paused = true;
         this.menu = GameCanvas.instance;
-        GameDisplay.slotOffset = 0;
+        GameDisplay.localeIndex = 0;
         loadingUrl = false;
     }
 
@@ -79,7 +79,7 @@ public class GameScreen2 extends Scene
                 int[] options = {
                     12,
                     GameMIDlet.moreGamesId,
-                    GameDisplay.soundOption,
+                    GameDisplay.pendingState,
                     15,
                     13,
                     14,
@@ -149,7 +149,7 @@ public class GameScreen2 extends Scene
             break;
 
             case 4:
-                GameCanvas.engine.format(GameCanvas.bitmapFont, GameCanvas.textTable.getText(24),
+                GameCanvas.engine.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(24),
                     GameDisplay.screenWidth);
                 MenuList.titleHeight = GameCanvas.engine.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
@@ -257,7 +257,7 @@ public class GameScreen2 extends Scene
             break;
 
             case 12:
-                GameCanvas.engine.format(GameCanvas.bitmapFont, GameCanvas.textTable.getText(18),
+                GameCanvas.engine.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(18),
                     GameDisplay.screenWidth);
                 MenuList.titleHeight = GameCanvas.engine.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
@@ -299,7 +299,7 @@ public class GameScreen2 extends Scene
 
             screenManager.allocate(7, 13);
             setState(currentState, false);
-            screenManager.groups[currentState].offset = GameDisplay.slotOffset;
+            screenManager.groups[currentState].offset = GameDisplay.localeIndex;
         }
     }
 
@@ -328,7 +328,7 @@ public class GameScreen2 extends Scene
                     updateSlide();
                 }
             }else{
-                this.game.overlay.paint(g, currentState);
+                this.game.menu.drawLeaderboard(g, currentState);
             }
         }
 
@@ -343,7 +343,7 @@ public class GameScreen2 extends Scene
         g.fillRect(0,(GameDisplay.screenHeight>>1)-20,
                 GameDisplay.screenWidth,40);
 
-        GameCanvas.bitmapFont.setFrames(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
         if(GameScreen2.cheatLabel.equals("TRUE")){
             GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE ",GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
@@ -370,14 +370,14 @@ public class GameScreen2 extends Scene
         if(currentState==7){
 
             if(cheatUnlocked){
-                if(((InputCanvas) this.menu).wasPressed((byte) 10)){
+                if(((GameCore) this.menu).isPressed((byte) 10)){
                     cheatMessageShown=true;
                     cheatLabel="LEVEL";
                     GameDisplay.musicOn++;
                     if(GameDisplay.musicOn>19){
                         GameDisplay.musicOn=1;
                     }
-                }else if(((InputCanvas) this.menu).wasPressed((byte) 3)){
+                }else if(((GameCore) this.menu).isPressed((byte) 3)){
                     cheatMessageShown=true;
                     if(!healthCheat){
                         healthCheat=true;
@@ -389,39 +389,39 @@ public class GameScreen2 extends Scene
                 }
             }else{
                 // code entry starts with '*' and is checked on '#'
-                if(((InputCanvas) this.menu).wasPressed((byte) 10)){
+                if(((GameCore) this.menu).isPressed((byte) 10)){
                     if(cheatBuffer==null){
                         cheatBuffer=new StringBuffer();
                     }
                     cheatBuffer.append('*');
                 }
                 if(cheatBuffer!=null && cheatBuffer.length()>0){
-                    if(((InputCanvas) this.menu).wasPressed((byte) 3)){
+                    if(((GameCore) this.menu).isPressed((byte) 3)){
                         cheatBuffer.append('#');
-                        if(cheatBuffer.toString().compareTo(GameSettings.cheatCode)==0){
+                        if(cheatBuffer.toString().compareTo(GameConstants.menuCode)==0){
                             cheatUnlocked=true;
                             cheatMessageShown=true;
                             cheatLabel="TRUE";
                         }
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 16)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 16)){
                         cheatBuffer.append('0');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 17)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 17)){
                         cheatBuffer.append('1');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 18)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 18)){
                         cheatBuffer.append('2');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 19)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 19)){
                         cheatBuffer.append('3');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 20)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 20)){
                         cheatBuffer.append('4');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 21)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 21)){
                         cheatBuffer.append('5');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 22)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 22)){
                         cheatBuffer.append('6');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 23)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 23)){
                         cheatBuffer.append('7');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 24)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 24)){
                         cheatBuffer.append('8');
-                    }else if(((InputCanvas) this.menu).wasPressed((byte) 25)){
+                    }else if(((GameCore) this.menu).isPressed((byte) 25)){
                         cheatBuffer.append('9');
                     }
                 }
@@ -537,10 +537,10 @@ public class GameScreen2 extends Scene
         switch (currentState) {
 
             case 0:
-                if(screenManager.entries[screenManager.groups[currentState].offset].optionId != -1 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].optionId != -2){
+                if(screenManager.entries[screenManager.groups[currentState].offset].primary != -1 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].primary != -2){
 
-                    switch (screenManager.entries[screenManager.groups[currentState].offset].optionId) {
+                    switch (screenManager.entries[screenManager.groups[currentState].offset].primary) {
                         case 15:
                             HighScoreScreen.newEntry = false;
                         break;
@@ -565,9 +565,9 @@ public class GameScreen2 extends Scene
             break;
 
             case 7:
-                if(screenManager.entries[screenManager.groups[currentState].offset].optionId != -1 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].optionId != -2 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].optionId == 20){
+                if(screenManager.entries[screenManager.groups[currentState].offset].primary != -1 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].primary != -2 &&
+                    screenManager.entries[screenManager.groups[currentState].offset].primary == 20){
                     GameDisplay.weapon = 0;
                     GameDisplay.ammo = 0;
                     GameDisplay.stage = 2;
@@ -575,30 +575,30 @@ public class GameScreen2 extends Scene
                     GameDisplay.levelProgress = 0;
                     GameDisplay.levelOfPlay = 1;
                     if(!cheatUnlocked){
-                        GameDisplay.activeSfx = GameDisplay.sfxOn;
-                        GameDisplay.frameDelay = GameDisplay.storedFrameDelay;
-                        this.game.initialFrameDelay = GameDisplay.storedFrameDelay;
+                        GameDisplay.cursor = GameDisplay.sfxOn;
+                        GameDisplay.frameDelay = GameDisplay.hiScore;
+                        this.game.scrollY = GameDisplay.hiScore;
                     }
-                    changeScene(2, true);
+                    dispatch(2, true);
                 }
             break;
 
             case 10:
-                if(GameDisplay.conditionList[screenManager.groups[currentState].offset]){
+                if(GameDisplay.unlockedLevels[screenManager.groups[currentState].offset]){
                     GameDisplay.weapon = 1;
                     GameDisplay.ammo = 1;
                     GameDisplay.stage = 2;
                     GameDisplay.powerLevel=(byte)screenManager.groups[currentState].offset;
                     GameDisplay.frameDelay = 0;
                     System.out.println("SCore in Environment"+GameDisplay.frameDelay);
-                    changeScene(2, true);
+                    dispatch(2, true);
                 }
             break;
 
             case 12:
                 loadingUrl=true;
                 System.out.println("in the new url");
-                new Thread(new UrlRequest(this)).start();
+                new Thread(new PlatformRequestTask(this)).start();
             break;
 
             default:
@@ -607,7 +607,7 @@ public class GameScreen2 extends Scene
 
         if (secondary == 0 && screenManager.hasPrimary(currentState)) {
             int v;
-            if(currentState == 0 && screenManager.entries[screenManager.groups[currentState].offset].optionId == 12){
+            if(currentState == 0 && screenManager.entries[screenManager.groups[currentState].offset].primary == 12){
                 if(GameDisplay.sfxOn==0){
                     v = 11;
                     init();
@@ -686,14 +686,14 @@ public class GameScreen2 extends Scene
     {
         if(this.slideStep<3){
             if(this.slidingRight){
-                this.slideX+=GameSettings.slideSpeed;
+                this.slideX+=GameConstants.slideSpeed;
                 if(this.slideX>(GameDisplay.screenWidth-this.frameImages[0].getWidth())>>1){
                     this.slideStep++;
                     this.slidingRight=false;
                     this.slideX=GameDisplay.screenWidth+this.frameImages[0].getWidth();
                 }
             }else{
-                this.slideX-=GameSettings.slideSpeed;
+                this.slideX-=GameConstants.slideSpeed;
                 if(this.slideX<(GameDisplay.screenWidth+this.frameImages[0].getWidth())>>1){
                     this.slideStep++;
                     this.slidingRight=true;

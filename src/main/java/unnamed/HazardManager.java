@@ -149,7 +149,7 @@ public class HazardManager
   // Switches the top hazard to its hit animation when the player touches it.
   public void checkTopHazardHit(Graphics g)
   {
-    if ((this.topSprite != null) && (intersects(g, this.gameScreen.state.tempBounds, this.topSprite.tempBounds)))
+    if ((this.topSprite != null) && (intersects(g, this.gameScreen.cons.tempBounds, this.topSprite.tempBounds)))
       this.topSprite.kind = 0;
   }
 
@@ -265,7 +265,7 @@ public class HazardManager
   // Marks the side hazard as hit when it touches the player while the player is next to a wall.
   public void checkSideHazardHit(Graphics g)
   {
-    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.gameScreen.state.tempBounds, this.sideSprite.tempBounds)) && (HazardManager.sideHit == false) && (((this.gameScreen.state.tempBounds.x > GameConstants.tileHeight - 5) && (this.gameScreen.state.tempBounds.x <= GameConstants.tileHeight)) || ((this.gameScreen.state.tempBounds.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.gameScreen.state.tempBounds.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
+    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.gameScreen.cons.tempBounds, this.sideSprite.tempBounds)) && (HazardManager.sideHit == false) && (((this.gameScreen.cons.tempBounds.x > GameConstants.tileHeight - 5) && (this.gameScreen.cons.tempBounds.x <= GameConstants.tileHeight)) || ((this.gameScreen.cons.tempBounds.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.gameScreen.cons.tempBounds.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
         ))) && (!this.gameScreen.changed))
       HazardManager.sideHit = true;
   }
@@ -317,7 +317,7 @@ public class HazardManager
       }
     }
     this.bottomTimer += 1;
-    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.gameScreen.state.tempBounds, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.gameScreen.state.tempBounds.y))
+    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.gameScreen.cons.tempBounds, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.gameScreen.cons.tempBounds.y))
     {
       this.bottomTouched = true;
       this.bottomSprite.kind = 1;
@@ -371,7 +371,7 @@ public class HazardManager
   // Marks the bottom hazard as hit when the touched hazard overlaps the player.
   public void checkBottomHazardHit(Graphics g)
   {
-    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.gameScreen.state.tempBounds, this.bottomRect)) && (!this.gameScreen.changed))
+    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.gameScreen.cons.tempBounds, this.bottomRect)) && (!this.gameScreen.changed))
       HazardManager.bottomHit = true;
   }
 
@@ -521,15 +521,15 @@ public class HazardManager
     }
     else if ((sprite[0].height == 3) && (this.difficulty % 3 == 1))
     {
-      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 10;
-      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight - 10;
-      sprite[0].bounds.x = sprite[0].active ? GameConstants.tileHeight - sprite[0].bounds.width / 2 : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].parts[0].partWidth / 2;
+      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 10;
+      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 10;
+      sprite[0].bounds.x = sprite[0].active ? GameConstants.tileHeight - sprite[0].bounds.width / 2 : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX / 2;
     }
     else
     {
-      sprite[0].bounds.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].parts[0].partWidth;
-      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 10;
-      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight - 10;
+      sprite[0].bounds.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
+      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 10;
+      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 10;
     }
     // Start 400 pixels per slot above the screen
     sprite[0].bounds.y = -(position + 1) * 400;
@@ -551,19 +551,19 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 5;
             else
               frame.x = sprite[0].bounds.x + 14;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 20;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 20;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].parts[0].partWidth + 40;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 45;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight - 15;
+            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 40;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 45;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 15;
             break;
 
           case 3:
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight * 4 / 5;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 4 / 5;
             break;
 
           default:
@@ -579,14 +579,14 @@ public class HazardManager
               frame.x = sprite[0].bounds.x;
             else
               frame.x = sprite[0].bounds.x;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].parts[0].partWidth + 40;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 45;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight - 15;
+            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 40;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 45;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 15;
             break;
 
           case 3:
@@ -600,8 +600,8 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 5;
               frame.y = sprite[0].bounds.y + 5;
             }
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 30;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight * 2 / 3;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 30;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 2 / 3;
             break;
 
           default:
@@ -617,33 +617,33 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 8;
             else
               frame.x = sprite[0].bounds.x - 5;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
             break;
 
           case 2:
             frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - 50;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth / 2 - 60;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight * 3 / 5;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX / 2 - 60;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 3 / 5;
             break;
 
           case 3:
             frame.x = sprite[0].bounds.x - 2;
             frame.y = sprite[0].bounds.y - 2;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth + 4;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight + 4;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 4;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY + 4;
 
             if (this.difficulty % 3 == 2)
             {
               frame.x = sprite[0].bounds.x - 10;
               frame.y = sprite[0].bounds.y - 10;
-              frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth + 20;
-              frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight + 20;
+              frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 20;
+              frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY + 20;
             }
             frame.x = sprite[0].bounds.x - 2;
             frame.y = sprite[0].bounds.y - 2;
-            frame.width = this.spriteSheet.groups[sprite[0].height].parts[0].partWidth - 4;
-            frame.height = this.spriteSheet.groups[sprite[0].height].parts[0].partHeight * 2 / 3;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 4;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 2 / 3;
             break;
 
           default:
@@ -703,16 +703,16 @@ public class HazardManager
       sprite[0].dirty = false;
       releaseSpriteImage(sprite);
     }
-    this.gameScreen.setHitArea(this.gameScreen.state.kind);
+    this.gameScreen.setHitArea(this.gameScreen.cons.kind);
 
-    if (intersects(g, sprite[0].prevBounds, this.gameScreen.state.tempBounds))
+    if (intersects(g, sprite[0].prevBounds, this.gameScreen.cons.tempBounds))
     {
       sprite[0].dirty = false;
       sprite[0].flipped = true;
       sprite[0].width = 0;
       this.hitCount += 1;
       releaseSpriteImage(sprite);
-      if ((this.gameScreen.state.kind == 0) || (this.gameScreen.state.kind == 3))
+      if ((this.gameScreen.cons.kind == 0) || (this.gameScreen.cons.kind == 3))
       {
         this.gameScreen.jumpToState();
       }
@@ -853,17 +853,17 @@ public class HazardManager
     int inset = 0;
     int startY = 90;
     int startYAlt = 40;
-    if ((sprite[0].height == 2) && (this.gameScreen.state.kind != 9))
+    if ((sprite[0].height == 2) && (this.gameScreen.cons.kind != 9))
     {
       if ((sprite[0].bounds.y >= startY) && (sprite[0].bounds.y < startY + 20) && (this.difficulty % 3 == 0) && (this.gameScreen.changed))
       {
         return true;
       }
-      if ((this.gameScreen.state.bounds.y - sprite[0].bounds.y >= GameDisplay.screenHeight / 8 * 1) && (this.gameScreen.state.bounds.y - sprite[0].bounds.y <= GameDisplay.screenHeight / 8 * 3) && (this.difficulty % 3 == 0 || this.difficulty % 3 == 2))
+      if ((this.gameScreen.cons.bounds.y - sprite[0].bounds.y >= GameDisplay.screenHeight / 8 * 1) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y <= GameDisplay.screenHeight / 8 * 3) && (this.difficulty % 3 == 0 || this.difficulty % 3 == 2))
       {
         return true;
       }
-      if ((this.gameScreen.state.bounds.y - sprite[0].bounds.y >= startYAlt) && (this.gameScreen.state.bounds.y - sprite[0].bounds.y < startYAlt + 20) && (this.difficulty % 3 == 1))
+      if ((this.gameScreen.cons.bounds.y - sprite[0].bounds.y >= startYAlt) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y < startYAlt + 20) && (this.difficulty % 3 == 1))
       {
         return true;
       }
@@ -950,7 +950,7 @@ public class HazardManager
         break;
     }
     g.drawImage(this.shadowImage, GameDisplay.screenWidth >> 1, sprite[0].bounds.y + sprite[0].bounds.height, 17);
-    if ((sprite[0].locked == true) && (this.gameScreen.state.bounds.y - sprite[0].bounds.y < GameDisplay.screenHeight / 8 * 5))
+    if ((sprite[0].locked == true) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y < GameDisplay.screenHeight / 8 * 5))
     {
       if (sprite[0].active == true)
       {
@@ -1035,7 +1035,7 @@ public class HazardManager
           }
           else
           {
-            GameDisplay.viewport.drawRegion(g, this.spriteImageCopies[this.sprites[i].height]
+            GameDisplay.viewport.drawImage(g, this.spriteImageCopies[this.sprites[i].height]
                                                 , this.sprites[i].bounds.x
                                                 , this.sprites[i].bounds.y
                                                 , 0

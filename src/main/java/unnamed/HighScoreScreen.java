@@ -24,7 +24,7 @@ public class HighScoreScreen extends TextEntry {
 
 	public Image arrowRight, arrowLeft, soundOnImage, soundOffImage;
 
-	Widget textInput;
+	Scene textInput;
 
 	public static boolean newEntry;
 	int blinkCount = 0;
@@ -43,7 +43,7 @@ public class HighScoreScreen extends TextEntry {
 		done = true;
 		this.mode = mode;
 		startInput("");
-		textInput = new Widget();
+		textInput = new Scene();
 	}
 
 	public void update() {
@@ -91,7 +91,7 @@ public class HighScoreScreen extends TextEntry {
 				entryTable[weapon][i].level = (byte) i;
 				SessionState.mode = (byte) i;
 				GameScreen2.currentState = 5;
-				GameDisplay.actionCode = 0;
+				GameDisplay.localeIndex = 0;
 				added = true;
 				textInput.dispatch(1, true);
 				newEntry = true;
@@ -103,7 +103,7 @@ public class HighScoreScreen extends TextEntry {
 					SessionState.mode = entryTable[weapon][i].level;
 				}
 				GameScreen2.currentState = 5;
-				GameDisplay.actionCode = 0;
+				GameDisplay.localeIndex = 0;
 				textInput.dispatch(1, true);
 				newEntry = true;
 				added = true;
@@ -121,13 +121,13 @@ public class HighScoreScreen extends TextEntry {
 
 		int rowHeight = 0;
 		int strWidth = 0;
-		if (GameCanvas.headerFontData == null || GameCanvas.headerGlyphData == null) {
-			GameCanvas.headerFontData = ResourceLoader.loadData(60416);
-			GameCanvas.headerGlyphData = ResourceLoader.loadData(6144);
+		if (GameCanvas.spriteSheet == null || GameCanvas.tileData == null) {
+			GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
+			GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
 		}
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		int entryHeight = GameCanvas.bitmapFont.getHeight();
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		rowHeight = GameCanvas.bitmapFont.getHeight();
 		int borderHeight = entryHeight + rowHeight + (rowHeight << 1)
 				+ MAX_ENTRIES * rowHeight;
@@ -145,8 +145,8 @@ public class HighScoreScreen extends TextEntry {
 		String leaderBoardHeader = null;
 
 		if ((state == 5
-				&& screen.sceneManager.getCurrentSceneId() == 1 || state == 13
-				&& screen.sceneManager.getCurrentSceneId() == 2)) {
+				&& screen.sceneManager.getCurrentIndex() == 1 || state == 13
+				&& screen.sceneManager.getCurrentIndex() == 2)) {
 
 			if (GameDisplay.weapon == 0) {
 				strWidth = 20;
@@ -154,7 +154,7 @@ public class HighScoreScreen extends TextEntry {
 				strWidth = 21;
 			}
 			if (state == 5
-					&& screen.sceneManager.getCurrentSceneId() == 1) {
+					&& screen.sceneManager.getCurrentIndex() == 1) {
 				leaderBoardHeader = ((GameCore) screen).getText(strWidth)
 						.toUpperCase();
 			} else {
@@ -163,17 +163,17 @@ public class HighScoreScreen extends TextEntry {
 			}
 
 		} else if ((state == 6
-				&& screen.sceneManager.getCurrentSceneId() == 1 || state == 17
-				&& screen.sceneManager.getCurrentSceneId() == 2)) {
+				&& screen.sceneManager.getCurrentIndex() == 1 || state == 17
+				&& screen.sceneManager.getCurrentIndex() == 2)) {
 			leaderBoardHeader = ((GameCore) screen).getText(52);
 		}
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.headerFontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
 		GameCanvas.bitmapFont.drawString(g, leaderBoardHeader,
 				GameDisplay.screenWidth >> 1, padding, 17);
 
 		if (!leaderBoardHeader.toUpperCase().equals(
-				GameCanvas.textTable.get(52).toUpperCase())) {
+				GameCanvas.textTable.getText(52).toUpperCase())) {
 			int length = (GameCanvas.bitmapFont
 					.stringWidth(leaderBoardHeader)) >> 1;
 
@@ -217,7 +217,7 @@ public class HighScoreScreen extends TextEntry {
 			}
 		}
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		String strLevel = ((GameCore) screen).getText(38);
 		int levW = GameCanvas.bitmapFont.stringWidth(strLevel);
 		String strPLevel = ((GameCore) screen).getText(45);
@@ -236,10 +236,10 @@ public class HighScoreScreen extends TextEntry {
 				&& game.input.entryCount == 0) {
 			if ((LeaderBoard.resultMessage.equals("YES") && (state == 6 || state == 17))
 					|| state == 5 || state == 13) {
-				GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 				int labelHeight = GameCanvas.bitmapFont.getHeight();
 				GameCanvas.bitmapFont.drawString(g,
-						GameCanvas.textTable.get(43), x,
+						GameCanvas.textTable.getText(43), x,
 						y - labelHeight, 17);
 
 				if (state == 5 || state == 6)
@@ -256,7 +256,7 @@ public class HighScoreScreen extends TextEntry {
 				g
 						.fillRect(0, 0, GameDisplay.screenWidth,
 								GameDisplay.screenHeight);
-				GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 				GameCanvas.bitmapFont.drawString(g, LeaderBoard.resultMessage,
 						GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
 				if ((state == 5) || (state == 6))
@@ -266,11 +266,11 @@ public class HighScoreScreen extends TextEntry {
 			}
 		} else {
 			if ((state == 5
-					&& screen.sceneManager.getCurrentSceneId() == 1 || state == 13
-					&& screen.sceneManager.getCurrentSceneId() == 2)) {
+					&& screen.sceneManager.getCurrentIndex() == 1 || state == 13
+					&& screen.sceneManager.getCurrentIndex() == 2)) {
 				for (int i = 0; i < entryTable[GameDisplay.weapon].length; i++) {
 					if (entryTable[GameDisplay.weapon][i] != null) {
-						GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+						GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 						// the newly entered score blinks with a marker
 						if (
 								SessionState.mode == entryTable[GameDisplay.weapon][i].level
@@ -346,12 +346,12 @@ public class HighScoreScreen extends TextEntry {
 					}
 				}
 			} else if ((state == 6
-					&& screen.sceneManager.getCurrentSceneId() == 1 || state == 17
-					&& screen.sceneManager.getCurrentSceneId() == 2)) {
+					&& screen.sceneManager.getCurrentIndex() == 1 || state == 17
+					&& screen.sceneManager.getCurrentIndex() == 2)) {
 				if (LeaderBoard.resultMessage.equals("YES")) {
 					for (int i = 0; i < game.input.entries.length; i++) {
 						if((game.input.entries[i] != null)&&(i<game.input.entryCount)){
-							GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+							GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 							GameCanvas.bitmapFont.drawString(g,
 									game.input.entries[i].label, dx, dy + rowHeight
 									* i, 20);
@@ -373,7 +373,7 @@ public class HighScoreScreen extends TextEntry {
 					g
 							.fillRect(0, 0, GameDisplay.screenWidth,
 									GameDisplay.screenHeight);
-					GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+					GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 					GameCanvas.bitmapFont
 							.drawString(g, LeaderBoard.resultMessage,
 									GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1,
@@ -397,16 +397,16 @@ public class HighScoreScreen extends TextEntry {
 				+ (MenuList.markOffset * 6);
 		totHeight = (GameDisplay.screenHeight - totHeight) >> 1;
 
-		String msg = GameCanvas.textTable.get(39);
+		String msg = GameCanvas.textTable.getText(39);
 
 		String lvl = mode + "";
-		String prompt = GameCanvas.textTable.get(40);
+		String prompt = GameCanvas.textTable.getText(40);
 		String line2 = name;
 		String line3;
 		if (GameDisplay.swapKeys) {
-			line3 = GameCanvas.textTable.get(59);
+			line3 = GameCanvas.textTable.getText(59);
 		} else {
-			line3 = GameCanvas.textTable.get(36);
+			line3 = GameCanvas.textTable.getText(36);
 		}
 		String testText = "XXXXX";
 		int h = totHeight + (MenuList.markOffset);
@@ -417,20 +417,20 @@ public class HighScoreScreen extends TextEntry {
 				+ (MenuList.markOffset << 1);
 		int y4 = y3 + (GameDisplay.lineSpacing << 1) + MenuList.markOffset;
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		int  x = (GameDisplay.screenWidth - GameCanvas.bitmapFont
 				.stringWidth(testText)) >> 1;
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		GameCanvas.bitmapFont.drawString(g, msg, GameDisplay.screenWidth >> 1, h, 17);
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		GameCanvas.bitmapFont.drawString(g, lvl, GameDisplay.screenWidth >> 1, y, 17);
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		GameCanvas.bitmapFont.drawString(g, prompt, GameDisplay.screenWidth >> 1, y2, 17);
 
-		GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 		GameCanvas.bitmapFont.drawString(g, line2, x, y3, 20);
 
 		GameCanvas.bitmapFont.drawString(g, line3, GameDisplay.screenWidth >> 1, y4, 17);
@@ -484,7 +484,7 @@ public class HighScoreScreen extends TextEntry {
 			SessionState.mode = GameCore.readByte();
 
 			for (int i = 0; i < 20; ++i) {
-				GameDisplay.unlockedLevels[i] = GameCore.readShort();
+				GameDisplay.unlockedLevels[i] = GameCore.readShort() != 0;
 			}
 
 			for (int i = 0; i < 2; i++) {
@@ -527,7 +527,7 @@ public class HighScoreScreen extends TextEntry {
 		GameCore.writeByte(SessionState.mode);
 
 		for (int i = 0; i < 20; ++i)
-			GameCore.writeShort(GameDisplay.unlockedLevels[i]);
+			GameCore.writeShort((short)(GameDisplay.unlockedLevels[i] ? 1 : 0));
 
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < entryTable[i].length; j++)

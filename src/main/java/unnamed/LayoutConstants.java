@@ -14,6 +14,7 @@ public class LayoutConstants
         public static int footerY = 152;
 
         public static int gapX = 4;
+        public static int gutterLeft = 7; // rows of the main menu list
 
         public static int lineSpacing = 16;
 

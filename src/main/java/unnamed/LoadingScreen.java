@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen extends Widget implements Runnable {
+public class LoadingScreen extends Scene implements Runnable {
 
     public Thread worker;
     GameDisplay screen;
@@ -60,7 +60,7 @@ public class LoadingScreen extends Widget implements Runnable {
 					screen.input.fetchPlayerId();
 					LeaderBoard.resultMessage = "";
 					if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0)
-						screen.input.submitScore(screen.menu.name,(screen.menu.score+""));
+						screen.input.submitScore(screen.menu.name,(screen.menu.mode+""));
 					screen.input.fetchScoreBoard();
 				break;		
             }

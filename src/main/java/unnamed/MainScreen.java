@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public class MainScreen extends Widget {
+public class MainScreen extends Scene {
 
 	int delay;
 
@@ -39,8 +39,8 @@ public class MainScreen extends Widget {
 		delay = 30;
 		duration = 3600;
 		game = GameCanvas.instance;
-		Config.paused = true;
-		Config.delay = 70L;
+		this.state.paused = true;
+		this.state.delay = 70L;
 		elapsed = 0;
 		display = (GameDisplay) this.getSharedData();
 		if (GameMIDlet.locales.size() > 1) {
@@ -240,8 +240,8 @@ public class MainScreen extends Widget {
 				graphics.drawImage(bottomImage, imageOffsetY, 132, 20);
 			} else {
 				graphics.drawImage(background, imageOffsetX, imageOffsetY, 20);
-				graphics.drawImage(topImage, imageOffsetX, LayoutConstants.OFFSET_Y, 20);
-				graphics.drawImage(bottomImage, imageOffsetY, LayoutConstants.FOOTER_Y, 20);
+				graphics.drawImage(topImage, imageOffsetX, LayoutConstants.offsetY, 20);
+				graphics.drawImage(bottomImage, imageOffsetY, LayoutConstants.footerY, 20);
 			}
 			if (scrollTick < scrollLimit) {
 				++scrollTick;
@@ -253,9 +253,9 @@ public class MainScreen extends Widget {
 					footerImage.getHeight());
 			graphics.drawImage(footerImage, GameDisplay.screenWidth >> 1, GameDisplay.screenHeight, 33);
 			if (scrollTick >= scrollLimit >> 1)
-				GameCanvas.bitmapFont.drawString(graphics, GameCanvas.textTable.getString(7),
+				GameCanvas.bitmapFont.drawString(graphics, GameCanvas.textTable.getText(7),
 						GameDisplay.screenWidth
-								- GameCanvas.bitmapFont.stringWidth(GameCanvas.textTable.getString(7)) >> 1,
+								- GameCanvas.bitmapFont.stringWidth(GameCanvas.textTable.getText(7)) >> 1,
 						imageOffsetX, 20);
 			break;
 		}

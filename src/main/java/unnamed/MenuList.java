@@ -261,9 +261,9 @@ public class MenuList
 						
 						// Setup centered X and Y values.
 						int xcenter = GameDisplay.screenWidth >> 1;
-						int ycenter = HeaderLayout.bannerY + (GameDisplay.screenHeight - HeaderLayout.bannerY - (((maxHeight + LayoutConstants.lineSpacing) * shown )) >> 1);
+						int ycenter = GameScreen2.bannerY + (GameDisplay.screenHeight - GameScreen2.bannerY - (((maxHeight + LayoutConstants.lineSpacing) * shown )) >> 1);
 						
-						if (ScreenMode.current == 1)
+						if (MainScreen.mode == 1)
 						{
 							xcenter = GameDisplay.screenWidth >> 1;
 							ycenter = GameDisplay.screenHeight + (LayoutConstants.lineSpacing >> 1) - (((maxHeight + LayoutConstants.lineSpacing) * shown )) >> 1;
@@ -583,8 +583,8 @@ public class MenuList
 			// Draw the title.
 			if (groups[index].rowIndex != -1)
 			{
-				GameCanvas.bitmapFont.setFont(GameCanvas.spriteSheet);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.labelOffsetX,
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
@@ -596,7 +596,7 @@ public class MenuList
 		}
 		else if (index != 1 && index != 3)
 		{
-			GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 			
 			// Paint the header image.
 			g.drawImage(arrowImage, GameDisplay.screenWidth >> 1,
@@ -622,7 +622,7 @@ public class MenuList
 				int align = Graphics.HCENTER | Graphics.TOP;
 				boolean checkbox = false;
 
-				GameCanvas.bitmapFont.setFont(GameCanvas.tileData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.tileData);
 
 				if (checkbox == false)
 				{
@@ -642,7 +642,7 @@ public class MenuList
 					// If this is the active row, draw another pass on top of the text in outline text.
 					if (groups[index].offset == row)
 					{
-						GameCanvas.bitmapFont.setFont(GameCanvas.spriteSheet);
+						GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
 						GameCanvas.bitmapFont.drawString(g, textToDisplay, rowPos[i].x, rowPos[i].y, align);
 					}
 				}
@@ -676,8 +676,8 @@ public class MenuList
 			g.fillRect(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 			canvas.drawFrame(g, 0, titleY - markOffset-2, GameDisplay.screenWidth, titleHeight +(markOffset<<2), 0);
 			
-			GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
-			GameCanvas.engine.draw(g, markOffset, titleY, Graphics.HCENTER|Graphics.TOP);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+			GameCanvas.engine.drawText(g, markOffset, titleY, Graphics.HCENTER|Graphics.TOP);
 		}
 
 		// Draw softkeys.
@@ -708,8 +708,8 @@ public class MenuList
 			// Draw the title.
 			if (groups[index].rowIndex != -1)
 			{
-				GameCanvas.bitmapFont.setFont(GameCanvas.spriteSheet);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.labelOffsetX,
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
@@ -720,12 +720,12 @@ public class MenuList
 			g.setClip(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 		}else if (index==4 || index==9 || index==12) {
 			// Draw the Screen Title.
-			GameCanvas.bitmapFont.setFont(GameCanvas.fontData);
-			GameCanvas.engine.draw(g, 0, titleY, Graphics.HCENTER | Graphics.TOP);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+			GameCanvas.engine.drawText(g, 0, titleY, Graphics.HCENTER | Graphics.TOP);
 		}
 		else{
 			// Cache the selected index for the paint function.
-			GameDisplay.selectedRow = groups[index].offset;
+			GameDisplay.localeIndex = groups[index].offset;
 
 			// Get the active row count.
 			int numRows = activeCount;
@@ -739,7 +739,7 @@ public class MenuList
 				// Store this row's entry index.
 				int row = rowIndex[i];
 
-				GameCanvas.bitmapFont.setFont(GameCanvas.tileData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.tileData);
 
 				// Skip rows without text to draw.
 				if (entries[row].primary == -1 || entries[row].primary == -2) continue;
@@ -753,7 +753,7 @@ public class MenuList
 				// If this is the active row, draw another pass on top of the text in outline text.
 				if (groups[index].offset == row)
 				{
-					GameCanvas.bitmapFont.setFont(GameCanvas.spriteSheet);
+					GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
 					GameCanvas.bitmapFont.drawString(g, textToDisplay, xc,
 								rowPos[i].y,
 								Graphics.HCENTER | Graphics.TOP);

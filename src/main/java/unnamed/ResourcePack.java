@@ -65,8 +65,8 @@ public class ResourcePack
 	public int openPart(final int id) {
 		this.selectPart(id);
 		final int index = id & 0x3FF;
-		GameCore.partData = this.getPartData(index);
-		GameCore.partOffset = this.getPartOffset(index);
+		GameCore.recordData = this.getPartData(index);
+		GameCore.readPos = this.getPartOffset(index);
 		return this.partSizes[index];
 	}
 

@@ -619,7 +619,7 @@ public class SceneController extends FrameData3 {
     }
 
     int RandomValue() {
-        return GameDisplay.randomValue;
+        return HazardManager.rng.nextInt() >>> 1;
     }
 
     int steps;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class SceneManager
 {
-	private Widget[] scenes;
+	private Scene[] scenes;
 	private int currentIndex;
 	private int pendingIndex;
 	private boolean pendingAnimate;
@@ -24,13 +24,13 @@ public class SceneManager
 
 	public void initScenes(final int n, final Object sharedData) {
 		if (this.scenes == null) {
-            Widget.handler=this;
-            Widget.sharedData=sharedData;
-			this.scenes = new Widget[n];
+            Scene.handler=this;
+            Scene.sharedData=sharedData;
+			this.scenes = new Scene[n];
 		}
 	}
 
-	public void setScene(final int timer, final Widget widget, final StateFlags flags) {
+	public void setScene(final int timer, final Scene widget, final StateFlags flags) {
 		if (this.scenes != null && widget != null && timer >= 0 && timer < this.scenes.length && !widget.equals(this.scenes[timer])) {
 			widget.timer = timer;
 			if (this.scenes[timer] != null) {
@@ -64,7 +64,7 @@ public class SceneManager
 	public void pressKey(final int lastAction) {
 		if (this.scenes != null && this.pendingIndex < 0 && this.currentIndex >= 0 && this.scenes[this.currentIndex] != null) {
 			this.lastAction = lastAction;
-			final Widget[] scenes = this.scenes;
+			final Scene[] scenes = this.scenes;
 			final int currentIndex = this.currentIndex;
 			scenes[currentIndex].step |= 1 << lastAction - 16;
 			this.scenes[this.currentIndex].onKey(lastAction);
@@ -73,7 +73,7 @@ public class SceneManager
 
 	public void releaseKey(final int key) {
 		if (this.scenes != null && this.pendingIndex < 0 && this.currentIndex >= 0 && this.scenes[this.currentIndex] != null) {
-			final Widget[] scenes = this.scenes;
+			final Scene[] scenes = this.scenes;
 			final int currentIndex = this.currentIndex;
 			scenes[currentIndex].step &= 1 << key - 16 ^ 0xFFFFFFFF;
 			this.scenes[this.currentIndex].onKeyReleased(key);
@@ -91,7 +91,7 @@ public class SceneManager
 		if (this.scenes != null && this.pendingIndex < 0 && this.currentIndex >= 0 && this.scenes[this.currentIndex] != null) {
 			this.scenes[this.currentIndex].onVisibleChanged(true);
 			if (this.scenes[this.currentIndex].state.active) {
-				final Widget[] scenes = this.scenes;
+				final Scene[] scenes = this.scenes;
 				final int currentIndex = this.currentIndex;
 				scenes[currentIndex].step = 0;
 				this.scenes[this.currentIndex].visible = true;
@@ -108,7 +108,7 @@ public class SceneManager
 				if (this.pendingIndex < 0 && this.currentIndex >= 0 && this.scenes[this.currentIndex] != null) {
 					this.scenes[this.currentIndex].onVisibleChanged(true);
 					if (this.scenes[this.currentIndex].state.active) {
-						final Widget[] scenes = this.scenes;
+						final Scene[] scenes = this.scenes;
 						final int currentIndex = this.currentIndex;
 						scenes[currentIndex].step = 0;
 						this.scenes[this.currentIndex].visible = true;
@@ -135,7 +135,7 @@ public class SceneManager
 					this.scenes[this.pendingIndex].selected = this.currentIndex;
 					this.currentIndex = this.pendingIndex;
 					if (this.scenes[this.pendingIndex].state.active) {
-						final Widget[] scenes2 = this.scenes;
+						final Scene[] scenes2 = this.scenes;
 						final int pendingIndex = this.pendingIndex;
 						scenes2[pendingIndex].step = 0;
 						this.scenes[this.pendingIndex].visible = true;
