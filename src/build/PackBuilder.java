@@ -98,6 +98,9 @@ public class PackBuilder {
                 continue;
             }
             int tab = line.indexOf('\t');
+            if (tab < 0) {
+                throw new IllegalArgumentException(p + ": no tab in: " + line);
+            }
             StringBuilder text = new StringBuilder();
             for (int i = tab + 1; i < line.length(); i++) {
                 char c = line.charAt(i);
