@@ -129,6 +129,10 @@ public class GameScreen extends Scene {
             this.world.distance = 0;
             this.player.phase = GameConstants.stateFive;
             GameScreen.bonusActive = false;
+            if (this.world.difficulty > 7) {
+                this.world.resetWaterLevel();
+                this.world.spawnTopHazard();
+            }
         } else if (GameDisplay.phase == 4) {
             GameDisplay.phase = 18;
             this.releaseForPhase(GameDisplay.phase);
