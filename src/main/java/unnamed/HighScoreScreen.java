@@ -101,7 +101,8 @@ public class HighScoreScreen extends TextEntry {
 					entryTable[weapon][i].label = name;
 					entryTable[weapon][i].index = score;
 					SessionState.mode = entryTable[weapon][i].level;
-				}
+				} else
+					SessionState.mode = -1;
 				GameScreen2.currentState = 5;
 				GameDisplay.localeIndex = 0;
 				textInput.dispatch(1, true);
@@ -520,7 +521,8 @@ public class HighScoreScreen extends TextEntry {
 			GameDisplay.sfxOn = GameDisplay.cursor;
 			if (GameDisplay.cursor == 0) {
 				GameDisplay.hiScore = 0;
-			}
+			} else
+				GameDisplay.hiScore = game.scrollY;
 		}
 		GameCore.writeByte(GameDisplay.sfxOn);
 		GameCore.writeInt(GameDisplay.hiScore);
