@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -25,6 +26,14 @@ public class Phone {
 
 	/** Starts the MIDlet with the given extra JAD lines ("Name: value") and waits for the title screen or the language list. */
 	public static GameCanvas start(String... jadLines) throws Exception {
+		launch("org/microemu/device/large/device.xml", jadLines);
+		waitUntil("the first scene", () -> GameCanvas.instance != null && GameCanvas.instance.sceneManager != null
+				&& GameCanvas.instance.sceneManager.getCurrentIndex() == 0 && (MainScreen.mode == 1 || MainScreen.mode == 4));
+		return GameCanvas.instance;
+	}
+
+	/** Starts the MIDlet on the given device and returns at once. */
+	public static void launch(String device, String... jadLines) throws Exception {
 		File jad = File.createTempFile("game", ".jad");
 		jad.deleteOnExit();
 		FileWriter out = new FileWriter(jad);
@@ -34,11 +43,7 @@ public class Phone {
 			out.write(line + "\n");
 		}
 		out.close();
-		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad.getPath(),
-				"-d", "org/microemu/device/large/device.xml", "main.GameMIDlet" });
-		waitUntil("the first scene", () -> GameCanvas.instance != null && GameCanvas.instance.sceneManager != null
-				&& GameCanvas.instance.sceneManager.getCurrentIndex() == 0 && (MainScreen.mode == 1 || MainScreen.mode == 4));
-		return GameCanvas.instance;
+		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad.getPath(), "-d", device, "main.GameMIDlet" });
 	}
 
 	/** Presses and releases a key (MicroEmulator's key code), leaving the game a few frames for each. */
@@ -55,25 +60,107 @@ public class Phone {
 		}
 	}
 
-	public static void type(char key) throws InterruptedException {
-		press((int) key);
-	}
-
 	/** From the title screen to the main menu. */
 	public static void toMainMenu() throws Exception {
 		press(Canvas.KEY_NUM5);
 		waitUntil("the main menu", () -> scene() == 1);
 	}
 
+	/** Moves down a menu of scene 1 (the selection is the row it last painted) to a row and selects it. */
+	public static void choose(int row) throws InterruptedException {
+		Thread.sleep(150);
+		for (int i = 0; i < 10 && GameDisplay.localeIndex != row; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	/** From the main menu: Play, past the slide show (skip) to the mode menu. */
+	public static void toModeMenu() throws InterruptedException {
+		choose(0);
+		waitUntil("the slide show or the mode menu", () -> GameScreen2.currentState == 11 || GameScreen2.currentState == 7);
+		if (GameScreen2.currentState == 11) {
+			press(SOFT_RIGHT);
+		}
+		waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+	}
+
+	/** From the main menu to Story; returns when the level runs (or asks to continue). */
+	public static void toStory() throws InterruptedException {
+		toModeMenu();
+		choose(0);
+		waitUntil("the game", () -> scene() == 2 && (GameDisplay.phase == 4 || GameDisplay.phase == 12));
+	}
+
+	/** Waits until the level runs, going on ('5') after a hit; after a hit the next hazard comes some seconds later. */
+	public static void playing() throws InterruptedException {
+		waitUntil("the level", () -> goOnAfterAHit() == 4);
+	}
+
+	static int goOnAfterAHit() {
+		if (GameDisplay.phase == 11) {
+			GameCanvas.instance.keyPressed(Canvas.KEY_NUM5);
+			GameCanvas.instance.keyReleased(Canvas.KEY_NUM5);
+		}
+		return GameDisplay.phase;
+	}
+
+	/** Drops the next hazard straight down the left wall onto the player standing there; returns when the hit shows. */
+	public static void hit() throws InterruptedException {
+		HazardManager world = game().world;
+		waitUntil("a hit", () -> {
+			FrameData3 hazard = world.sprites[0];
+			if (world.activeSpriteCount > 0 && hazard.locked && hazard.bounds.y < -300) {
+				hazard.height = 2;
+				hazard.active = true;
+			}
+			return GameDisplay.phase == 11 && GameDisplay.lastSoftLeft != 60;
+		});
+	}
+
+	/** Plays the level to GameConstants.levelTable's distance; returns at the level intro. */
+	public static void clearLevel() throws InterruptedException {
+		HazardManager world = game().world;
+		world.distance = GameConstants.levelTable[world.difficulty] * 1000 - 50;
+		waitUntil("the level intro", () -> goOnAfterAHit() == 22);
+	}
+
+	/** In a level: the in-game menu (left soft key), Quit, Yes; returns in the main menu. */
+	public static void quitToMenu() throws InterruptedException {
+		for (int i = 0; i < 5 && GameDisplay.phase != 2; i++) {
+			playing();
+			press(SOFT_LEFT);
+		}
+		press(DOWN, DOWN, FIRE, SOFT_LEFT);
+		waitUntil("the main menu", () -> scene() == 1 && GameScreen2.currentState == 0);
+	}
+
 	public static int scene() {
 		return GameCanvas.instance.sceneManager.getCurrentIndex();
+	}
+
+	public static GameScreen game() {
+		return (GameScreen) ((Scene[]) field(GameCanvas.instance.sceneManager, "scenes"))[2];
+	}
+
+	/** A private field's value, for what a screen holds but does not publish. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
+		catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void waitUntil(String what, Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (menu state " + GameScreen2.currentState + ", game phase " + GameDisplay.phase
+						+ ", row " + GameDisplay.localeIndex + ", soft keys " + GameDisplay.lastSoftLeft + "/" + GameDisplay.lastSoftRight + ")");
 			}
 			Thread.sleep(50);
 		}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class CheatTest {
+
+	@Test
+	public void theCodeInTheModeMenuShowsTheMessageStarStepsTheLevelStoryStartsThere() throws Exception {
+		Phone.start();
+		Phone.toMainMenu();
+		Phone.toModeMenu();
+		Phone.press(Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_NUM8, Canvas.KEY_NUM0, Canvas.KEY_NUM3);
+		assertFalse(GameScreen2.cheatUnlocked);
+		Phone.press(Canvas.KEY_POUND);
+		assertTrue(GameScreen2.cheatUnlocked);
+		assertTrue("the cheat message", GameScreen2.cheatMessageShown);
+		assertEquals("TRUE", GameScreen2.cheatLabel);
+		Phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR, Canvas.KEY_STAR);
+		assertEquals("LEVEL", GameScreen2.cheatLabel);
+		assertEquals("the start level", 3, GameDisplay.musicOn);
+		Phone.choose(0);
+		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);
+		assertEquals("story starts at level 3", 2, Phone.game().world.difficulty);
+	}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HighScoresTest {
+
+	private static String table(HighScoreScreen scores, int table) {
+		StringBuffer shown = new StringBuffer();
+		for (SessionState entry : ((SessionState[][]) Phone.field(scores, "entryTable"))[table]) {
+			if (entry != null) {
+				shown.append(entry.label).append(' ').append(entry.index).append(';');
+			}
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void bothTablesSortedLeftRightSwitchAndTheyLoadBackFromTheRecord() throws Exception {
+		Phone.start();
+		HighScoreScreen scores = GameCanvas.instance.globalsScene.menu;
+		// scores entered after games, as the game's name entry adds them: story (0) and level select (1)
+		String[][] added = { { "AAA", "300", "0" }, { "BBB", "500", "0" }, { "CCC", "100", "0" }, { "DDD", "200", "1" } };
+		for (String[] score : added) {
+			scores.enter(Integer.parseInt(score[1]));
+			scores.addScore(score[0], Integer.parseInt(score[1]), Integer.parseInt(score[2]));
+		}
+		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && GameScreen2.currentState == 5);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.choose(1);
+		Phone.waitUntil("the high scores", () -> GameScreen2.currentState == 5);
+		assertEquals(0, GameDisplay.weapon);
+		assertEquals("BBB 500;AAA 300;CCC 100;", table(scores, 0));
+		Phone.press(Phone.RIGHT);
+		assertEquals(1, GameDisplay.weapon);
+		assertEquals("DDD 200;", table(scores, 1));
+		Phone.press(Phone.LEFT);
+		assertEquals(0, GameDisplay.weapon);
+		HighScoreScreen loaded = new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.globalsScene);
+		assertEquals(table(scores, 0), table(loaded, 0));
+		assertEquals(table(scores, 1), table(loaded, 1));
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+public class MoreGamesTest {
+
+	@Test
+	public void theEntryShowsAndBlinksAndYesHandsTheUrlToPlatformRequest() throws Exception {
+		final Vector<String> messages = new Vector<String>();
+		Phone.start("Wap-Type: 2", "Upsell-Enabled: true", "Upsell-URL: http://localhost/more");
+		Message.addListener((level, title, text, throwable) -> messages.add(text));
+		Phone.toMainMenu();
+		MenuList menu = ((GameScreen2) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).screenManager;
+		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].primary));
+		Phone.press(Phone.UP);
+		assertEquals("six entries", 5, GameDisplay.localeIndex);
+		boolean shown = false, hidden = false;
+		for (int i = 0; i < 40; i++) {
+			shown |= menu.blinkTick < 7;
+			hidden |= menu.blinkTick >= 7;
+			Thread.sleep(50);
+		}
+		assertTrue("it blinks", shown && hidden);
+		Phone.choose(1);
+		Phone.waitUntil("the question", () -> GameScreen2.currentState == 12);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		assertTrue(messages.isEmpty());
+		Phone.choose(1);
+		Phone.waitUntil("the question", () -> GameScreen2.currentState == 12);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitUntil("the platform request", () -> !messages.isEmpty());
+		assertTrue(messages.get(0), messages.get(0).endsWith(" http://localhost/more"));
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+	@Test
+	public void firstPlayShowsTheSlideShowThenTheModeMenu() throws Exception {
+		Phone.start();
+		Phone.toMainMenu();
+		Phone.choose(0);
+		Phone.waitUntil("the slide show", () -> GameScreen2.currentState == 11);
+		assertEquals("skip", 4, GameDisplay.lastSoftRight);
+		Phone.press(Phone.SOFT_LEFT);
+		assertEquals("no continue before the end", 11, GameScreen2.currentState);
+		Phone.waitUntil("the end of the slide show", () -> GameDisplay.lastSoftLeft == 41);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+		assertEquals(0, GameDisplay.localeIndex);
+		Phone.press(Phone.DOWN);
+		assertEquals("story and level select", 1, GameDisplay.localeIndex);
+		Phone.press(Phone.DOWN);
+		assertEquals(0, GameDisplay.localeIndex);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.choose(0);
+		Phone.waitUntil("the slide show again", () -> GameScreen2.currentState == 11);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+	}
+}
