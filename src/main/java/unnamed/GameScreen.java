@@ -104,7 +104,7 @@ public class GameScreen extends Scene {
                 GameDisplay.phase = 4;
             } else if (GameDisplay.weapon == 0) {
                 this.world.difficulty = 0;
-                if (GameScreen2.cheatUnlocked) {
+                if (GameScreen2.cheatUnlocked && GameDisplay.musicOn > 0) {
                     this.world.difficulty = (byte)(GameDisplay.musicOn - 1);
                 }
                 GameDisplay.phase = 4;

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class CheatTest {
 
 	@Test
-	public void theCodeInTheModeMenuShowsTheMessageStarStepsTheLevelStoryStartsThere() throws Exception {
+	public void theCodeInTheModeMenuShowsTheMessageStoryStartsAtLevel1OrAtTheLevelStarPicks() throws Exception {
 		Phone.start();
 		Phone.toMainMenu();
 		Phone.toModeMenu();
@@ -21,11 +21,22 @@ public class CheatTest {
 		assertTrue(GameScreen2.cheatUnlocked);
 		assertTrue("the cheat message", GameScreen2.cheatMessageShown);
 		assertEquals("TRUE", GameScreen2.cheatLabel);
+		// no level picked: the story starts at level 1 and plays
+		Phone.choose(0);
+		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);
+		GameScreen game = Phone.game();
+		assertEquals("story starts at level 1", 0, game.world.difficulty);
+		int distance = game.world.distance;
+		Phone.waitUntil("the distance counting", () -> game.world.distance > distance);
+		Phone.quitToMenu();
+		Phone.toModeMenu();
+		Phone.press(Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_NUM8, Canvas.KEY_NUM0, Canvas.KEY_NUM3, Canvas.KEY_POUND);
+		assertTrue(GameScreen2.cheatUnlocked);
 		Phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR, Canvas.KEY_STAR);
 		assertEquals("LEVEL", GameScreen2.cheatLabel);
 		assertEquals("the start level", 3, GameDisplay.musicOn);
 		Phone.choose(0);
 		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);
-		assertEquals("story starts at level 3", 2, Phone.game().world.difficulty);
+		assertEquals("story starts at level 3", 2, game.world.difficulty);
 	}
 }
