@@ -403,6 +403,7 @@ public class GameScreen2 extends Scene
                             cheatMessageShown=true;
                             cheatLabel="TRUE";
                         }
+                        cheatBuffer=null;
                     }else if(((GameCore) this.menu).isPressed((byte) 16)){
                         cheatBuffer.append('0');
                     }else if(((GameCore) this.menu).isPressed((byte) 17)){

@@ -284,7 +284,7 @@ public class GlyphFont
         if ((anchor & (Graphics.RIGHT | Graphics.HCENTER)) != 0)
         {
             int leftOffset = firstCharOffset(data, offset);
-            int width = isKerned() ? charsWidth(data, offset, len) : kernedWidth(data, offset, len, leftOffset);
+            int width = isKerned() ? kernedWidth(data, offset, len, leftOffset) : charsWidth(data, offset, len);
             x -= width >> (anchor & Graphics.HCENTER);
         }
 

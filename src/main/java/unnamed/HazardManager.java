@@ -1267,7 +1267,7 @@ public class HazardManager
               }
               continue;
             case 1:
-              if (this.difficulty == 2) {
+              if (this.difficulty % 3 == 2) {
                 this.sprites[i].count = 3;
               } else if (this.gameScreen.changed == false) {
                 this.sprites[i].bounds.y = this.sprites[i].bounds.y + GameConstants.stepSize;

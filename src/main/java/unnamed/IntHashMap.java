@@ -2,7 +2,7 @@ package unnamed;
 
 public class IntHashMap {
 
-	private LinkNode[] buckets;
+	private LinkNode[] buckets = new LinkNode[16];
 
 	public Object get(int key) {
 		final LinkNode table[] = buckets; /* save a reference to the hashtable */

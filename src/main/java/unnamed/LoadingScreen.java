@@ -57,8 +57,8 @@ public class LoadingScreen extends Scene implements Runnable {
 			case 20:
 					GameDisplay.timeLeft = 0;
 					GameDisplay.soundReady = false;
-					screen.input.fetchPlayerId();
 					LeaderBoard.resultMessage = "";
+					screen.input.fetchPlayerId();
 					if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0)
 						screen.input.submitScore(screen.menu.name,(screen.menu.mode+""));
 					screen.input.fetchScoreBoard();

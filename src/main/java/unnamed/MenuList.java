@@ -775,7 +775,7 @@ public class MenuList
 								Graphics.HCENTER|Graphics.TOP);
 				}
 
-				if(index == 10 && !GameDisplay.unlockedLevels[i])
+				if(index == 10 && !GameDisplay.unlockedLevels[row])
 				{
 					g.drawImage(markImage, (xc-(GameCanvas.bitmapFont.stringWidth(textToDisplay)>>1))-markImage.getWidth(), rowPos[i].y+(GameCanvas.bitmapFont.stringHeight(textToDisplay)>>1),
 									Graphics.HCENTER|Graphics.VCENTER);

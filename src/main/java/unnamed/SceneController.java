@@ -300,7 +300,7 @@ public class SceneController extends FrameData3 {
                 if (timer2 == 0 && cons.kind == 9) {
                     cY = GameDisplay.screenHeight - GameConstants.listLimit;
                 }
-                setStatePos((byte) 9, cX, cY - 10);
+                setStatePos((byte) 9, cX, cY -= 10);
                 cons.bounds.y -= 10;
                 if (timer2 < GameConstants.pageSize / 2) {
                     timer2++;
@@ -541,9 +541,11 @@ public class SceneController extends FrameData3 {
                     changed = false;
                     switch (lastState) {
                         case 1: // '\001'
+                        case 3: // '\003'
                             cons.kind = 3;
                             break;
 
+                        case 0: // '\0'
                         case 4: // '\004'
                             cons.kind = 0;
                             break;

@@ -12,7 +12,7 @@ public class StringUtil {
 		while (at >= 0) {
 			buffer.delete(at, at + find.length());
 			buffer.insert(at, with);
-			at = at > 0 ? text.lastIndexOf(find, at - 1) : -1;
+			at = at > 0 ? text.lastIndexOf(find, at - Math.max(find.length(), 1)) : -1;
 		}
 	}
 

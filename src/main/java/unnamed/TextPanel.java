@@ -37,7 +37,7 @@ public class TextPanel {
 		} else {
 			margin = 10;
 		}
-		bounds.width = 240 - margin * 2;
+		bounds.width = GameDisplay.screenWidth - margin * 2;
 		this.reset();
 		smoothScroll = false;
 	}

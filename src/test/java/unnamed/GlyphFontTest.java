@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -80,19 +81,25 @@ public class GlyphFontTest {
 		return box;
 	}
 
-	/** Anchors place the ink: from x (LEFT), ending at x (RIGHT), centred on x (HCENTER); below y (TOP) or above it (BOTTOM), within a line. */
+	/** Anchors place the pen: RIGHT ends the advances at x, HCENTER centres them on x; a kerned font ends its ink at x instead. TOP is below y, BOTTOM above it, a line apart. */
 	@Test
-	public void anchorsPlaceTheInk() {
+	public void anchorsPlaceTheText() {
 		GlyphFont font = font(5120);
 		int height = font.getHeight();
-		int[] left = ink(font, "Hello", 100, 10, Graphics.LEFT | Graphics.TOP);
+		int width = font.stringWidth("Hello.");
+		int[] left = ink(font, "Hello.", 100, 10, Graphics.LEFT | Graphics.TOP);
 		assertTrue(left[0] >= 100 && left[0] <= 102);
 		assertTrue(left[2] >= 10 && left[3] < 10 + height);
-		int[] right = ink(font, "Hello", 100, 50, Graphics.RIGHT | Graphics.BOTTOM);
-		assertEquals(99, right[1]);
-		assertTrue(right[2] >= 50 - height && right[3] < 50);
-		int[] centre = ink(font, "Hello", 120, 10, Graphics.HCENTER | Graphics.TOP);
-		assertEquals(right[1] - right[0], centre[1] - centre[0]);
-		assertTrue(Math.abs((120 - centre[0]) - (centre[1] + 1 - 120)) <= 2);
+		assertArrayEquals(left, ink(font, "Hello.", 100 + width, 10, Graphics.RIGHT | Graphics.TOP));
+		assertArrayEquals(left, ink(font, "Hello.", 100 + width / 2, 10, Graphics.HCENTER | Graphics.TOP));
+		assertArrayEquals(left, ink(font, "Hello.", 100, 10 + height, Graphics.LEFT | Graphics.BOTTOM));
+		font.getGlyphs()[6].delay = 1;
+		try {
+			assertTrue(font.isKerned());
+			assertEquals(99, ink(font, "Hello.", 100, 10, Graphics.RIGHT | Graphics.TOP)[1]);
+		}
+		finally {
+			font.getGlyphs()[6].delay = 0;
+		}
 	}
 }

@@ -64,16 +64,21 @@ public class SceneControllerTest {
 		HazardManager.canSpawn = false;
 		player.jumpToState();
 		String states = "" + player.cons.kind;
+		int risen = Integer.MAX_VALUE;
 		for (int i = 0; i < 100 && player.cons.kind != 11; i++) {
 			int last = player.cons.kind;
 			player.update();
 			states += player.cons.kind != last ? " " + player.cons.kind : "";
+			if (last == 9) {
+				assertTrue("rises in 9", player.cons.bounds.y < risen);
+				risen = player.cons.bounds.y;
+			}
 		}
 		assertTrue(HazardManager.canSpawn);
 		return states;
 	}
 
-	/** A hit on the left wall knocks the player off through 2, on the right wall or in the air through 5, then 9, 10 and 11. */
+	/** A hit on the left wall knocks the player off through 2, on the right wall or in the air through 5, then 9 (rising frame by frame), 10 and 11. */
 	@Test
 	public void hitKnocksThePlayerOff() {
 		assertEquals("2 9 10 11", knockedOff(player()));
