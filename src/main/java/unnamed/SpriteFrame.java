@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SpriteFrame extends BaseSprite {
+public class SpriteFrame {
     public short offsetX;
     public short offsetY;
     public short width;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SpriteMap implements Drawable {
+public class SpriteMap {
 
     byte frameSetCount;
     int groupCount;
