@@ -6,5 +6,5 @@ public class Frame {
     public int offsetY;
     public int width;
     public int height;
-    public FrameData2[] frames;
+    public FramePart[] frames;
 }

@@ -168,7 +168,7 @@ public class GameCanvas extends GameCore
 		}
 		if (GameDisplay.tickCount == 9) {
 			this.sceneManager.setScene(0, new MainScreen(), this.sceneConfig);
-			this.sceneManager.setScene(1, new GameScreen2(), null);
+			this.sceneManager.setScene(1, new MenuScreen(), null);
 			this.sceneManager.setScene(BITMAP_SCENE_INDEX, new GameScreen(), null);
 		}
 		if (GameDisplay.tickCount == 11) {

@@ -104,7 +104,7 @@ public class GameScreen extends Scene {
                 GameDisplay.phase = 4;
             } else if (GameDisplay.weapon == 0) {
                 this.world.difficulty = 0;
-                if (GameScreen2.cheatUnlocked && GameDisplay.musicOn > 0) {
+                if (MenuScreen.cheatUnlocked && GameDisplay.musicOn > 0) {
                     this.world.difficulty = (byte)(GameDisplay.musicOn - 1);
                 }
                 GameDisplay.phase = 4;
@@ -191,7 +191,7 @@ public class GameScreen extends Scene {
             switch (n) {
                 case 29: {
                     this.game.menu.save();
-                    GameScreen2.currentState = 0;
+                    MenuScreen.currentState = 0;
                     GameDisplay.localeIndex = 0;
                     this.dispatch(1, true);
                     this.clearCaches();
@@ -322,7 +322,7 @@ public class GameScreen extends Scene {
                                 break;
                             }
                             this.game.menu.save();
-                            GameScreen2.currentState = 0;
+                            MenuScreen.currentState = 0;
                             GameDisplay.localeIndex = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
@@ -395,7 +395,7 @@ public class GameScreen extends Scene {
                                 break;
                             }
                             this.game.menu.save();
-                            GameScreen2.currentState = 0;
+                            MenuScreen.currentState = 0;
                             GameDisplay.localeIndex = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
@@ -419,14 +419,14 @@ public class GameScreen extends Scene {
                             this.hud.done = false;
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
-                            GameScreen2.currentState = 0;
+                            MenuScreen.currentState = 0;
                             GameDisplay.localeIndex = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
                         case 19: {
-                            GameScreen2.currentState = 0;
+                            MenuScreen.currentState = 0;
                             GameDisplay.localeIndex = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
@@ -437,7 +437,7 @@ public class GameScreen extends Scene {
                             this.hud.done = false;
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
-                            GameScreen2.currentState = 0;
+                            MenuScreen.currentState = 0;
                             GameDisplay.localeIndex = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
@@ -457,7 +457,7 @@ public class GameScreen extends Scene {
                                         break;
                                     }
                                     if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(6))) {
-                                        GameScreen2.currentState = 0;
+                                        MenuScreen.currentState = 0;
                                         GameDisplay.localeIndex = 0;
                                         this.dispatch(1, true);
                                         this.clearCaches();
@@ -470,7 +470,7 @@ public class GameScreen extends Scene {
                                     GameDisplay.phase = 15;
                                     break;
                                 } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(6))) {
-                                    GameScreen2.currentState = 0;
+                                    MenuScreen.currentState = 0;
                                     GameDisplay.localeIndex = 0;
                                     this.dispatch(1, true);
                                     this.clearCaches();
@@ -553,7 +553,7 @@ public class GameScreen extends Scene {
                 if (n == 21 || n == 8) {
                     return;
                 }
-                GameScreen2.currentState = 0;
+                MenuScreen.currentState = 0;
                 this.releaseForPhase(4);
                 GameDisplay.localeIndex = 0;
                 this.dispatch(1, true);
@@ -1305,9 +1305,9 @@ public class GameScreen extends Scene {
                                         case 7:
                                         case 8: {
                                             this.world.sprites[i].locked = false;
-                                            final FrameData3 hazardSprite = this.world.sprites[i];
+                                            final Actor hazardSprite = this.world.sprites[i];
                                             hazardSprite.flipped = true;
-                                            final FrameData3 hazardSprite2 = this.world.sprites[i];
+                                            final Actor hazardSprite2 = this.world.sprites[i];
                                             hazardSprite2.width = 0;
                                             GameDisplay.score += 50;
                                             if (!this.player.changed) {
@@ -1339,9 +1339,9 @@ public class GameScreen extends Scene {
                                         case 8: {
                                             if (this.player.changed) {
                                                 this.world.sprites[i].locked = false;
-                                                final FrameData3 hazardSprite3 = this.world.sprites[i];
+                                                final Actor hazardSprite3 = this.world.sprites[i];
                                                 hazardSprite3.flipped = true;
-                                                final FrameData3 hazardSprite4 = this.world.sprites[i];
+                                                final Actor hazardSprite4 = this.world.sprites[i];
                                                 hazardSprite4.width = 0;
                                             }
                                             GameDisplay.score += 50;

@@ -21,7 +21,7 @@ public class HazardManager
   // Creates the water sprite state and loads the water sheet once difficulty is above 7.
   public void initWaterAnimation()
   {
-    this.waterSprite = new FrameData3();
+    this.waterSprite = new Actor();
     if ((this.waterSheet == null) && (this.difficulty > 7))
     {
       this.waterSheet = new SpriteMap();
@@ -92,7 +92,7 @@ public class HazardManager
 
   public void initTopHazard()
   {
-    this.topSprite = new FrameData3();
+    this.topSprite = new Actor();
     if ((this.topSheet == null) && (this.difficulty > 7))
     {
       this.topSheet = new SpriteMap();
@@ -188,7 +188,7 @@ public class HazardManager
 
   public void initSideHazard()
   {
-    this.sideSprite = new FrameData3();
+    this.sideSprite = new Actor();
     if ((this.sideSheet == null) && (this.difficulty > 10))
     {
       this.sideSheet = new SpriteMap();
@@ -292,7 +292,7 @@ public class HazardManager
 
   public void initBottomHazard()
   {
-    this.bottomSprite = new FrameData3();
+    this.bottomSprite = new Actor();
     if ((this.bottomSheet == null) && (this.difficulty > 13))
     {
       this.bottomSheet = new SpriteMap();
@@ -434,9 +434,9 @@ public class HazardManager
     resetSpriteCounters();
     this.spriteImages = new Image[5];
     this.spriteImageCopies = new Image[5];
-    this.sprites = new FrameData3[1];
+    this.sprites = new Actor[1];
     for (int i = 0; i < 1; i += 1) {
-      this.sprites[i] = new FrameData3();
+      this.sprites[i] = new Actor();
     }
     this.bounds = new Rect();
     GameConstants.screenLimit = GameDisplay.screenHeight - 40;
@@ -474,7 +474,7 @@ public class HazardManager
   }
 
   // Picks a random type and side for the sprite and places it above the screen.
-  void placeSprite(FrameData3[] sprite, int position)
+  void placeSprite(Actor[] sprite, int position)
   {
     if (this.sprites == null) {
       return;
@@ -539,7 +539,7 @@ public class HazardManager
   }
 
   // Fills the given rect with the collision box for the sprite's type and the difficulty.
-  void layoutSprite(FrameData3[] sprite, Rect frame)
+  void layoutSprite(Actor[] sprite, Rect frame)
   {
     switch (this.difficulty % 3)
     {
@@ -657,7 +657,7 @@ public class HazardManager
   }
 
   // Moves the sprite's projectile image across the screen and handles its hit on the player.
-  void animateSprite(FrameData3[] sprite, Graphics g)
+  void animateSprite(Actor[] sprite, Graphics g)
   {
     int behInset = 0;
     int inset = 0;
@@ -728,14 +728,14 @@ public class HazardManager
     }
   }
 
-  void releaseSpriteImage(FrameData3[] sprite)
+  void releaseSpriteImage(Actor[] sprite)
   {
     if (sprite[0].cellImage != null)
       sprite[0].cellImage = null;
   }
 
   // Loads the splash animation sheet for difficulties 0 and 1.
-  void loadSplashAnimation(FrameData3[] sprite)
+  void loadSplashAnimation(Actor[] sprite)
   {
     if (this.splashSheet == null)
       this.splashSheet = new SpriteMap();
@@ -757,7 +757,7 @@ public class HazardManager
   }
 
   // Advances the animation frame of the sprite according to its type and state.
-  void advanceSpriteFrame(FrameData3[] sprite)
+  void advanceSpriteFrame(Actor[] sprite)
   {
     switch (sprite[0].height)
     {
@@ -847,7 +847,7 @@ public class HazardManager
   }
 
   // Tells whether a type 2 sprite is at the height where it should fire at the player.
-  boolean isPlayerInDanger(FrameData3[] sprite)
+  boolean isPlayerInDanger(Actor[] sprite)
   {
     int behby = 0;
     int inset = 0;
@@ -873,7 +873,7 @@ public class HazardManager
   }
 
   // Loads the projectile image and sets its size and start position.
-  void positionSprite(FrameData3[] sprite)
+  void positionSprite(Actor[] sprite)
   {
     loadSpriteImage(sprite);
     sprite[0].prevBounds.width = sprite[0].cellImage.getWidth();
@@ -898,7 +898,7 @@ public class HazardManager
   }
 
   // Loads the projectile image of a type 2 sprite for the current difficulty.
-  void loadSpriteImage(FrameData3[] sprite)
+  void loadSpriteImage(Actor[] sprite)
   {
     switch (this.difficulty % 3)
     {
@@ -932,7 +932,7 @@ public class HazardManager
   }
 
   // Draws the shadow under the sprite and slides it toward the opposite wall.
-  void slideSprite(Graphics g, FrameData3[] sprite)
+  void slideSprite(Graphics g, Actor[] sprite)
   {
     int tempIncrement = 0;
     switch (this.difficulty % 3)
@@ -978,7 +978,7 @@ public class HazardManager
   }
 
   // Moves the first sprite horizontally; returns false once it has left the screen.
-  boolean moveSpriteAcross(FrameData3[] sprite, boolean sideflip)
+  boolean moveSpriteAcross(Actor[] sprite, boolean sideflip)
   {
     boolean movingRight = this.sprites[0].active;
     int boost = 0;
@@ -1492,7 +1492,7 @@ public class HazardManager
   GameDisplay level;
   SpriteMap spriteSheet;
   SpriteMap splashSheet;
-  FrameData3[] sprites;
+  Actor[] sprites;
   SceneController gameScreen;
   int fallingSpriteNum;
   Rect bounds;
@@ -1505,7 +1505,7 @@ public class HazardManager
   public static int waterCounter = 0;
   public static int waterTimer = 0;
   public static int waterPhase = 0;
-  FrameData3 waterSprite;
+  Actor waterSprite;
   public SpriteMap waterSheet;
 
   // --- Top hazard ---
@@ -1514,7 +1514,7 @@ public class HazardManager
   public int topHazardTimer;
   public static int hazardOffset;
   public static boolean topHazardFinished;
-  FrameData3 topSprite;
+  Actor topSprite;
   public SpriteMap topSheet;
 
   // --- Side hazard ---
@@ -1526,7 +1526,7 @@ public class HazardManager
   public static int sideX;
   public static int sideY;
   public static int sideTimer;
-  public FrameData3 sideSprite;
+  public Actor sideSprite;
   public SpriteMap sideSheet;
 
   // --- Bottom hazard ---
@@ -1537,7 +1537,7 @@ public class HazardManager
   public static int bottomX;
   public static int bottomCounter;
   public static boolean bottomHit;
-  public FrameData3 bottomSprite;
+  public Actor bottomSprite;
   public SpriteMap bottomSheet;
 
   public static Random random = new Random();

@@ -90,7 +90,7 @@ public class HighScoreScreen extends TextEntry {
 				entryTable[weapon][i].index = score;
 				entryTable[weapon][i].level = (byte) i;
 				SessionState.mode = (byte) i;
-				GameScreen2.currentState = 5;
+				MenuScreen.currentState = 5;
 				GameDisplay.localeIndex = 0;
 				added = true;
 				textInput.dispatch(1, true);
@@ -103,7 +103,7 @@ public class HighScoreScreen extends TextEntry {
 					SessionState.mode = entryTable[weapon][i].level;
 				} else
 					SessionState.mode = -1;
-				GameScreen2.currentState = 5;
+				MenuScreen.currentState = 5;
 				GameDisplay.localeIndex = 0;
 				textInput.dispatch(1, true);
 				newEntry = true;
@@ -192,14 +192,14 @@ public class HighScoreScreen extends TextEntry {
 			}
 			int space = length + (arrowRight.getWidth() << 1);
 			int dynamicSpace = LayoutConstants.paddingX;
-			if (GameScreen2.leftPressed) {
+			if (MenuScreen.leftPressed) {
 				g.drawImage(soundOnImage, (GameDisplay.screenWidth >> 1) - space,
 						padding + dynamicSpace, 20);
 				blinkCount++;
 			} else
 				g.drawImage(soundOffImage, (GameDisplay.screenWidth >> 1)
 						- space, padding + dynamicSpace, 20);
-			if (GameScreen2.rightPressed) {
+			if (MenuScreen.rightPressed) {
 				g.drawImage(arrowLeft, (GameDisplay.screenWidth >> 1) + space,
 						padding + dynamicSpace, 24);
 				blinkCount++;
@@ -212,8 +212,8 @@ public class HighScoreScreen extends TextEntry {
 			g.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
 
 			if (blinkCount > 5) {
-				GameScreen2.leftPressed = false;
-				GameScreen2.rightPressed = false;
+				MenuScreen.leftPressed = false;
+				MenuScreen.rightPressed = false;
 				blinkCount = 0;
 			}
 		}

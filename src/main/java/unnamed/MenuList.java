@@ -261,7 +261,7 @@ public class MenuList
 						
 						// Setup centered X and Y values.
 						int xcenter = GameDisplay.screenWidth >> 1;
-						int ycenter = GameScreen2.bannerY + (GameDisplay.screenHeight - GameScreen2.bannerY - (((maxHeight + LayoutConstants.lineSpacing) * shown )) >> 1);
+						int ycenter = MenuScreen.bannerY + (GameDisplay.screenHeight - MenuScreen.bannerY - (((maxHeight + LayoutConstants.lineSpacing) * shown )) >> 1);
 						
 						if (MainScreen.mode == 1)
 						{

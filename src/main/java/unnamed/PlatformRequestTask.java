@@ -4,11 +4,11 @@ import main.GameMIDlet;
 
 class PlatformRequestTask implements Runnable {
 
-	final GameScreen2 owner;
+	final MenuScreen owner;
 
-	PlatformRequestTask(GameScreen2 gameScreen2) {
+	PlatformRequestTask(MenuScreen menuScreen) {
 		super();
-		owner = gameScreen2;
+		owner = menuScreen;
 	}
 
 	public void run() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SceneController extends FrameData3 {
+public class SceneController extends Actor {
     boolean finished;
     boolean active2;
     boolean changed;
@@ -12,12 +12,12 @@ public class SceneController extends FrameData3 {
     int cY;
     int counter;
     SpriteMap anim;
-    FrameData3 cons;
+    Actor cons;
     int reserved;
     SceneController(GameCanvas x) {
         active2 = true;
         game = x;
-        cons = new FrameData3();
+        cons = new Actor();
         cons.frame = 0;
         finished = false;
         reset();

@@ -139,11 +139,11 @@ public class SpriteMap {
                 groups[animationNumber].cells[animationFrameNumber].width = width;
                 groups[animationNumber].cells[animationFrameNumber].height = height;
 
-                FrameData2 mAnimationFrameData[] = new FrameData2[frameDataCount];
+                FramePart mAnimationFrameData[] = new FramePart[frameDataCount];
                 groups[animationNumber].cells[animationFrameNumber].frames = mAnimationFrameData;
                 for (int frameNumber = 0; frameNumber < frameDataCount; frameNumber++) {
                     //frame data
-                    FrameData2 frame = groups[animationNumber].cells[animationFrameNumber].frames[frameNumber] = new FrameData2();
+                    FramePart frame = groups[animationNumber].cells[animationFrameNumber].frames[frameNumber] = new FramePart();
                     frame.originX = reader.readShort();
                     frame.originY = reader.readShort();
                     frame.duration = reader.readShort();

@@ -16,11 +16,11 @@ public class CheatTest {
 		Phone.toMainMenu();
 		Phone.toModeMenu();
 		Phone.press(Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_NUM8, Canvas.KEY_NUM0, Canvas.KEY_NUM3);
-		assertFalse(GameScreen2.cheatUnlocked);
+		assertFalse(MenuScreen.cheatUnlocked);
 		Phone.press(Canvas.KEY_POUND);
-		assertTrue(GameScreen2.cheatUnlocked);
-		assertTrue("the cheat message", GameScreen2.cheatMessageShown);
-		assertEquals("TRUE", GameScreen2.cheatLabel);
+		assertTrue(MenuScreen.cheatUnlocked);
+		assertTrue("the cheat message", MenuScreen.cheatMessageShown);
+		assertEquals("TRUE", MenuScreen.cheatLabel);
 		// no level picked: the story starts at level 1 and plays
 		Phone.choose(0);
 		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);
@@ -31,9 +31,9 @@ public class CheatTest {
 		Phone.quitToMenu();
 		Phone.toModeMenu();
 		Phone.press(Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_NUM8, Canvas.KEY_NUM0, Canvas.KEY_NUM3, Canvas.KEY_POUND);
-		assertTrue(GameScreen2.cheatUnlocked);
+		assertTrue(MenuScreen.cheatUnlocked);
 		Phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR, Canvas.KEY_STAR);
-		assertEquals("LEVEL", GameScreen2.cheatLabel);
+		assertEquals("LEVEL", MenuScreen.cheatLabel);
 		assertEquals("the start level", 3, GameDisplay.musicOn);
 		Phone.choose(0);
 		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);

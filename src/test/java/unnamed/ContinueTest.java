@@ -15,7 +15,7 @@ public class ContinueTest {
 		Phone.press(Phone.FIRE);
 		Phone.quitToMenu();
 		Phone.choose(0);
-		Phone.waitUntil("the mode menu, without the slide show", () -> GameScreen2.currentState == 7);
+		Phone.waitUntil("the mode menu, without the slide show", () -> MenuScreen.currentState == 7);
 		Phone.press(Phone.FIRE);
 		Phone.waitUntil("the continue question", () -> Phone.scene() == 2 && GameDisplay.phase == 12);
 		Phone.press(Phone.SOFT_LEFT);

@@ -14,13 +14,13 @@ public class ExitTest {
 		GameCanvas game = Phone.start();
 		Phone.toMainMenu();
 		Phone.choose(4);
-		Phone.waitUntil("the exit question", () -> GameScreen2.currentState == 4);
+		Phone.waitUntil("the exit question", () -> MenuScreen.currentState == 4);
 		Phone.press(Phone.FIRE);
-		assertEquals("fire is no answer", 4, GameScreen2.currentState);
+		assertEquals("fire is no answer", 4, MenuScreen.currentState);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(4);
-		Phone.waitUntil("the exit question", () -> GameScreen2.currentState == 4);
+		Phone.waitUntil("the exit question", () -> MenuScreen.currentState == 4);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitUntil("the MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != GameMIDlet.instance);
 		long lastFrame = game.lastFrameTime;

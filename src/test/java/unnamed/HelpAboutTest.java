@@ -16,7 +16,7 @@ public class HelpAboutTest {
 		Phone.start();
 		Phone.toMainMenu();
 		Phone.choose(2);
-		Phone.waitUntil("help", () -> GameScreen2.currentState == 2);
+		Phone.waitUntil("help", () -> MenuScreen.currentState == 2);
 		TextPanel panel = GameCanvas.instance.level;
 		assertTrue("the controls", shownText().contains(GameCanvas.textTable.getText(28)));
 		assertEquals(0, panel.scrollOffset);
@@ -27,11 +27,11 @@ public class HelpAboutTest {
 		Phone.press(Phone.UP);
 		assertEquals(-panel.lineHeight, panel.scrollOffset);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(3);
-		Phone.waitUntil("about", () -> GameScreen2.currentState == 3);
+		Phone.waitUntil("about", () -> MenuScreen.currentState == 3);
 		assertTrue(shownText().contains(GameCanvas.textTable.getText(35) + "1.2.3"));
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 	}
 }

@@ -18,7 +18,7 @@ public class HideShowTest {
 		GameMIDlet.instance.startApp();
 		Thread.sleep(300);
 		assertEquals(1, Phone.scene());
-		assertEquals(0, GameScreen2.currentState);
+		assertEquals(0, MenuScreen.currentState);
 		assertEquals(2, GameDisplay.localeIndex);
 		Phone.toStory();
 		Phone.clearLevel();

@@ -26,11 +26,11 @@ public class HighScoresTest {
 			scores.enter(Integer.parseInt(score[1]));
 			scores.addScore(score[0], Integer.parseInt(score[1]), Integer.parseInt(score[2]));
 		}
-		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && GameScreen2.currentState == 5);
+		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && MenuScreen.currentState == 5);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(1);
-		Phone.waitUntil("the high scores", () -> GameScreen2.currentState == 5);
+		Phone.waitUntil("the high scores", () -> MenuScreen.currentState == 5);
 		assertEquals(0, GameDisplay.weapon);
 		assertEquals("BBB 500;AAA 300;CCC 100;", table(scores, 0));
 		Phone.press(Phone.RIGHT);
@@ -42,6 +42,6 @@ public class HighScoresTest {
 		assertEquals(table(scores, 0), table(loaded, 0));
 		assertEquals(table(scores, 1), table(loaded, 1));
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 	}
 }

@@ -27,7 +27,7 @@ public class LanguageTest {
 			assertEquals(french.getText(id), GameCanvas.textTable.getText(id));
 		}
 		Phone.choose(2);
-		Phone.waitUntil("help", () -> GameScreen2.currentState == 2);
+		Phone.waitUntil("help", () -> MenuScreen.currentState == 2);
 		String shown = (String) Phone.field(Phone.field(GameCanvas.instance.level, "layout"), "text");
 		assertEquals(french.getText(25), shown.substring(0, french.getText(25).length()));
 	}

@@ -10,7 +10,7 @@ public class LevelSelectTest {
 	private static void toLevelSelect() throws InterruptedException {
 		Phone.toModeMenu();
 		Phone.choose(1);
-		Phone.waitUntil("level select", () -> GameScreen2.currentState == 10);
+		Phone.waitUntil("level select", () -> MenuScreen.currentState == 10);
 	}
 
 	@Test
@@ -21,7 +21,7 @@ public class LevelSelectTest {
 		Phone.waitUntil("a painted row", () -> GameDisplay.lastSoftRight != -1);
 		assertEquals("no select key on a locked level", -1, GameDisplay.lastSoftLeft);
 		Phone.press(Phone.FIRE);
-		assertEquals("a locked level does not start", 10, GameScreen2.currentState);
+		assertEquals("a locked level does not start", 10, MenuScreen.currentState);
 		assertEquals(1, Phone.scene());
 		Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
 		// story play unlocks the levels it clears
@@ -34,7 +34,7 @@ public class LevelSelectTest {
 		Phone.quitToMenu();
 		toLevelSelect();
 		Phone.choose(2);
-		assertEquals("level 3 is still locked", 10, GameScreen2.currentState);
+		assertEquals("level 3 is still locked", 10, MenuScreen.currentState);
 		assertEquals(-1, GameDisplay.lastSoftLeft);
 		Phone.press(Phone.UP);
 		assertTrue(GameDisplay.lastSoftLeft != -1);

@@ -22,13 +22,13 @@ public class MainMenuTest {
 		for (int row = 0; row <= last; row++) {
 			Phone.choose(row);
 			final int state = opens[row];
-			Phone.waitUntil("the screen of entry " + row, () -> GameScreen2.currentState == state);
+			Phone.waitUntil("the screen of entry " + row, () -> MenuScreen.currentState == state);
 			Phone.press(Phone.SOFT_RIGHT);
 			if (row == 0) {
-				Phone.waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+				Phone.waitUntil("the mode menu", () -> MenuScreen.currentState == 7);
 				Phone.press(Phone.SOFT_RIGHT);
 			}
-			Phone.waitUntil("the main menu again", () -> GameScreen2.currentState == 0);
+			Phone.waitUntil("the main menu again", () -> MenuScreen.currentState == 0);
 			assertEquals(1, Phone.scene());
 		}
 	}

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class MenuListTest {
 
-	/** A menu as GameScreen2 sets one up: text ids with -1 for hidden entries, and their actions. */
+	/** A menu as MenuScreen sets one up: text ids with -1 for hidden entries, and their actions. */
 	private static final int[] OPTIONS = { 12, -1, 15, -1, 13, 14, 19 }, ACTIONS = { 11, -1, 5, -1, 2, 3, 4 };
 
 	@BeforeClass

@@ -16,7 +16,7 @@ public class MoreGamesTest {
 		Phone.start("Wap-Type: 2", "Upsell-Enabled: true", "Upsell-URL: http://localhost/more");
 		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		Phone.toMainMenu();
-		MenuList menu = ((GameScreen2) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).screenManager;
+		MenuList menu = ((MenuScreen) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).screenManager;
 		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].primary));
 		Phone.press(Phone.UP);
 		assertEquals("six entries", 5, GameDisplay.localeIndex);
@@ -28,12 +28,12 @@ public class MoreGamesTest {
 		}
 		assertTrue("it blinks", shown && hidden);
 		Phone.choose(1);
-		Phone.waitUntil("the question", () -> GameScreen2.currentState == 12);
+		Phone.waitUntil("the question", () -> MenuScreen.currentState == 12);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		assertTrue(messages.isEmpty());
 		Phone.choose(1);
-		Phone.waitUntil("the question", () -> GameScreen2.currentState == 12);
+		Phone.waitUntil("the question", () -> MenuScreen.currentState == 12);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitUntil("the platform request", () -> !messages.isEmpty());
 		assertTrue(messages.get(0), messages.get(0).endsWith(" http://localhost/more"));

@@ -37,7 +37,7 @@ public class NameEntryTest {
 		assertEquals("the letters cycle", "BO", scores.name);
 		Thread.sleep(1000);
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && GameScreen2.currentState == 5);
+		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && MenuScreen.currentState == 5);
 		SessionState entry = ((SessionState[][]) Phone.field(scores, "entryTable"))[0][0];
 		assertEquals("BO", entry.label);
 		assertEquals(120, entry.index);

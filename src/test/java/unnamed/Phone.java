@@ -78,11 +78,11 @@ public class Phone {
 	/** From the main menu: Play, past the slide show (skip) to the mode menu. */
 	public static void toModeMenu() throws InterruptedException {
 		choose(0);
-		waitUntil("the slide show or the mode menu", () -> GameScreen2.currentState == 11 || GameScreen2.currentState == 7);
-		if (GameScreen2.currentState == 11) {
+		waitUntil("the slide show or the mode menu", () -> MenuScreen.currentState == 11 || MenuScreen.currentState == 7);
+		if (MenuScreen.currentState == 11) {
 			press(SOFT_RIGHT);
 		}
-		waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+		waitUntil("the mode menu", () -> MenuScreen.currentState == 7);
 	}
 
 	/** From the main menu to Story; returns when the level runs (or asks to continue). */
@@ -109,7 +109,7 @@ public class Phone {
 	public static void hit() throws InterruptedException {
 		HazardManager world = game().world;
 		waitUntil("a hit", () -> {
-			FrameData3 hazard = world.sprites[0];
+			Actor hazard = world.sprites[0];
 			if (world.activeSpriteCount > 0 && hazard.locked && hazard.bounds.y < -300) {
 				hazard.height = 2;
 				hazard.active = true;
@@ -132,7 +132,7 @@ public class Phone {
 			press(SOFT_LEFT);
 		}
 		press(DOWN, DOWN, FIRE, SOFT_LEFT);
-		waitUntil("the main menu", () -> scene() == 1 && GameScreen2.currentState == 0);
+		waitUntil("the main menu", () -> scene() == 1 && MenuScreen.currentState == 0);
 	}
 
 	public static int scene() {
@@ -159,7 +159,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what + " (menu state " + GameScreen2.currentState + ", game phase " + GameDisplay.phase
+				fail("timed out waiting for " + what + " (menu state " + MenuScreen.currentState + ", game phase " + GameDisplay.phase
 						+ ", row " + GameDisplay.localeIndex + ", soft keys " + GameDisplay.lastSoftLeft + "/" + GameDisplay.lastSoftRight + ")");
 			}
 			Thread.sleep(50);

@@ -11,23 +11,23 @@ public class PlayTest {
 		Phone.start();
 		Phone.toMainMenu();
 		Phone.choose(0);
-		Phone.waitUntil("the slide show", () -> GameScreen2.currentState == 11);
+		Phone.waitUntil("the slide show", () -> MenuScreen.currentState == 11);
 		assertEquals("skip", 4, GameDisplay.lastSoftRight);
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals("no continue before the end", 11, GameScreen2.currentState);
+		assertEquals("no continue before the end", 11, MenuScreen.currentState);
 		Phone.waitUntil("the end of the slide show", () -> GameDisplay.lastSoftLeft == 41);
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+		Phone.waitUntil("the mode menu", () -> MenuScreen.currentState == 7);
 		assertEquals(0, GameDisplay.localeIndex);
 		Phone.press(Phone.DOWN);
 		assertEquals("story and level select", 1, GameDisplay.localeIndex);
 		Phone.press(Phone.DOWN);
 		assertEquals(0, GameDisplay.localeIndex);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(0);
-		Phone.waitUntil("the slide show again", () -> GameScreen2.currentState == 11);
+		Phone.waitUntil("the slide show again", () -> MenuScreen.currentState == 11);
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the mode menu", () -> GameScreen2.currentState == 7);
+		Phone.waitUntil("the mode menu", () -> MenuScreen.currentState == 7);
 	}
 }

@@ -23,6 +23,6 @@ public class StartTest {
 		}
 		assertTrue("the prompt blinks", promptShown && promptHidden);
 		Phone.press(Phone.FIRE);
-		Phone.waitUntil("the main menu", () -> Phone.scene() == 1 && GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> Phone.scene() == 1 && MenuScreen.currentState == 0);
 	}
 }

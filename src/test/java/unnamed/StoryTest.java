@@ -67,6 +67,6 @@ public class StoryTest {
 		player.phase = 1;
 		Phone.hit();
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitUntil("the main menu", () -> Phone.scene() == 1 && GameScreen2.currentState == 0);
+		Phone.waitUntil("the main menu", () -> Phone.scene() == 1 && MenuScreen.currentState == 0);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class FrameData3 {
+public class Actor {
     byte kind;
     int startX;
     int startY;
@@ -24,7 +24,7 @@ public class FrameData3 {
     Rect prevBounds;
     Rect tempBounds;
 
-    FrameData3() {
+    Actor() {
         bounds = new Rect();
         prevBounds = new Rect();
         tempBounds = new Rect();

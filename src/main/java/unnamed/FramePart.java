@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FrameData2 {
+public class FramePart {
     public int originX;
     public int originY;
     public int duration;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public class GameScreen2 extends Scene
+public class MenuScreen extends Scene
 {
     GameDisplay game;
 
@@ -43,7 +43,7 @@ public class GameScreen2 extends Scene
     private int slideStartY;
     private boolean slideActive;
 
-    public GameScreen2() {
+    public MenuScreen() {
         this.game = (GameDisplay) this.getSharedData();
         this.state.delay = 70L;
         this.state.paused = true;
@@ -344,24 +344,24 @@ public class GameScreen2 extends Scene
                 GameDisplay.screenWidth,40);
 
         GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
-        if(GameScreen2.cheatLabel.equals("TRUE")){
+        if(MenuScreen.cheatLabel.equals("TRUE")){
             GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE ",GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
                 Graphics.HCENTER | Graphics.TOP);
-        }else if(GameScreen2.cheatLabel.equals("LEVEL")){
-            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+GameScreen2.cheatLabel+GameDisplay.musicOn,GameDisplay.screenWidth>>1,
+        }else if(MenuScreen.cheatLabel.equals("LEVEL")){
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+MenuScreen.cheatLabel+GameDisplay.musicOn,GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
                 Graphics.HCENTER | Graphics.TOP);
         }else{
-            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+GameScreen2.cheatLabel,GameDisplay.screenWidth>>1,
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+MenuScreen.cheatLabel,GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
                 Graphics.HCENTER | Graphics.TOP);
         }
 
-        GameScreen2.cheatMessageTimer++;
-        if(GameScreen2.cheatMessageTimer>20){
-            GameScreen2.cheatMessageShown=false;
-            GameScreen2.cheatMessageTimer=0;
+        MenuScreen.cheatMessageTimer++;
+        if(MenuScreen.cheatMessageTimer>20){
+            MenuScreen.cheatMessageShown=false;
+            MenuScreen.cheatMessageTimer=0;
         }
     }
 
