@@ -22,9 +22,9 @@ public class GameDisplay {
 	public static int pendingState;
 
 	public static byte lineSpacing;
-	public static int localeIndex;
+	public static int selectedRow;
 
-	public static Image softKeyIcon;
+	public static Image scrollArrows;
 	public static boolean swapKeys;
 
 	public HighScoreScreen menu;
@@ -41,11 +41,11 @@ public class GameDisplay {
 
 	public static int lastSoftRight;
 
-	public static byte musicOn;
+	public static byte cheatLevel;
 
-	public static byte sfxOn;
+	public static byte savedLevel;
 
-	public static int hiScore;
+	public static int savedScore;
 
 	public static int difficulty;
 
@@ -61,19 +61,19 @@ public class GameDisplay {
 
 	public static RegionPainter viewport;
 
-	public static int frameDelay;
+	public static int totalScore;
 
 	public int scrollX;
 
-	public static byte cursor;
+	public static byte storyLevel;
 
-	public int scrollY;
+	public int levelStartScore;
 
-	public static byte weapon;
+	public static byte gameMode;
 
-	public static byte ammo;
+	public static byte playedMode;
 
-	public static byte powerLevel;
+	public static byte selectedLevel;
 
 	public static int timeLeft;
 
@@ -88,9 +88,9 @@ public class GameDisplay {
 	static {
 		tileSize = 10;
 		score = 0;
-		musicOn = 0;
-		sfxOn = 0;
-		hiScore = 0;
+		cheatLevel = 0;
+		savedLevel = 0;
+		savedScore = 0;
 		difficulty = 1;
 		coins = 0;
 		keys = 0;
@@ -114,8 +114,8 @@ public class GameDisplay {
 			menu = new HighScoreScreen(this.game, this);
 		}
 		input = new LeaderBoard(this);
-		if (softKeyIcon == null) {
-			softKeyIcon = ResourceLoader.getImage(44032);
+		if (scrollArrows == null) {
+			scrollArrows = ResourceLoader.getImage(44032);
 		}
 		viewport = new RegionPainter(screenWidth, screenHeight);
 		ResourceLoader.clearCache();

@@ -98,23 +98,23 @@ public class GameScreen extends Scene {
             GameScreen.menu.allocate(7, 4);
             this.setScreen(0, true);
             GameScreen.selectedIndex = 0;
-            GameDisplay.ammo = GameDisplay.weapon;
-            if (GameDisplay.weapon == 1) {
-                this.world.difficulty = GameDisplay.powerLevel;
+            GameDisplay.playedMode = GameDisplay.gameMode;
+            if (GameDisplay.gameMode == 1) {
+                this.world.difficulty = GameDisplay.selectedLevel;
                 GameDisplay.phase = 4;
-            } else if (GameDisplay.weapon == 0) {
+            } else if (GameDisplay.gameMode == 0) {
                 this.world.difficulty = 0;
-                if (MenuScreen.cheatUnlocked && GameDisplay.musicOn > 0) {
-                    this.world.difficulty = (byte)(GameDisplay.musicOn - 1);
+                if (MenuScreen.cheatUnlocked && GameDisplay.cheatLevel > 0) {
+                    this.world.difficulty = (byte)(GameDisplay.cheatLevel - 1);
                 }
                 GameDisplay.phase = 4;
             }
-            if (GameDisplay.cursor > 0 && GameDisplay.weapon == 0) {
+            if (GameDisplay.storyLevel > 0 && GameDisplay.gameMode == 0) {
                 GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
                 MenuList.titleHeight = GameCanvas.engine.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameDisplay.phase = 12;
-                this.world.difficulty = GameDisplay.cursor;
+                this.world.difficulty = GameDisplay.storyLevel;
             }
             this.prepareLevel();
             this.layoutBackgrounds();
@@ -192,7 +192,7 @@ public class GameScreen extends Scene {
                 case 29: {
                     this.game.menu.save();
                     MenuScreen.currentState = 0;
-                    GameDisplay.localeIndex = 0;
+                    GameDisplay.selectedRow = 0;
                     this.dispatch(1, true);
                     this.clearCaches();
                     break;
@@ -315,15 +315,15 @@ public class GameScreen extends Scene {
                             break;
                         }
                         case 10: {
-                            if (GameDisplay.frameDelay > 0) {
-                                this.game.menu.enter(GameDisplay.frameDelay);
+                            if (GameDisplay.totalScore > 0) {
+                                this.game.menu.enter(GameDisplay.totalScore);
                                 GameDisplay.phase = 15;
                                 this.clearCaches();
                                 break;
                             }
                             this.game.menu.save();
                             MenuScreen.currentState = 0;
-                            GameDisplay.localeIndex = 0;
+                            GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
@@ -388,15 +388,15 @@ public class GameScreen extends Scene {
                             break;
                         }
                         case 10: {
-                            if (GameDisplay.frameDelay > 0) {
-                                this.game.menu.enter(GameDisplay.frameDelay);
+                            if (GameDisplay.totalScore > 0) {
+                                this.game.menu.enter(GameDisplay.totalScore);
                                 GameDisplay.phase = 15;
                                 this.clearCaches();
                                 break;
                             }
                             this.game.menu.save();
                             MenuScreen.currentState = 0;
-                            GameDisplay.localeIndex = 0;
+                            GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
@@ -420,14 +420,14 @@ public class GameScreen extends Scene {
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
                             MenuScreen.currentState = 0;
-                            GameDisplay.localeIndex = 0;
+                            GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
                         }
                         case 19: {
                             MenuScreen.currentState = 0;
-                            GameDisplay.localeIndex = 0;
+                            GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
@@ -438,7 +438,7 @@ public class GameScreen extends Scene {
                             this.hud.worker = null;
                             GameDisplay.soundReady = true;
                             MenuScreen.currentState = 0;
-                            GameDisplay.localeIndex = 0;
+                            GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
                             this.clearCaches();
                             break;
@@ -452,13 +452,13 @@ public class GameScreen extends Scene {
                                 if (GameDisplay.swapKeys) {
                                     if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(37))) {
                                         this.clearCaches();
-                                        this.game.menu.enter(GameDisplay.frameDelay);
+                                        this.game.menu.enter(GameDisplay.totalScore);
                                         GameDisplay.phase = 15;
                                         break;
                                     }
                                     if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(6))) {
                                         MenuScreen.currentState = 0;
-                                        GameDisplay.localeIndex = 0;
+                                        GameDisplay.selectedRow = 0;
                                         this.dispatch(1, true);
                                         this.clearCaches();
                                         break;
@@ -466,12 +466,12 @@ public class GameScreen extends Scene {
                                     break;
                                 } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(37))) {
                                     this.clearCaches();
-                                    this.game.menu.enter(GameDisplay.frameDelay);
+                                    this.game.menu.enter(GameDisplay.totalScore);
                                     GameDisplay.phase = 15;
                                     break;
                                 } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(6))) {
                                     MenuScreen.currentState = 0;
-                                    GameDisplay.localeIndex = 0;
+                                    GameDisplay.selectedRow = 0;
                                     this.dispatch(1, true);
                                     this.clearCaches();
                                     break;
@@ -481,8 +481,8 @@ public class GameScreen extends Scene {
                         }
                         case 12: {
                             GameDisplay.phase = 4;
-                            this.world.difficulty = (byte)(GameDisplay.cursor = 0);
-                            GameDisplay.frameDelay = 0;
+                            this.world.difficulty = (byte)(GameDisplay.storyLevel = 0);
+                            GameDisplay.totalScore = 0;
                             this.game.scrollX = 0;
                             this.game.menu.save();
                             this.clearCaches();
@@ -530,7 +530,7 @@ public class GameScreen extends Scene {
                 }
                 GameDisplay.phase = 16;
                 GameDisplay.phase = 4;
-                this.world.difficulty = GameDisplay.cursor;
+                this.world.difficulty = GameDisplay.storyLevel;
                 this.clearCaches();
                 this.world.releaseSplashAnimation();
                 this.world.releaseImages();
@@ -555,7 +555,7 @@ public class GameScreen extends Scene {
                 }
                 MenuScreen.currentState = 0;
                 this.releaseForPhase(4);
-                GameDisplay.localeIndex = 0;
+                GameDisplay.selectedRow = 0;
                 this.dispatch(1, true);
                 this.clearCaches();
                 break;
@@ -754,8 +754,8 @@ public class GameScreen extends Scene {
         GameDisplay.unlockedLevels[this.world.difficulty] = true;
         ++this.world.difficulty;
         GameDisplay.score = 0;
-        GameDisplay.cursor = this.world.difficulty;
-        this.game.scrollY = GameDisplay.frameDelay;
+        GameDisplay.storyLevel = this.world.difficulty;
+        this.game.levelStartScore = GameDisplay.totalScore;
         this.game.menu.save();
     }
 
@@ -954,7 +954,7 @@ public class GameScreen extends Scene {
             this.layoutBackgrounds();
             GameDisplay.phase = 4;
             this.world.resetSpriteCounters();
-            GameDisplay.frameDelay = this.game.scrollY;
+            GameDisplay.totalScore = this.game.levelStartScore;
             GameDisplay.score = 0;
             this.player.phase = GameConstants.stateFive;
             this.world.distance = 0;
@@ -983,16 +983,16 @@ public class GameScreen extends Scene {
     }
 
     void addLevelScore() {
-        if (GameDisplay.weapon == 0) {
+        if (GameDisplay.gameMode == 0) {
             if (this.world.difficulty == 0) {
-                this.game.scrollY = 0;
-                GameDisplay.frameDelay += GameDisplay.score;
+                this.game.levelStartScore = 0;
+                GameDisplay.totalScore += GameDisplay.score;
             } else {
-                GameDisplay.frameDelay += GameDisplay.score;
+                GameDisplay.totalScore += GameDisplay.score;
             }
-            GameDisplay.cursor = this.world.difficulty;
-        } else if (GameDisplay.weapon == 1) {
-            GameDisplay.frameDelay = GameDisplay.score;
+            GameDisplay.storyLevel = this.world.difficulty;
+        } else if (GameDisplay.gameMode == 1) {
+            GameDisplay.totalScore = GameDisplay.score;
         }
     }
 
@@ -1007,14 +1007,14 @@ public class GameScreen extends Scene {
         GameCanvas.bitmapFont.drawString(clip, this.app.getText(78), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 40, 17);
         this.game.drawSoftKeys(41, -1, clip, false);
         clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(79))).append(GameDisplay.frameDelay).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
+        GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(79))).append(GameDisplay.totalScore).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
     }
 
     void checkTimeLimit() {
         if (this.world.distance > GameConstants.levelTable[this.world.difficulty] * 1000) {
             ++this.world.frameCounter;
             if (this.world.frameCounter > 2) {
-                switch (GameDisplay.weapon) {
+                switch (GameDisplay.gameMode) {
                     case 1: {
                         this.world.frameCounter = 3;
                         break;
@@ -1036,9 +1036,9 @@ public class GameScreen extends Scene {
                         }
                         GameDisplay.phase = 10;
                         GameDisplay.unlockedLevels[this.world.difficulty] = true;
-                        GameDisplay.musicOn = 0;
-                        GameDisplay.sfxOn = 0;
-                        this.game.scrollY = 0;
+                        GameDisplay.cheatLevel = 0;
+                        GameDisplay.savedLevel = 0;
+                        this.game.levelStartScore = 0;
                         this.world.difficulty = 0;
                         this.addLevelScore();
                         break;
@@ -1428,7 +1428,7 @@ public class GameScreen extends Scene {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
             GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
             GameCanvas.engine.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
-            if (GameDisplay.frameDelay == 0) {
+            if (GameDisplay.totalScore == 0) {
                 this.game.drawSoftKeys(51, 6, graphics, false);
             } else {
                 this.game.drawSoftKeys(51, 37, graphics, false);

@@ -65,7 +65,7 @@ public class HighScoreScreen extends TextEntry {
 								.toString())) {
 					startInput("");
 				} else
-					addScore(name.trim(), mode, GameDisplay.weapon);
+					addScore(name.trim(), mode, GameDisplay.gameMode);
 			}
 			if (System.currentTimeMillis() - startTime > 500 && done) {
 				done = false;
@@ -81,36 +81,36 @@ public class HighScoreScreen extends TextEntry {
 		drawNameEntry(g);
 	}
 
-	public void addScore(String name, int score, int weapon) {
+	public void addScore(String name, int score, int gameMode) {
 		boolean added = false;
-		for (int i = 0; i < entryTable[weapon].length; i++) {
-			if (entryTable[weapon][i] == null) {
-				entryTable[weapon][i] = new SessionState();
-				entryTable[weapon][i].label = name;
-				entryTable[weapon][i].index = score;
-				entryTable[weapon][i].level = (byte) i;
+		for (int i = 0; i < entryTable[gameMode].length; i++) {
+			if (entryTable[gameMode][i] == null) {
+				entryTable[gameMode][i] = new SessionState();
+				entryTable[gameMode][i].label = name;
+				entryTable[gameMode][i].index = score;
+				entryTable[gameMode][i].level = (byte) i;
 				SessionState.mode = (byte) i;
 				MenuScreen.currentState = 5;
-				GameDisplay.localeIndex = 0;
+				GameDisplay.selectedRow = 0;
 				added = true;
 				textInput.dispatch(1, true);
 				newEntry = true;
 				break;
-			} else if (i == entryTable[weapon].length - 1) {
-				if (entryTable[weapon][i].index < score) {
-					entryTable[weapon][i].label = name;
-					entryTable[weapon][i].index = score;
-					SessionState.mode = entryTable[weapon][i].level;
+			} else if (i == entryTable[gameMode].length - 1) {
+				if (entryTable[gameMode][i].index < score) {
+					entryTable[gameMode][i].label = name;
+					entryTable[gameMode][i].index = score;
+					SessionState.mode = entryTable[gameMode][i].level;
 				} else
 					SessionState.mode = -1;
 				MenuScreen.currentState = 5;
-				GameDisplay.localeIndex = 0;
+				GameDisplay.selectedRow = 0;
 				textInput.dispatch(1, true);
 				newEntry = true;
 				added = true;
 			}
 		}
-		sortEntries(false, weapon);
+		sortEntries(false, gameMode);
 		if (added)
 			save();
 	}
@@ -149,7 +149,7 @@ public class HighScoreScreen extends TextEntry {
 				&& screen.sceneManager.getCurrentIndex() == 1 || state == 13
 				&& screen.sceneManager.getCurrentIndex() == 2)) {
 
-			if (GameDisplay.weapon == 0) {
+			if (GameDisplay.gameMode == 0) {
 				strWidth = 20;
 			} else {
 				strWidth = 21;
@@ -233,7 +233,7 @@ public class HighScoreScreen extends TextEntry {
 		GameCanvas.bitmapFont.drawString(g, strPLevel, l, padding + entryHeight
 				+ rowHeight, 20);
 		if ((state == 5 || state == 13)
-				&& entryTable[GameDisplay.weapon][0] == null || (state == 6 || state == 17)
+				&& entryTable[GameDisplay.gameMode][0] == null || (state == 6 || state == 17)
 				&& game.input.entryCount == 0) {
 			if ((LeaderBoard.resultMessage.equals("YES") && (state == 6 || state == 17))
 					|| state == 5 || state == 13) {
@@ -269,14 +269,14 @@ public class HighScoreScreen extends TextEntry {
 			if ((state == 5
 					&& screen.sceneManager.getCurrentIndex() == 1 || state == 13
 					&& screen.sceneManager.getCurrentIndex() == 2)) {
-				for (int i = 0; i < entryTable[GameDisplay.weapon].length; i++) {
-					if (entryTable[GameDisplay.weapon][i] != null) {
+				for (int i = 0; i < entryTable[GameDisplay.gameMode].length; i++) {
+					if (entryTable[GameDisplay.gameMode][i] != null) {
 						GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 						// the newly entered score blinks with a marker
 						if (
-								SessionState.mode == entryTable[GameDisplay.weapon][i].level
+								SessionState.mode == entryTable[GameDisplay.gameMode][i].level
 								&& newEntry
-								&& GameDisplay.ammo == GameDisplay.weapon
+								&& GameDisplay.playedMode == GameDisplay.gameMode
 								) {
 
 							if (blinkFrame < 7) {
@@ -291,7 +291,7 @@ public class HighScoreScreen extends TextEntry {
 								GameCanvas.bitmapFont
 										.drawString(
 												g,
-												entryTable[GameDisplay.weapon][i].label,
+												entryTable[GameDisplay.gameMode][i].label,
 												k + (levW >> 1), dy
 														+ rowHeight * i,
 												17);
@@ -300,11 +300,11 @@ public class HighScoreScreen extends TextEntry {
 										+ totWidth
 										- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
 												.append(
-														entryTable[GameDisplay.weapon][i].index)
+														entryTable[GameDisplay.gameMode][i].index)
 												.toString());
 
 								GameCanvas.bitmapFont.drawString(g,
-										entryTable[GameDisplay.weapon][i].index
+										entryTable[GameDisplay.gameMode][i].index
 												+ "",
 										yy, dy + rowHeight
 												* i, 20);
@@ -315,7 +315,7 @@ public class HighScoreScreen extends TextEntry {
 
 							GameCanvas.bitmapFont
 									.drawString(g,
-											entryTable[GameDisplay.weapon][i].label,
+											entryTable[GameDisplay.gameMode][i].label,
 											k + (levW >> 1), dy + rowHeight
 													* i, 17);
 
@@ -323,10 +323,10 @@ public class HighScoreScreen extends TextEntry {
 									+ totWidth
 									- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
 											.append(
-													entryTable[GameDisplay.weapon][i].index)
+													entryTable[GameDisplay.gameMode][i].index)
 											.toString());
 							GameCanvas.bitmapFont.drawString(g,
-									entryTable[GameDisplay.weapon][i].index
+									entryTable[GameDisplay.gameMode][i].index
 											+ "", yy,
 									dy + rowHeight * i, 20);
 						}
@@ -334,7 +334,7 @@ public class HighScoreScreen extends TextEntry {
 					}
 				}
 				if (state == 13) {
-					if (GameDisplay.weapon == 0) {
+					if (GameDisplay.gameMode == 0) {
 						game.drawSoftKeys(37, 6, g, false);
 					} else {
 						game.drawSoftKeys(-1, 6, g, false);
@@ -480,8 +480,8 @@ public class HighScoreScreen extends TextEntry {
 		GameCore.readPos = 0;
 		GameCore.recordData = ((GameCore) screen).loadRecord(1);
 		if (GameCore.recordData != null) {
-			GameDisplay.sfxOn = GameCore.readByte();
-			GameDisplay.hiScore = GameCore.readInt();
+			GameDisplay.savedLevel = GameCore.readByte();
+			GameDisplay.savedScore = GameCore.readInt();
 			SessionState.mode = GameCore.readByte();
 
 			for (int i = 0; i < 20; ++i) {
@@ -505,7 +505,7 @@ public class HighScoreScreen extends TextEntry {
 
 		} else
 			for (int i = 0; i < 2; i++) {
-				for (int j = 0; j < entryTable[GameDisplay.weapon].length; j++) {
+				for (int j = 0; j < entryTable[GameDisplay.gameMode].length; j++) {
 					if (entryTable[i][j] != null)
 						entryTable[i][j].clear();
 				}
@@ -516,16 +516,16 @@ public class HighScoreScreen extends TextEntry {
 		GameCore.writePos = 0;
 		GameCore.writeBuffer = new byte[512];
 
-		if (GameDisplay.weapon != 1) {
-			GameDisplay.sfxOn = GameDisplay.sfxOn;
-			GameDisplay.sfxOn = GameDisplay.cursor;
-			if (GameDisplay.cursor == 0) {
-				GameDisplay.hiScore = 0;
+		if (GameDisplay.gameMode != 1) {
+			GameDisplay.savedLevel = GameDisplay.savedLevel;
+			GameDisplay.savedLevel = GameDisplay.storyLevel;
+			if (GameDisplay.storyLevel == 0) {
+				GameDisplay.savedScore = 0;
 			} else
-				GameDisplay.hiScore = game.scrollY;
+				GameDisplay.savedScore = game.levelStartScore;
 		}
-		GameCore.writeByte(GameDisplay.sfxOn);
-		GameCore.writeInt(GameDisplay.hiScore);
+		GameCore.writeByte(GameDisplay.savedLevel);
+		GameCore.writeInt(GameDisplay.savedScore);
 		GameCore.writeByte(SessionState.mode);
 
 		for (int i = 0; i < 20; ++i)
@@ -544,12 +544,12 @@ public class HighScoreScreen extends TextEntry {
 				}
 		}
 		((GameCore) screen).saveRecord(1, GameCore.writeBuffer);
-		if (GameDisplay.weapon != 1)
-			if (GameDisplay.cursor == 0) {
-				GameDisplay.sfxOn = GameDisplay.cursor;
-				GameDisplay.hiScore = 0;
+		if (GameDisplay.gameMode != 1)
+			if (GameDisplay.storyLevel == 0) {
+				GameDisplay.savedLevel = GameDisplay.storyLevel;
+				GameDisplay.savedScore = 0;
 			} else {
-				GameDisplay.hiScore = game.scrollY;
+				GameDisplay.savedScore = game.levelStartScore;
 			}
 	}
 

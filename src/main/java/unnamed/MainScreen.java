@@ -52,7 +52,7 @@ public class MainScreen extends Scene {
 				mode = 2;
 			}
 		}
-		GameDisplay.localeIndex = 0;
+		GameDisplay.selectedRow = 0;
 		if (GameMIDlet.locale != null) {
 			int id;
 			id = GameMIDlet.fontFor(0);
@@ -81,7 +81,7 @@ public class MainScreen extends Scene {
 			case 21:
 			case 27:
 				int id;
-				id = GameMIDlet.fontFor(GameDisplay.localeIndex);
+				id = GameMIDlet.fontFor(GameDisplay.selectedRow);
 				GameCanvas.textTable = ResourceLoader.openResource(id);
 				((GameCore) game).setFont(id);
 				if (GameMIDlet.clientLogoEnabled) {
@@ -130,7 +130,7 @@ public class MainScreen extends Scene {
 					resources.destroy();
 					resources = null;
 				}
-				GameDisplay.localeIndex = 0;
+				GameDisplay.selectedRow = 0;
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class MainScreen extends Scene {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
 			resources.paintRows(graphics, mode);
-			display.drawSoftKeys(GameMIDlet.localeCodes[GameDisplay.localeIndex], -1, graphics, false);
+			display.drawSoftKeys(GameMIDlet.localeCodes[GameDisplay.selectedRow], -1, graphics, false);
 			break;
 		case 2:
 			GameDisplay.timer.tick();

@@ -654,9 +654,9 @@ public class MenuList
 			// Paint the up arrow if needed.
 			if (hasOverflowTop)
 			{
-				markY = rowPos[0].y - ((GameDisplay.softKeyIcon.getHeight() << 1) + ((GameDisplay.softKeyHeight >> 1)));
-				g.setClip(rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1), markY, (GameDisplay.softKeyIcon.getWidth() >> 1), GameDisplay.softKeyIcon.getHeight());
-				g.drawImage(GameDisplay.softKeyIcon, rowPos[0].x,
+				markY = rowPos[0].y - ((GameDisplay.scrollArrows.getHeight() << 1) + ((GameDisplay.softKeyHeight >> 1)));
+				g.setClip(rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1), markY, (GameDisplay.scrollArrows.getWidth() >> 1), GameDisplay.scrollArrows.getHeight());
+				g.drawImage(GameDisplay.scrollArrows, rowPos[0].x,
 						markY,
 						Graphics.HCENTER|Graphics.TOP);
 			}
@@ -664,9 +664,9 @@ public class MenuList
 			// Paint the down arrow if needed.
 			if (hasOverflowBottom)
 			{
-				markY = rowPos[rowPos.length - 1].y + (GameDisplay.softKeyHeight << 1) + (GameDisplay.softKeyIcon.getHeight() >> 1);
-				g.setClip(rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1), markY, (GameDisplay.softKeyIcon.getWidth() >> 1), GameDisplay.softKeyIcon.getHeight());
-				g.drawImage(GameDisplay.softKeyIcon, rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1),
+				markY = rowPos[rowPos.length - 1].y + (GameDisplay.softKeyHeight << 1) + (GameDisplay.scrollArrows.getHeight() >> 1);
+				g.setClip(rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1), markY, (GameDisplay.scrollArrows.getWidth() >> 1), GameDisplay.scrollArrows.getHeight());
+				g.drawImage(GameDisplay.scrollArrows, rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1),
 						markY,
 						Graphics.HCENTER|Graphics.TOP);
 			}
@@ -725,7 +725,7 @@ public class MenuList
 		}
 		else{
 			// Cache the selected index for the paint function.
-			GameDisplay.localeIndex = groups[index].offset;
+			GameDisplay.selectedRow = groups[index].offset;
 
 			// Get the active row count.
 			int numRows = activeCount;
@@ -793,8 +793,8 @@ public class MenuList
 			if (hasOverflowTop)
 			{
 				markY = rowPos[0].y - LayoutConstants.markSpacingY;
-				g.setClip(rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1), markY, (GameDisplay.softKeyIcon.getWidth() >> 1), GameDisplay.softKeyIcon.getHeight());
-				g.drawImage(GameDisplay.softKeyIcon, rowPos[0].x,
+				g.setClip(rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1), markY, (GameDisplay.scrollArrows.getWidth() >> 1), GameDisplay.scrollArrows.getHeight());
+				g.drawImage(GameDisplay.scrollArrows, rowPos[0].x,
 						markY,
 						Graphics.HCENTER|Graphics.TOP);
 			}
@@ -803,8 +803,8 @@ public class MenuList
 			if (hasOverflowBottom)
 			{
 				markY = rowPos[rowPos.length - 1].y + GameDisplay.softKeyHeight + LayoutConstants.markSpacingY2;
-				g.setClip(rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1), markY, (GameDisplay.softKeyIcon.getWidth() >> 1), GameDisplay.softKeyIcon.getHeight());
-				g.drawImage(GameDisplay.softKeyIcon, rowPos[0].x - (GameDisplay.softKeyIcon.getWidth() >> 1),
+				g.setClip(rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1), markY, (GameDisplay.scrollArrows.getWidth() >> 1), GameDisplay.scrollArrows.getHeight());
+				g.drawImage(GameDisplay.scrollArrows, rowPos[0].x - (GameDisplay.scrollArrows.getWidth() >> 1),
 						markY,
 						Graphics.HCENTER|Graphics.TOP);
 			}

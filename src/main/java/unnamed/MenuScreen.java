@@ -48,7 +48,7 @@ public class MenuScreen extends Scene
         this.state.delay = 70L;
         this.state.paused = true;
         this.menu = GameCanvas.instance;
-        GameDisplay.localeIndex = 0;
+        GameDisplay.selectedRow = 0;
         loadingUrl = false;
     }
 
@@ -299,7 +299,7 @@ public class MenuScreen extends Scene
 
             screenManager.allocate(7, 13);
             setState(currentState, false);
-            screenManager.groups[currentState].offset = GameDisplay.localeIndex;
+            screenManager.groups[currentState].offset = GameDisplay.selectedRow;
         }
     }
 
@@ -349,7 +349,7 @@ public class MenuScreen extends Scene
                 (GameDisplay.screenHeight>>1)-10,
                 Graphics.HCENTER | Graphics.TOP);
         }else if(MenuScreen.cheatLabel.equals("LEVEL")){
-            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+MenuScreen.cheatLabel+GameDisplay.musicOn,GameDisplay.screenWidth>>1,
+            GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE "+MenuScreen.cheatLabel+GameDisplay.cheatLevel,GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
                 Graphics.HCENTER | Graphics.TOP);
         }else{
@@ -373,9 +373,9 @@ public class MenuScreen extends Scene
                 if(((GameCore) this.menu).isPressed((byte) 10)){
                     cheatMessageShown=true;
                     cheatLabel="LEVEL";
-                    GameDisplay.musicOn++;
-                    if(GameDisplay.musicOn>19){
-                        GameDisplay.musicOn=1;
+                    GameDisplay.cheatLevel++;
+                    if(GameDisplay.cheatLevel>19){
+                        GameDisplay.cheatLevel=1;
                     }
                 }else if(((GameCore) this.menu).isPressed((byte) 3)){
                     cheatMessageShown=true;
@@ -447,11 +447,11 @@ public class MenuScreen extends Scene
                 switch (currentState) {
                     case 5:
                         leftPressed=true;
-                        if(GameDisplay.weapon ==0){
-                            GameDisplay.weapon = 1;
+                        if(GameDisplay.gameMode ==0){
+                            GameDisplay.gameMode = 1;
                             break;
                         }
-                        if(GameDisplay.weapon ==1)GameDisplay.weapon = 0;
+                        if(GameDisplay.gameMode ==1)GameDisplay.gameMode = 0;
                         break;
                     default:
                         break;
@@ -463,11 +463,11 @@ public class MenuScreen extends Scene
                 switch (currentState) {
                     case 5:
                         rightPressed=true;
-                        if(GameDisplay.weapon ==0){
-                            GameDisplay.weapon = 1;
+                        if(GameDisplay.gameMode ==0){
+                            GameDisplay.gameMode = 1;
                             break;
                         }
-                        if(GameDisplay.weapon ==1)GameDisplay.weapon = 0;
+                        if(GameDisplay.gameMode ==1)GameDisplay.gameMode = 0;
                         break;
                     default:
                         break;
@@ -569,16 +569,16 @@ public class MenuScreen extends Scene
                 if(screenManager.entries[screenManager.groups[currentState].offset].primary != -1 &&
                     screenManager.entries[screenManager.groups[currentState].offset].primary != -2 &&
                     screenManager.entries[screenManager.groups[currentState].offset].primary == 20){
-                    GameDisplay.weapon = 0;
-                    GameDisplay.ammo = 0;
+                    GameDisplay.gameMode = 0;
+                    GameDisplay.playedMode = 0;
                     GameDisplay.stage = 2;
                     GameDisplay.phase = 16;
                     GameDisplay.levelProgress = 0;
                     GameDisplay.levelOfPlay = 1;
                     if(!cheatUnlocked){
-                        GameDisplay.cursor = GameDisplay.sfxOn;
-                        GameDisplay.frameDelay = GameDisplay.hiScore;
-                        this.game.scrollY = GameDisplay.hiScore;
+                        GameDisplay.storyLevel = GameDisplay.savedLevel;
+                        GameDisplay.totalScore = GameDisplay.savedScore;
+                        this.game.levelStartScore = GameDisplay.savedScore;
                     }
                     dispatch(2, true);
                 }
@@ -586,12 +586,12 @@ public class MenuScreen extends Scene
 
             case 10:
                 if(GameDisplay.unlockedLevels[screenManager.groups[currentState].offset]){
-                    GameDisplay.weapon = 1;
-                    GameDisplay.ammo = 1;
+                    GameDisplay.gameMode = 1;
+                    GameDisplay.playedMode = 1;
                     GameDisplay.stage = 2;
-                    GameDisplay.powerLevel=(byte)screenManager.groups[currentState].offset;
-                    GameDisplay.frameDelay = 0;
-                    System.out.println("SCore in Environment"+GameDisplay.frameDelay);
+                    GameDisplay.selectedLevel=(byte)screenManager.groups[currentState].offset;
+                    GameDisplay.totalScore = 0;
+                    System.out.println("SCore in Environment"+GameDisplay.totalScore);
                     dispatch(2, true);
                 }
             break;
@@ -609,7 +609,7 @@ public class MenuScreen extends Scene
         if (secondary == 0 && screenManager.hasPrimary(currentState)) {
             int v;
             if(currentState == 0 && screenManager.entries[screenManager.groups[currentState].offset].primary == 12){
-                if(GameDisplay.sfxOn==0){
+                if(GameDisplay.savedLevel==0){
                     v = 11;
                     init();
                 }else{

@@ -60,13 +60,13 @@ public class TextPanel {
 		layout.drawText(game, (GameDisplay.screenWidth >> 1) - (bounds.width >> 1), width + scrollOffset, 4);
 		if (drawWidget) {
 			if (canScrollUp) {
-				drawArrow(game, ((GameDisplay.screenWidth - (GameDisplay.softKeyIcon.getWidth() >> 1)) >> 1), width
-						- (GameDisplay.softKeyIcon.getHeight() << 1) + 0, true);
+				drawArrow(game, ((GameDisplay.screenWidth - (GameDisplay.scrollArrows.getWidth() >> 1)) >> 1), width
+						- (GameDisplay.scrollArrows.getHeight() << 1) + 0, true);
 			}
 			if (canScrollDown) {
 				drawArrow(game,
-						(GameDisplay.screenWidth - (GameDisplay.softKeyIcon.getWidth() >> 1)) >> 1, width + height
-								+ GameDisplay.softKeyIcon.getHeight(),
+						(GameDisplay.screenWidth - (GameDisplay.scrollArrows.getWidth() >> 1)) >> 1, width + height
+								+ GameDisplay.scrollArrows.getHeight(),
 						false);
 			}
 		}
@@ -131,11 +131,11 @@ public class TextPanel {
 	}
 
 	public void drawArrow(Graphics game, int start, int value, boolean flipHorizontal) {
-		game.setClip(start, value, GameDisplay.softKeyIcon.getWidth() >> 1, GameDisplay.softKeyIcon.getHeight());
+		game.setClip(start, value, GameDisplay.scrollArrows.getWidth() >> 1, GameDisplay.scrollArrows.getHeight());
 		if (flipHorizontal) {
-			game.drawImage(GameDisplay.softKeyIcon, start, value, Graphics.LEFT | Graphics.TOP);
+			game.drawImage(GameDisplay.scrollArrows, start, value, Graphics.LEFT | Graphics.TOP);
 		} else {
-			game.drawImage(GameDisplay.softKeyIcon, start - (GameDisplay.softKeyIcon.getWidth() >> 1), value,
+			game.drawImage(GameDisplay.scrollArrows, start - (GameDisplay.scrollArrows.getWidth() >> 1), value,
 					Graphics.LEFT | Graphics.TOP);
 		}
 	}

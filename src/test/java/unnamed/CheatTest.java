@@ -34,7 +34,7 @@ public class CheatTest {
 		assertTrue(MenuScreen.cheatUnlocked);
 		Phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR, Canvas.KEY_STAR);
 		assertEquals("LEVEL", MenuScreen.cheatLabel);
-		assertEquals("the start level", 3, GameDisplay.musicOn);
+		assertEquals("the start level", 3, GameDisplay.cheatLevel);
 		Phone.choose(0);
 		Phone.waitUntil("the game", () -> Phone.scene() == 2 && GameDisplay.phase == 4);
 		assertEquals("story starts at level 3", 2, game.world.difficulty);

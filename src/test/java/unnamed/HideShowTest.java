@@ -19,7 +19,7 @@ public class HideShowTest {
 		Thread.sleep(300);
 		assertEquals(1, Phone.scene());
 		assertEquals(0, MenuScreen.currentState);
-		assertEquals(2, GameDisplay.localeIndex);
+		assertEquals(2, GameDisplay.selectedRow);
 		Phone.toStory();
 		Phone.clearLevel();
 		Phone.press(Phone.FIRE);

@@ -24,10 +24,10 @@ public class HighScoreScreenTest {
 	public void emptyRecord() {
 		canvas.saveRecord(1, new byte[0]);
 		display = new GameDisplay();
-		GameDisplay.weapon = 0;
-		GameDisplay.ammo = 0;
-		GameDisplay.cursor = 0;
-		GameDisplay.hiScore = 0;
+		GameDisplay.gameMode = 0;
+		GameDisplay.playedMode = 0;
+		GameDisplay.storyLevel = 0;
+		GameDisplay.savedScore = 0;
 		HighScoreScreen.newEntry = false;
 	}
 
@@ -48,7 +48,7 @@ public class HighScoreScreenTest {
 				int score = GameCore.readInt();
 				byte level = GameCore.readByte();
 				if (i == mode && !name.equals("")) {
-					boolean marked = HighScoreScreen.newEntry && level == SessionState.mode && mode == GameDisplay.ammo;
+					boolean marked = HighScoreScreen.newEntry && level == SessionState.mode && mode == GameDisplay.playedMode;
 					out.append(marked ? "*" : "").append(name).append(' ').append(score).append(", ");
 				}
 			}
@@ -65,11 +65,11 @@ public class HighScoreScreenTest {
 		screen.addScore("CY", 50, 0);
 		screen.addScore("DI", 20, 0);
 		assertEquals("CY 50, AL 30, *DI 20, BO 10, ", table(0));
-		GameDisplay.ammo = 1;
+		GameDisplay.playedMode = 1;
 		screen.addScore("EVE", 5, 1);
 		assertEquals("*EVE 5, ", table(1));
 		assertEquals("CY 50, AL 30, DI 20, BO 10, ", table(0));
-		GameDisplay.ammo = 0;
+		GameDisplay.playedMode = 0;
 		for (int score = 60; score <= 120; score += 10) {
 			screen.addScore("F" + score, score, 0);
 		}
@@ -97,31 +97,31 @@ public class HighScoreScreenTest {
 		screen.addScore("EVE", 5, 1);
 		Arrays.fill(GameDisplay.unlockedLevels, false);
 		GameDisplay.unlockedLevels[0] = GameDisplay.unlockedLevels[6] = GameDisplay.unlockedLevels[19] = true;
-		GameDisplay.cursor = 7;
-		GameDisplay.hiScore = display.scrollY = 4321;
+		GameDisplay.storyLevel = 7;
+		GameDisplay.savedScore = display.levelStartScore = 4321;
 		screen.save();
 		byte[] saved = canvas.loadRecord(1);
 		boolean[] unlocked = GameDisplay.unlockedLevels.clone();
 		byte mark = SessionState.mode;
 		Arrays.fill(GameDisplay.unlockedLevels, false);
-		GameDisplay.sfxOn = 0;
-		GameDisplay.hiScore = 0;
+		GameDisplay.savedLevel = 0;
+		GameDisplay.savedScore = 0;
 		SessionState.mode = 9;
 		HighScoreScreen loaded = new HighScoreScreen(canvas, display);
 		assertArrayEquals(unlocked, GameDisplay.unlockedLevels);
-		assertEquals(7, GameDisplay.sfxOn);
-		assertEquals(4321, GameDisplay.hiScore);
+		assertEquals(7, GameDisplay.savedLevel);
+		assertEquals(4321, GameDisplay.savedScore);
 		assertEquals(mark, SessionState.mode);
 		loaded.save();
 		assertArrayEquals(saved, canvas.loadRecord(1));
 	}
 
-	/** The record keeps the continue point that the game hands save() (GameScreen.advanceLevel: cursor the level, scrollY the score), not the one of the save before. */
+	/** The record keeps the continue point that the game hands save() (GameScreen.advanceLevel: storyLevel the level, levelStartScore the score), not the one of the save before. */
 	@Test
 	public void savesTheContinuePointItIsGiven() {
 		HighScoreScreen screen = screen();
-		GameDisplay.cursor = 3;
-		display.scrollY = 700;
+		GameDisplay.storyLevel = 3;
+		display.levelStartScore = 700;
 		screen.save();
 		GameCore.recordData = canvas.loadRecord(1);
 		GameCore.readPos = 0;

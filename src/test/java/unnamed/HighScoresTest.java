@@ -31,13 +31,13 @@ public class HighScoresTest {
 		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(1);
 		Phone.waitUntil("the high scores", () -> MenuScreen.currentState == 5);
-		assertEquals(0, GameDisplay.weapon);
+		assertEquals(0, GameDisplay.gameMode);
 		assertEquals("BBB 500;AAA 300;CCC 100;", table(scores, 0));
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, GameDisplay.weapon);
+		assertEquals(1, GameDisplay.gameMode);
 		assertEquals("DDD 200;", table(scores, 1));
 		Phone.press(Phone.LEFT);
-		assertEquals(0, GameDisplay.weapon);
+		assertEquals(0, GameDisplay.gameMode);
 		HighScoreScreen loaded = new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.globalsScene);
 		assertEquals(table(scores, 0), table(loaded, 0));
 		assertEquals(table(scores, 1), table(loaded, 1));

@@ -15,9 +15,9 @@ public class LanguageTest {
 		assertEquals("the language list comes first", 1, MainScreen.mode);
 		assertEquals(6, GameMIDlet.localeKeys.length);
 		Phone.press(Phone.DOWN, Phone.DOWN);
-		assertEquals(2, GameDisplay.localeIndex);
+		assertEquals(2, GameDisplay.selectedRow);
 		Phone.press(Phone.UP);
-		assertEquals(1, GameDisplay.localeIndex);
+		assertEquals(1, GameDisplay.selectedRow);
 		Phone.press(Phone.FIRE);
 		Phone.waitUntil("the title", () -> MainScreen.mode == 4);
 		Phone.toMainMenu();

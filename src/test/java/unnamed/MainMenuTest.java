@@ -12,11 +12,11 @@ public class MainMenuTest {
 		Phone.toMainMenu();
 		int last = 4; // Play, High scores, Help, About, Exit
 		Phone.press(Phone.DOWN);
-		assertEquals(1, GameDisplay.localeIndex);
+		assertEquals(1, GameDisplay.selectedRow);
 		Phone.press(Phone.UP, Phone.UP);
-		assertEquals("up wraps to the last entry", last, GameDisplay.localeIndex);
+		assertEquals("up wraps to the last entry", last, GameDisplay.selectedRow);
 		Phone.press(Phone.DOWN);
-		assertEquals("down wraps to the first entry", 0, GameDisplay.localeIndex);
+		assertEquals("down wraps to the first entry", 0, GameDisplay.selectedRow);
 		// each entry's screen: the slide show (first play), high scores, help, about, the exit question
 		int[] opens = { 11, 5, 2, 3, 4 };
 		for (int row = 0; row <= last; row++) {

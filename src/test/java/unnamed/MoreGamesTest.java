@@ -19,7 +19,7 @@ public class MoreGamesTest {
 		MenuList menu = ((MenuScreen) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).screenManager;
 		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].primary));
 		Phone.press(Phone.UP);
-		assertEquals("six entries", 5, GameDisplay.localeIndex);
+		assertEquals("six entries", 5, GameDisplay.selectedRow);
 		boolean shown = false, hidden = false;
 		for (int i = 0; i < 40; i++) {
 			shown |= menu.blinkTick < 7;

@@ -41,7 +41,7 @@ public class NameEntryTest {
 		SessionState entry = ((SessionState[][]) Phone.field(scores, "entryTable"))[0][0];
 		assertEquals("BO", entry.label);
 		assertEquals(120, entry.index);
-		assertTrue("marked", HighScoreScreen.newEntry && SessionState.mode == entry.level && GameDisplay.weapon == 0);
+		assertTrue("marked", HighScoreScreen.newEntry && SessionState.mode == entry.level && GameDisplay.gameMode == 0);
 		SessionState saved = ((SessionState[][]) Phone.field(new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.globalsScene), "entryTable"))[0][0];
 		assertEquals("BO", saved.label);
 		assertEquals(120, saved.index);

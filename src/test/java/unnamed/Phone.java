@@ -69,7 +69,7 @@ public class Phone {
 	/** Moves down a menu of scene 1 (the selection is the row it last painted) to a row and selects it. */
 	public static void choose(int row) throws InterruptedException {
 		Thread.sleep(150);
-		for (int i = 0; i < 10 && GameDisplay.localeIndex != row; i++) {
+		for (int i = 0; i < 10 && GameDisplay.selectedRow != row; i++) {
 			press(DOWN);
 		}
 		press(FIRE);
@@ -160,7 +160,7 @@ public class Phone {
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what + " (menu state " + MenuScreen.currentState + ", game phase " + GameDisplay.phase
-						+ ", row " + GameDisplay.localeIndex + ", soft keys " + GameDisplay.lastSoftLeft + "/" + GameDisplay.lastSoftRight + ")");
+						+ ", row " + GameDisplay.selectedRow + ", soft keys " + GameDisplay.lastSoftLeft + "/" + GameDisplay.lastSoftRight + ")");
 			}
 			Thread.sleep(50);
 		}

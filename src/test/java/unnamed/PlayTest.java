@@ -18,11 +18,11 @@ public class PlayTest {
 		Phone.waitUntil("the end of the slide show", () -> GameDisplay.lastSoftLeft == 41);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitUntil("the mode menu", () -> MenuScreen.currentState == 7);
-		assertEquals(0, GameDisplay.localeIndex);
+		assertEquals(0, GameDisplay.selectedRow);
 		Phone.press(Phone.DOWN);
-		assertEquals("story and level select", 1, GameDisplay.localeIndex);
+		assertEquals("story and level select", 1, GameDisplay.selectedRow);
 		Phone.press(Phone.DOWN);
-		assertEquals(0, GameDisplay.localeIndex);
+		assertEquals(0, GameDisplay.selectedRow);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitUntil("the main menu", () -> MenuScreen.currentState == 0);
 		Phone.choose(0);
