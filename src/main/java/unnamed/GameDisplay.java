@@ -27,7 +27,7 @@ public class GameDisplay {
 	public static Image scrollArrows;
 	public static boolean swapKeys;
 
-	public HighScoreScreen menu;
+	public HighScoreScreen highScores;
 
 	public static int score;
 
@@ -35,7 +35,7 @@ public class GameDisplay {
 
 	public static byte phase;
 
-	public LeaderBoard input;
+	public LeaderBoard leaderBoard;
 
 	public static int lastSoftLeft;
 
@@ -110,10 +110,10 @@ public class GameDisplay {
 		timer = new FrameTimer();
 		GameCanvas.textTable = ResourceLoader.openResource(3072);
 		((GameCore) this.game).setFont(3072);
-		if (menu == null) {
-			menu = new HighScoreScreen(this.game, this);
+		if (highScores == null) {
+			highScores = new HighScoreScreen(this.game, this);
 		}
-		input = new LeaderBoard(this);
+		leaderBoard = new LeaderBoard(this);
 		if (scrollArrows == null) {
 			scrollArrows = ResourceLoader.getImage(44032);
 		}

@@ -190,7 +190,7 @@ public class GameScreen extends Scene {
         if (GameDisplay.phase == 15) {
             switch (n) {
                 case 29: {
-                    this.game.menu.save();
+                    this.game.highScores.save();
                     MenuScreen.currentState = 0;
                     GameDisplay.selectedRow = 0;
                     this.dispatch(1, true);
@@ -232,9 +232,9 @@ public class GameScreen extends Scene {
                     }
                     if (n2 == 3) {
                         n2 = 35;
-                        this.game.menu.suppress = true;
+                        this.game.highScores.suppress = true;
                     }
-                    this.game.menu.filterChar(n2);
+                    this.game.highScores.filterChar(n2);
                     break;
                 }
             }
@@ -289,11 +289,11 @@ public class GameScreen extends Scene {
                     switch (GameDisplay.phase) {
                         case 17: {
                             if (!LeaderBoard.resultMessage.equals("YES")) {
-                                this.game.input.fetchPlayerId();
+                                this.game.leaderBoard.fetchPlayerId();
                                 if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0) {
-                                    this.game.input.submitScore(this.game.menu.name, new StringBuffer().append(this.game.menu.mode).toString());
+                                    this.game.leaderBoard.submitScore(this.game.highScores.name, new StringBuffer().append(this.game.highScores.mode).toString());
                                 }
-                                this.game.input.fetchScoreBoard();
+                                this.game.leaderBoard.fetchScoreBoard();
                                 break;
                             }
                             break;
@@ -316,12 +316,12 @@ public class GameScreen extends Scene {
                         }
                         case 10: {
                             if (GameDisplay.totalScore > 0) {
-                                this.game.menu.enter(GameDisplay.totalScore);
+                                this.game.highScores.enter(GameDisplay.totalScore);
                                 GameDisplay.phase = 15;
                                 this.clearCaches();
                                 break;
                             }
-                            this.game.menu.save();
+                            this.game.highScores.save();
                             MenuScreen.currentState = 0;
                             GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
@@ -389,12 +389,12 @@ public class GameScreen extends Scene {
                         }
                         case 10: {
                             if (GameDisplay.totalScore > 0) {
-                                this.game.menu.enter(GameDisplay.totalScore);
+                                this.game.highScores.enter(GameDisplay.totalScore);
                                 GameDisplay.phase = 15;
                                 this.clearCaches();
                                 break;
                             }
-                            this.game.menu.save();
+                            this.game.highScores.save();
                             MenuScreen.currentState = 0;
                             GameDisplay.selectedRow = 0;
                             this.dispatch(1, true);
@@ -452,7 +452,7 @@ public class GameScreen extends Scene {
                                 if (GameDisplay.swapKeys) {
                                     if (this.app.getText(GameDisplay.lastSoftLeft).equals(this.app.getText(37))) {
                                         this.clearCaches();
-                                        this.game.menu.enter(GameDisplay.totalScore);
+                                        this.game.highScores.enter(GameDisplay.totalScore);
                                         GameDisplay.phase = 15;
                                         break;
                                     }
@@ -466,7 +466,7 @@ public class GameScreen extends Scene {
                                     break;
                                 } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(37))) {
                                     this.clearCaches();
-                                    this.game.menu.enter(GameDisplay.totalScore);
+                                    this.game.highScores.enter(GameDisplay.totalScore);
                                     GameDisplay.phase = 15;
                                     break;
                                 } else if (this.app.getText(GameDisplay.lastSoftRight).equals(this.app.getText(6))) {
@@ -484,7 +484,7 @@ public class GameScreen extends Scene {
                             this.world.difficulty = (byte)(GameDisplay.storyLevel = 0);
                             GameDisplay.totalScore = 0;
                             this.game.scrollX = 0;
-                            this.game.menu.save();
+                            this.game.highScores.save();
                             this.clearCaches();
                             this.world.releaseSplashAnimation();
                             this.world.releaseImages();
@@ -668,13 +668,13 @@ public class GameScreen extends Scene {
             }
             case 15: {
                 this.clearScreen(clip);
-                this.game.menu.update();
-                this.game.menu.paint(clip);
+                this.game.highScores.update();
+                this.game.highScores.paint(clip);
                 break;
             }
             case 17: {
                 this.clearScreen(clip);
-                this.game.menu.drawLeaderboard(clip, GameDisplay.phase);
+                this.game.highScores.drawLeaderboard(clip, GameDisplay.phase);
                 break;
             }
             case 19: {
@@ -756,7 +756,7 @@ public class GameScreen extends Scene {
         GameDisplay.score = 0;
         GameDisplay.storyLevel = this.world.difficulty;
         this.game.levelStartScore = GameDisplay.totalScore;
-        this.game.menu.save();
+        this.game.highScores.save();
     }
 
     void restartLevel() {

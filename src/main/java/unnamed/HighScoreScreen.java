@@ -234,7 +234,7 @@ public class HighScoreScreen extends TextEntry {
 				+ rowHeight, 20);
 		if ((state == 5 || state == 13)
 				&& entryTable[GameDisplay.gameMode][0] == null || (state == 6 || state == 17)
-				&& game.input.entryCount == 0) {
+				&& game.leaderBoard.entryCount == 0) {
 			if ((LeaderBoard.resultMessage.equals("YES") && (state == 6 || state == 17))
 					|| state == 5 || state == 13) {
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
@@ -350,17 +350,17 @@ public class HighScoreScreen extends TextEntry {
 					&& screen.sceneManager.getCurrentIndex() == 1 || state == 17
 					&& screen.sceneManager.getCurrentIndex() == 2)) {
 				if (LeaderBoard.resultMessage.equals("YES")) {
-					for (int i = 0; i < game.input.entries.length; i++) {
-						if((game.input.entries[i] != null)&&(i<game.input.entryCount)){
+					for (int i = 0; i < game.leaderBoard.entries.length; i++) {
+						if((game.leaderBoard.entries[i] != null)&&(i<game.leaderBoard.entryCount)){
 							GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
 							GameCanvas.bitmapFont.drawString(g,
-									game.input.entries[i].label, dx, dy + rowHeight
+									game.leaderBoard.entries[i].label, dx, dy + rowHeight
 									* i, 20);
 							int yy = dx
 							+ totWidth
 							- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
-									.append(game.input.entries[i].index).toString());
-							GameCanvas.bitmapFont.drawString(g, game.input.entries[i].index
+									.append(game.leaderBoard.entries[i].index).toString());
+							GameCanvas.bitmapFont.drawString(g, game.leaderBoard.entries[i].index
 									+ "", yy, dy + rowHeight * i, 20);
 						}
 					}

@@ -51,17 +51,17 @@ public class LoadingScreen extends Scene implements Runnable {
             		GameDisplay.timeLeft = 0;
             		GameDisplay.soundReady = false;
             		LeaderBoard.resultMessage = "";
-                    screen.input.fetchPlayerId();
-                    screen.input.fetchScoreBoard();
+                    screen.leaderBoard.fetchPlayerId();
+                    screen.leaderBoard.fetchScoreBoard();
             break;
 			case 20:
 					GameDisplay.timeLeft = 0;
 					GameDisplay.soundReady = false;
 					LeaderBoard.resultMessage = "";
-					screen.input.fetchPlayerId();
+					screen.leaderBoard.fetchPlayerId();
 					if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0)
-						screen.input.submitScore(screen.menu.name,(screen.menu.mode+""));
-					screen.input.fetchScoreBoard();
+						screen.leaderBoard.submitScore(screen.highScores.name,(screen.highScores.mode+""));
+					screen.leaderBoard.fetchScoreBoard();
 				break;		
             }
            

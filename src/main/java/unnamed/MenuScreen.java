@@ -328,7 +328,7 @@ public class MenuScreen extends Scene
                     updateSlide();
                 }
             }else{
-                this.game.menu.drawLeaderboard(g, currentState);
+                this.game.highScores.drawLeaderboard(g, currentState);
             }
         }
 

@@ -19,7 +19,7 @@ public class HighScoresTest {
 	@Test
 	public void bothTablesSortedLeftRightSwitchAndTheyLoadBackFromTheRecord() throws Exception {
 		Phone.start();
-		HighScoreScreen scores = GameCanvas.instance.globalsScene.menu;
+		HighScoreScreen scores = GameCanvas.instance.globalsScene.highScores;
 		// scores entered after games, as the game's name entry adds them: story (0) and level select (1)
 		String[][] added = { { "AAA", "300", "0" }, { "BBB", "500", "0" }, { "CCC", "100", "0" }, { "DDD", "200", "1" } };
 		for (String[] score : added) {

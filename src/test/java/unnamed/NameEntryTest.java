@@ -20,7 +20,7 @@ public class NameEntryTest {
 		assertEquals("save", 37, GameDisplay.lastSoftRight);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitUntil("name entry", () -> GameDisplay.phase == 15);
-		HighScoreScreen scores = GameCanvas.instance.globalsScene.menu;
+		HighScoreScreen scores = GameCanvas.instance.globalsScene.highScores;
 		assertEquals("the score", 120, scores.mode);
 		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
 		assertEquals("2 twice within the timeout", "B", scores.name);
