@@ -22,7 +22,7 @@ public class GameCanvas extends GameCore
 	public static GlyphFont bitmapFont;
 	public GameDisplay globalsScene;
 	public SceneManager sceneManager;
-	public TextPanel level;
+	public TextPanel textPanel;
 	private Menu menu;
 	private boolean pauseOnRotate;
 	private boolean gameOver;
@@ -34,12 +34,12 @@ public class GameCanvas extends GameCore
 	int sleepMillis;
 	public static boolean paused;
 	public static boolean skipIntro;
-	public static TextLayout engine;
+	public static TextLayout textLayout;
 	private Image introForeground;
 	private Image introBackground;
-	public static SpriteFrame[] spriteSheet;
-	public static SpriteFrame[] tileData;
-	public static SpriteFrame[] fontData;
+	public static SpriteFrame[] highlightFont;
+	public static SpriteFrame[] menuFont;
+	public static SpriteFrame[] mainFont;
 	public static Image splashImage;
 	public static ResourceStream textTable;
 	StateFlags sceneConfig;
@@ -48,7 +48,7 @@ public class GameCanvas extends GameCore
 	public static byte phase;
 	public static int INTERVAL = 0;
 	private static final int SCENE_COUNT = 5;
-	private static final int BITMAP_SCENE_INDEX = 2;
+	private static final int PLAY_SCENE_INDEX = 2;
 
 	public GameCanvas(final MIDlet midlet) {
 		super(midlet);
@@ -82,7 +82,7 @@ public class GameCanvas extends GameCore
 			}
 			if (this.pauseOnRotate && !introShowing && GameDisplay.phase != 16) {
 				GameCanvas.paused = true;
-				if (this.sceneManager.getCurrentIndex() == BITMAP_SCENE_INDEX) {
+				if (this.sceneManager.getCurrentIndex() == PLAY_SCENE_INDEX) {
 					GameCanvas.paused = false;
 				}
 			}
@@ -145,21 +145,21 @@ public class GameCanvas extends GameCore
 			this.sceneManager.initScenes(SCENE_COUNT, this.globalsScene);
 		}
 		if (GameDisplay.tickCount == 5) {
-			GameCanvas.fontData = ResourceLoader.loadFrameSetById(5120);
-			GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
-			GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
+			GameCanvas.mainFont = ResourceLoader.loadFrameSetById(5120);
+			GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
+			GameCanvas.menuFont = ResourceLoader.loadFrameSetById(6144);
 		}
 		if (GameDisplay.tickCount == 6) {
 			GameCanvas.bitmapFont = new GlyphFont();
-			this.bitmapFont.setGlyphs(GameCanvas.fontData);
+			this.bitmapFont.setGlyphs(GameCanvas.mainFont);
 			GameDisplay.lineSpacing = (byte)this.bitmapFont.getHeight();
-			this.bitmapFont.setGlyphs(GameCanvas.fontData);
+			this.bitmapFont.setGlyphs(GameCanvas.mainFont);
 			GameDisplay.softKeyHeight = (byte)this.bitmapFont.getHeight();
 		}
 		if (GameDisplay.tickCount == 7) {
-			GameCanvas.engine = new TextLayout(this);
+			GameCanvas.textLayout = new TextLayout(this);
 			this.globalsScene.initGame();
-			this.level = new TextPanel(this);
+			this.textPanel = new TextPanel(this);
 		}
 		if (GameDisplay.tickCount == 8) {
 			(this.sceneConfig = new StateFlags()).paused = true;
@@ -169,7 +169,7 @@ public class GameCanvas extends GameCore
 		if (GameDisplay.tickCount == 9) {
 			this.sceneManager.setScene(0, new MainScreen(), this.sceneConfig);
 			this.sceneManager.setScene(1, new MenuScreen(), null);
-			this.sceneManager.setScene(BITMAP_SCENE_INDEX, new GameScreen(), null);
+			this.sceneManager.setScene(PLAY_SCENE_INDEX, new GameScreen(), null);
 		}
 		if (GameDisplay.tickCount == 11) {
 			this.sceneManager.requestSwitch(0, true);
@@ -191,7 +191,7 @@ public class GameCanvas extends GameCore
 				if (GameCanvas.paused) {
 					g.setColor(255, 255, 255);
 					g.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-					this.bitmapFont.setGlyphs(GameCanvas.fontData);
+					this.bitmapFont.setGlyphs(GameCanvas.mainFont);
 					this.bitmapFont.drawString(g, GameCanvas.textTable.getText(7), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight - GameDisplay.softKeyHeight >> 1, 17);
 				}
 				else if (!this.gameStarted || this.gameOver) {
@@ -260,7 +260,7 @@ public class GameCanvas extends GameCore
 				g.drawString("to view this application", width >> 1, (height >> 1) + 15, 17);
 			}
 			else {
-				this.bitmapFont.setGlyphs(GameCanvas.fontData);
+				this.bitmapFont.setGlyphs(GameCanvas.mainFont);
 				this.bitmapFont.drawString(g, GameCanvas.textTable.getText(84), width >> 1, (height >> 1) - GameDisplay.softKeyHeight, 17);
 				this.bitmapFont.drawString(g, GameCanvas.textTable.getText(85), width >> 1, (height >> 1) + GameDisplay.softKeyHeight, 17);
 			}

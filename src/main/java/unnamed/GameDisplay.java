@@ -159,7 +159,7 @@ public class GameDisplay {
 
 		y = screenHeight - 1;
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 
 		if (left != -1 && GameCanvas.textTable.getText(left) != null) {
 			String leftKey = GameCanvas.textTable.getText(left);

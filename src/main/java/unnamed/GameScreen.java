@@ -110,8 +110,8 @@ public class GameScreen extends Scene {
                 GameDisplay.phase = 4;
             }
             if (GameDisplay.storyLevel > 0 && GameDisplay.gameMode == 0) {
-                GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
-                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameDisplay.phase = 12;
                 this.world.difficulty = GameDisplay.storyLevel;
@@ -143,7 +143,7 @@ public class GameScreen extends Scene {
     }
 
     public void setScreen(final int screenId, final boolean b) {
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         int n = screenId;
         boolean b2 = b;
         if (n == -1) {
@@ -172,13 +172,13 @@ public class GameScreen extends Scene {
             case 2: {
                 final int n2 = (GameDisplay.screenHeight - (GameDisplay.tileSize << 1)) / (GameDisplay.lineSpacing + (GameDisplay.lineSpacing >> 2));
                 final String a = this.app.getText(25);
-                this.app.level.setText(new StringBuffer(String.valueOf(a)).append("\n").append("\n").append(this.app.getText(28)).append("\n").append("\n").append(GameDisplay.swapKeys ? this.app.getText(32) : this.app.getText(31)).toString(), n2);
+                this.app.textPanel.setText(new StringBuffer(String.valueOf(a)).append("\n").append("\n").append(this.app.getText(28)).append("\n").append("\n").append(GameDisplay.swapKeys ? this.app.getText(32) : this.app.getText(31)).toString(), n2);
                 GameScreen.menu.setGroupData(n, null, null, 13, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(47), GameDisplay.screenWidth - (MenuList.markOffset << 1));
-                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(47), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameScreen.menu.setGroupData(n, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
@@ -245,7 +245,7 @@ public class GameScreen extends Scene {
                     switch (GameDisplay.phase) {
                         case 2: {
                             if (GameScreen.screenId == 2) {
-                                this.app.level.scroll(true);
+                                this.app.textPanel.scroll(true);
                                 break;
                             }
                             GameScreen.menu.selectPrevious(GameScreen.screenId);
@@ -256,7 +256,7 @@ public class GameScreen extends Scene {
                         case 7:
                         case 8:
                         case 9: {
-                            this.app.level.scroll(true);
+                            this.app.textPanel.scroll(true);
                             break;
                         }
                     }
@@ -267,7 +267,7 @@ public class GameScreen extends Scene {
                     switch (GameDisplay.phase) {
                         case 2: {
                             if (GameScreen.screenId == 2) {
-                                this.app.level.scroll(false);
+                                this.app.textPanel.scroll(false);
                                 break;
                             }
                             GameScreen.menu.selectNext(GameScreen.screenId);
@@ -278,7 +278,7 @@ public class GameScreen extends Scene {
                         case 7:
                         case 8:
                         case 9: {
-                            this.app.level.scroll(false);
+                            this.app.textPanel.scroll(false);
                             break;
                         }
                     }
@@ -1003,7 +1003,7 @@ public class GameScreen extends Scene {
 
     void drawFinalScore(final Graphics clip) {
         this.clearScreen(clip);
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         GameCanvas.bitmapFont.drawString(clip, this.app.getText(78), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - 40, 17);
         this.game.drawSoftKeys(41, -1, clip, false);
         clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
@@ -1051,7 +1051,7 @@ public class GameScreen extends Scene {
     void drawHud(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, GameDisplay.screenHeight - LayoutConstants.originY, GameDisplay.screenWidth, LayoutConstants.originY);
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         if (GameDisplay.swapKeys) {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), 0, GameDisplay.screenHeight, 36);
         } else {
@@ -1064,7 +1064,7 @@ public class GameScreen extends Scene {
 
     void drawLevelIntro(final Graphics clip) {
         this.clearScreen(clip);
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
         GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(80))).append(" ").append(this.world.difficulty).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
         this.game.drawSoftKeys(41, -1, clip, false);
@@ -1381,8 +1381,8 @@ public class GameScreen extends Scene {
                         break;
                     }
                     case 11: {
-                        GameCanvas.engine.wrap(GameCanvas.bitmapFont, this.app.getText(64), GameDisplay.screenWidth - (MenuList.markOffset << 1));
-                        MenuList.titleHeight = GameCanvas.engine.getHeight();
+                        GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(64), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                        MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                         MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                         GameDisplay.phase = 11;
                         --this.player.phase;
@@ -1426,8 +1426,8 @@ public class GameScreen extends Scene {
             this.game.drawSoftKeys(62, -1, graphics, false);
         } else {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
-            GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
-            GameCanvas.engine.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
+            GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
+            GameCanvas.textLayout.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
             if (GameDisplay.totalScore == 0) {
                 this.game.drawSoftKeys(51, 6, graphics, false);
             } else {
@@ -1440,8 +1440,8 @@ public class GameScreen extends Scene {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
         this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
-        GameCanvas.engine.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
+        GameCanvas.textLayout.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
         this.game.drawSoftKeys(2, 3, graphics, false);
     }
 }

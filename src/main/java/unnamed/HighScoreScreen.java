@@ -122,13 +122,13 @@ public class HighScoreScreen extends TextEntry {
 
 		int rowHeight = 0;
 		int strWidth = 0;
-		if (GameCanvas.spriteSheet == null || GameCanvas.tileData == null) {
-			GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
-			GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
+		if (GameCanvas.highlightFont == null || GameCanvas.menuFont == null) {
+			GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
+			GameCanvas.menuFont = ResourceLoader.loadFrameSetById(6144);
 		}
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		int entryHeight = GameCanvas.bitmapFont.getHeight();
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		rowHeight = GameCanvas.bitmapFont.getHeight();
 		int borderHeight = entryHeight + rowHeight + (rowHeight << 1)
 				+ MAX_ENTRIES * rowHeight;
@@ -169,7 +169,7 @@ public class HighScoreScreen extends TextEntry {
 			leaderBoardHeader = ((GameCore) screen).getText(52);
 		}
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
 		GameCanvas.bitmapFont.drawString(g, leaderBoardHeader,
 				GameDisplay.screenWidth >> 1, padding, 17);
 
@@ -218,7 +218,7 @@ public class HighScoreScreen extends TextEntry {
 			}
 		}
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		String strLevel = ((GameCore) screen).getText(38);
 		int levW = GameCanvas.bitmapFont.stringWidth(strLevel);
 		String strPLevel = ((GameCore) screen).getText(45);
@@ -237,7 +237,7 @@ public class HighScoreScreen extends TextEntry {
 				&& game.leaderBoard.entryCount == 0) {
 			if ((LeaderBoard.resultMessage.equals("YES") && (state == 6 || state == 17))
 					|| state == 5 || state == 13) {
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 				int labelHeight = GameCanvas.bitmapFont.getHeight();
 				GameCanvas.bitmapFont.drawString(g,
 						GameCanvas.textTable.getText(43), x,
@@ -257,7 +257,7 @@ public class HighScoreScreen extends TextEntry {
 				g
 						.fillRect(0, 0, GameDisplay.screenWidth,
 								GameDisplay.screenHeight);
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 				GameCanvas.bitmapFont.drawString(g, LeaderBoard.resultMessage,
 						GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
 				if ((state == 5) || (state == 6))
@@ -271,7 +271,7 @@ public class HighScoreScreen extends TextEntry {
 					&& screen.sceneManager.getCurrentIndex() == 2)) {
 				for (int i = 0; i < entryTable[GameDisplay.gameMode].length; i++) {
 					if (entryTable[GameDisplay.gameMode][i] != null) {
-						GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+						GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 						// the newly entered score blinks with a marker
 						if (
 								SessionState.mode == entryTable[GameDisplay.gameMode][i].level
@@ -352,7 +352,7 @@ public class HighScoreScreen extends TextEntry {
 				if (LeaderBoard.resultMessage.equals("YES")) {
 					for (int i = 0; i < game.leaderBoard.entries.length; i++) {
 						if((game.leaderBoard.entries[i] != null)&&(i<game.leaderBoard.entryCount)){
-							GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+							GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 							GameCanvas.bitmapFont.drawString(g,
 									game.leaderBoard.entries[i].label, dx, dy + rowHeight
 									* i, 20);
@@ -374,7 +374,7 @@ public class HighScoreScreen extends TextEntry {
 					g
 							.fillRect(0, 0, GameDisplay.screenWidth,
 									GameDisplay.screenHeight);
-					GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+					GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 					GameCanvas.bitmapFont
 							.drawString(g, LeaderBoard.resultMessage,
 									GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1,
@@ -418,20 +418,20 @@ public class HighScoreScreen extends TextEntry {
 				+ (MenuList.markOffset << 1);
 		int y4 = y3 + (GameDisplay.lineSpacing << 1) + MenuList.markOffset;
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		int  x = (GameDisplay.screenWidth - GameCanvas.bitmapFont
 				.stringWidth(testText)) >> 1;
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		GameCanvas.bitmapFont.drawString(g, msg, GameDisplay.screenWidth >> 1, h, 17);
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		GameCanvas.bitmapFont.drawString(g, lvl, GameDisplay.screenWidth >> 1, y, 17);
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		GameCanvas.bitmapFont.drawString(g, prompt, GameDisplay.screenWidth >> 1, y2, 17);
 
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		GameCanvas.bitmapFont.drawString(g, line2, x, y3, 20);
 
 		GameCanvas.bitmapFont.drawString(g, line3, GameDisplay.screenWidth >> 1, y4, 17);

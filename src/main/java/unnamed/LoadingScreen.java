@@ -24,7 +24,7 @@ public class LoadingScreen extends Scene implements Runnable {
                 dots = ".";
             }
 
-            GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+            GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
             GameCanvas.bitmapFont.drawString(g,((GameCore)gameView).getText(82),(GameDisplay.screenWidth>>1), (GameDisplay.screenHeight>>1) - padding, 17);
             GameCanvas.bitmapFont.drawString(g,(dots),((GameDisplay.screenWidth>>1) + (GameCanvas.bitmapFont.stringWidth(((GameCore)gameView).getText(82))>>1)), (GameDisplay.screenHeight>>1) - padding, 20);
             

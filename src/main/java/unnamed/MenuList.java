@@ -424,11 +424,11 @@ public class MenuList
 			arrowImage = ResourceLoader.getImage(9216);
 		
 		// Load fonts
-		if (GameCanvas.spriteSheet == null)
-			GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
+		if (GameCanvas.highlightFont == null)
+			GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
 		
-		if (GameCanvas.tileData == null)
-			GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
+		if (GameCanvas.menuFont == null)
+			GameCanvas.menuFont = ResourceLoader.loadFrameSetById(6144);
 		
 	}
 
@@ -439,14 +439,14 @@ public class MenuList
 			arrowImage = null;
 		}
 
-		if (GameCanvas.spriteSheet != null)
+		if (GameCanvas.highlightFont != null)
 		{
-			GameCanvas.spriteSheet = null;
+			GameCanvas.highlightFont = null;
 		}
 
-		if (GameCanvas.tileData != null)
+		if (GameCanvas.menuFont != null)
 		{
-			GameCanvas.tileData = null;
+			GameCanvas.menuFont = null;
 		}
 	}
 
@@ -583,20 +583,20 @@ public class MenuList
 			// Draw the title.
 			if (groups[index].rowIndex != -1)
 			{
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.margin,
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
 			// Paint the additional text.
-			resources.level.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
+			resources.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
 			
 			// Reset clip rect.
 			g.setClip(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 		}
 		else if (index != 1 && index != 3)
 		{
-			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 			
 			// Paint the header image.
 			g.drawImage(arrowImage, GameDisplay.screenWidth >> 1,
@@ -622,7 +622,7 @@ public class MenuList
 				int align = Graphics.HCENTER | Graphics.TOP;
 				boolean checkbox = false;
 
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.tileData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.menuFont);
 
 				if (checkbox == false)
 				{
@@ -642,7 +642,7 @@ public class MenuList
 					// If this is the active row, draw another pass on top of the text in outline text.
 					if (groups[index].offset == row)
 					{
-						GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
+						GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
 						GameCanvas.bitmapFont.drawString(g, textToDisplay, rowPos[i].x, rowPos[i].y, align);
 					}
 				}
@@ -676,8 +676,8 @@ public class MenuList
 			g.fillRect(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 			canvas.drawFrame(g, 0, titleY - markOffset-2, GameDisplay.screenWidth, titleHeight +(markOffset<<2), 0);
 			
-			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
-			GameCanvas.engine.drawText(g, markOffset, titleY, Graphics.HCENTER|Graphics.TOP);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
+			GameCanvas.textLayout.drawText(g, markOffset, titleY, Graphics.HCENTER|Graphics.TOP);
 		}
 
 		// Draw softkeys.
@@ -708,20 +708,20 @@ public class MenuList
 			// Draw the title.
 			if (groups[index].rowIndex != -1)
 			{
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.level.margin,
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
 			// Paint the additional text.
-			resources.level.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
+			resources.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
 
 			// Reset clip rect.
 			g.setClip(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 		}else if (index==4 || index==9 || index==12) {
 			// Draw the Screen Title.
-			GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
-			GameCanvas.engine.drawText(g, 0, titleY, Graphics.HCENTER | Graphics.TOP);
+			GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
+			GameCanvas.textLayout.drawText(g, 0, titleY, Graphics.HCENTER | Graphics.TOP);
 		}
 		else{
 			// Cache the selected index for the paint function.
@@ -739,7 +739,7 @@ public class MenuList
 				// Store this row's entry index.
 				int row = rowIndex[i];
 
-				GameCanvas.bitmapFont.setGlyphs(GameCanvas.tileData);
+				GameCanvas.bitmapFont.setGlyphs(GameCanvas.menuFont);
 
 				// Skip rows without text to draw.
 				if (entries[row].primary == -1 || entries[row].primary == -2) continue;
@@ -753,7 +753,7 @@ public class MenuList
 				// If this is the active row, draw another pass on top of the text in outline text.
 				if (groups[index].offset == row)
 				{
-					GameCanvas.bitmapFont.setGlyphs(GameCanvas.spriteSheet);
+					GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
 					GameCanvas.bitmapFont.drawString(g, textToDisplay, xc,
 								rowPos[i].y,
 								Graphics.HCENTER | Graphics.TOP);

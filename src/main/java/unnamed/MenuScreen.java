@@ -126,7 +126,7 @@ public class MenuScreen extends Scene
                 String stringText = title + "\n" + "\n" +
                                     GameCanvas.textTable.getText(28) + "\n" + "\n" +
                                     (GameDisplay.swapKeys ? GameCanvas.textTable.getText(32) : GameCanvas.textTable.getText(31));
-                menu.level.setText(stringText, textVisibleChars);
+                menu.textPanel.setText(stringText, textVisibleChars);
 
                 screenManager.setGroupData(menuId, null, null,
                     13, -1, 0, -1, 0, -1, 1);
@@ -141,7 +141,7 @@ public class MenuScreen extends Scene
                 String text = GameCanvas.textTable.getText(33) + "\n" +
                     GameCanvas.textTable.getText(35) + GameMIDlet.midletVersion + "\n" +
                     GameCanvas.textTable.getText(34);
-                menu.level.setText(text, textLines);
+                menu.textPanel.setText(text, textLines);
 
                 screenManager.setGroupData(menuId, null, null, 14, -1, 0, -1,
                         0, -1, 1);
@@ -149,9 +149,9 @@ public class MenuScreen extends Scene
             break;
 
             case 4:
-                GameCanvas.engine.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(24),
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(24),
                     GameDisplay.screenWidth);
-                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
                         - MenuList.titleHeight >> 1;
 
@@ -257,9 +257,9 @@ public class MenuScreen extends Scene
             break;
 
             case 12:
-                GameCanvas.engine.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(18),
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, GameCanvas.textTable.getText(18),
                     GameDisplay.screenWidth);
-                MenuList.titleHeight = GameCanvas.engine.getHeight();
+                MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
                         - MenuList.titleHeight >> 1;
 
@@ -276,8 +276,8 @@ public class MenuScreen extends Scene
         if ( !visible ) {
             if(this.background!=null)this.background=null;
             if(this.screenManager!=null)this.screenManager=new MenuList(this.game, LayoutConstants.gutterLeft);
-            if(GameCanvas.spriteSheet!=null)GameCanvas.spriteSheet=null;
-            if(GameCanvas.tileData!=null)GameCanvas.tileData=null;
+            if(GameCanvas.highlightFont!=null)GameCanvas.highlightFont=null;
+            if(GameCanvas.menuFont!=null)GameCanvas.menuFont=null;
         }
     }
 
@@ -290,12 +290,12 @@ public class MenuScreen extends Scene
 
             if(this.screenManager==null)this.screenManager = new MenuList(this.game, LayoutConstants.gutterLeft);
 
-            if(GameCanvas.spriteSheet==null)GameCanvas.spriteSheet = ResourceLoader.loadFrameSetById(60416);
+            if(GameCanvas.highlightFont==null)GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
 
-            if(GameCanvas.tileData==null)GameCanvas.tileData = ResourceLoader.loadFrameSetById(6144);
+            if(GameCanvas.menuFont==null)GameCanvas.menuFont = ResourceLoader.loadFrameSetById(6144);
             ResourceLoader.clearCache();
-            if(GameCanvas.fontData!=null)GameCanvas.fontData=null;
-            GameCanvas.fontData=ResourceLoader.loadFrameSetById(5120);
+            if(GameCanvas.mainFont!=null)GameCanvas.mainFont=null;
+            GameCanvas.mainFont=ResourceLoader.loadFrameSetById(5120);
 
             screenManager.allocate(7, 13);
             setState(currentState, false);
@@ -343,7 +343,7 @@ public class MenuScreen extends Scene
         g.fillRect(0,(GameDisplay.screenHeight>>1)-20,
                 GameDisplay.screenWidth,40);
 
-        GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+        GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         if(MenuScreen.cheatLabel.equals("TRUE")){
             GameCanvas.bitmapFont.drawString(g,"CHEAT ACTIVATE ",GameDisplay.screenWidth>>1,
                 (GameDisplay.screenHeight>>1)-10,
@@ -439,7 +439,7 @@ public class MenuScreen extends Scene
                     screenManager.selectPrevious(currentState);
                     break;
                 }
-                this.menu.level.scroll(true);
+                this.menu.textPanel.scroll(true);
                 break;
 
             case 2:
@@ -480,7 +480,7 @@ public class MenuScreen extends Scene
                     screenManager.selectNext(currentState);
                     break;
                 }
-                this.menu.level.scroll(false);
+                this.menu.textPanel.scroll(false);
                 break;
 
             case 21:

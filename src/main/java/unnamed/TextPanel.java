@@ -55,7 +55,7 @@ public class TextPanel {
 		width = start;
 		height = GameDisplay.lineSpacing * this.visibleLines;
 		x = (GameDisplay.screenWidth - bounds.width) >> 1;
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		game.setClip(x, width, bounds.width, GameCanvas.bitmapFont.getHeight() * this.visibleLines);
 		layout.drawText(game, (GameDisplay.screenWidth >> 1) - (bounds.width >> 1), width + scrollOffset, 4);
 		if (drawWidget) {
@@ -80,7 +80,7 @@ public class TextPanel {
 			this.reset();
 			layout.reset();
 		}
-		GameCanvas.bitmapFont.setGlyphs(GameCanvas.fontData);
+		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		lineHeight = GameCanvas.bitmapFont.getHeight();
 		StringBuffer buffer = new StringBuffer(text);
 		StringUtil.replace(buffer, "<br>", "\n");

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class HelpAboutTest {
 
 	private static String shownText() {
-		return (String) Phone.field(Phone.field(GameCanvas.instance.level, "layout"), "text");
+		return (String) Phone.field(Phone.field(GameCanvas.instance.textPanel, "layout"), "text");
 	}
 
 	@Test
@@ -17,7 +17,7 @@ public class HelpAboutTest {
 		Phone.toMainMenu();
 		Phone.choose(2);
 		Phone.waitUntil("help", () -> MenuScreen.currentState == 2);
-		TextPanel panel = GameCanvas.instance.level;
+		TextPanel panel = GameCanvas.instance.textPanel;
 		assertTrue("the controls", shownText().contains(GameCanvas.textTable.getText(28)));
 		assertEquals(0, panel.scrollOffset);
 		Phone.press(Phone.UP);

@@ -28,7 +28,7 @@ public class LanguageTest {
 		}
 		Phone.choose(2);
 		Phone.waitUntil("help", () -> MenuScreen.currentState == 2);
-		String shown = (String) Phone.field(Phone.field(GameCanvas.instance.level, "layout"), "text");
+		String shown = (String) Phone.field(Phone.field(GameCanvas.instance.textPanel, "layout"), "text");
 		assertEquals(french.getText(25), shown.substring(0, french.getText(25).length()));
 	}
 }
