@@ -110,7 +110,7 @@ public class GameScreen extends Scene {
                 GameDisplay.phase = 4;
             }
             if (GameDisplay.storyLevel > 0 && GameDisplay.gameMode == 0) {
-                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(63), GameDisplay.screenWidth - (MenuList.textMargin << 1));
                 MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameDisplay.phase = 12;
@@ -177,7 +177,7 @@ public class GameScreen extends Scene {
                 break;
             }
             case 3: {
-                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(47), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(47), GameDisplay.screenWidth - (MenuList.textMargin << 1));
                 MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                 GameScreen.menu.setGroupData(n, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -1381,7 +1381,7 @@ public class GameScreen extends Scene {
                         break;
                     }
                     case 11: {
-                        GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(64), GameDisplay.screenWidth - (MenuList.markOffset << 1));
+                        GameCanvas.textLayout.wrap(GameCanvas.bitmapFont, this.app.getText(64), GameDisplay.screenWidth - (MenuList.textMargin << 1));
                         MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                         MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                         GameDisplay.phase = 11;
@@ -1421,13 +1421,13 @@ public class GameScreen extends Scene {
 
     void drawLevelStart(final Graphics graphics) {
         if (this.player.phase > 0) {
-            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
+            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(this.app.getText(81))).append(this.player.phase).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
             this.game.drawSoftKeys(62, -1, graphics, false);
         } else {
-            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
+            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
             GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
-            GameCanvas.textLayout.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
+            GameCanvas.textLayout.drawText(graphics, MenuList.textMargin, MenuList.titleY, 17);
             if (GameDisplay.totalScore == 0) {
                 this.game.drawSoftKeys(51, 6, graphics, false);
             } else {
@@ -1439,9 +1439,9 @@ public class GameScreen extends Scene {
     void drawTitleScreen(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-        this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.markOffset - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.markOffset << 2), 0);
+        this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
         GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
-        GameCanvas.textLayout.drawText(graphics, MenuList.markOffset, MenuList.titleY, 17);
+        GameCanvas.textLayout.drawText(graphics, MenuList.textMargin, MenuList.titleY, 17);
         this.game.drawSoftKeys(2, 3, graphics, false);
     }
 }

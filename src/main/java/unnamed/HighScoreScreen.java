@@ -395,7 +395,7 @@ public class HighScoreScreen extends TextEntry {
 		int totHeight = (GameDisplay.softKeyHeight << 1)
 				+ GameDisplay.lineSpacing
 				+ GameDisplay.lineSpacing + (GameDisplay.lineSpacing << 1)
-				+ (MenuList.markOffset * 6);
+				+ (MenuList.textMargin * 6);
 		totHeight = (GameDisplay.screenHeight - totHeight) >> 1;
 
 		String msg = GameCanvas.textTable.getText(39);
@@ -410,13 +410,13 @@ public class HighScoreScreen extends TextEntry {
 			line3 = GameCanvas.textTable.getText(36);
 		}
 		String testText = "XXXXX";
-		int h = totHeight + (MenuList.markOffset);
+		int h = totHeight + (MenuList.textMargin);
 
 		int y = h + GameDisplay.softKeyHeight;
-		int y2 = y + GameDisplay.lineSpacing + (MenuList.markOffset << 1);
+		int y2 = y + GameDisplay.lineSpacing + (MenuList.textMargin << 1);
 		int y3 = y2 + GameDisplay.softKeyHeight
-				+ (MenuList.markOffset << 1);
-		int y4 = y3 + (GameDisplay.lineSpacing << 1) + MenuList.markOffset;
+				+ (MenuList.textMargin << 1);
+		int y4 = y3 + (GameDisplay.lineSpacing << 1) + MenuList.textMargin;
 
 		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 		int  x = (GameDisplay.screenWidth - GameCanvas.bitmapFont

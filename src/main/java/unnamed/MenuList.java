@@ -22,16 +22,16 @@ public class MenuList
 	public int groupCount;			// Number of options allocated.
 	public int activeCount;				// Number of rows that actually have data.
 	public Rect viewport;						// Area used by the list on screen.
-	GameDisplay canvas;					// The canvas that owns this screen.
+	GameDisplay display;					// The game display that owns this list.
 	public int layoutShift;
-	GameCanvas resources;
+	GameCanvas canvas;
 
 	public static int titleY;
 	public static int titleHeight;
 
-	Image arrowImage;
-	public static Image markImage;
-	public static int markOffset;
+	Image headerImage;
+	public static Image lockImage;
+	public static int textMargin;
 
 	boolean hasOverflowTop;				// More entries than rows; paint the up arrow.
 	boolean hasOverflowBottom;				// More entries than rows; paint the down arrow.
@@ -49,10 +49,10 @@ public class MenuList
 	 */
 	public MenuList(GameDisplay c, int rows)
 	{
-		resources = GameCanvas.instance;
+		canvas = GameCanvas.instance;
 
 		// Assign values.
-		canvas = c;
+		display = c;
 		entries = null;
 		groups = null;
 		rowIndex = null;
@@ -64,7 +64,7 @@ public class MenuList
 
         wrapEnabled = true;
 	
-		if (markImage == null) markImage = ResourceLoader.getImage(45056);
+		if (lockImage == null) lockImage = ResourceLoader.getImage(45056);
 		
 		if (GameDisplay.screenHeight > 220)
 			layoutShift = 1;
@@ -74,7 +74,7 @@ public class MenuList
 		// Reset the list.
 		reset();
 		
-		markOffset = 5;
+		textMargin = 5;
 		if (maxRows > 7)  maxRows = 7;
 	}
 
@@ -89,9 +89,9 @@ public class MenuList
 			rowIndex=null;
 		}
 
-		if (arrowImage != null)
+		if (headerImage != null)
 		{
-			arrowImage=null;
+			headerImage=null;
 		}
 
 		if (rowPos != null)
@@ -420,8 +420,8 @@ public class MenuList
 
 	public void loadImages()
 	{
-		if (arrowImage == null)		
-			arrowImage = ResourceLoader.getImage(9216);
+		if (headerImage == null)		
+			headerImage = ResourceLoader.getImage(9216);
 		
 		// Load fonts
 		if (GameCanvas.highlightFont == null)
@@ -434,9 +434,9 @@ public class MenuList
 
 	public void releaseImages()
 	{
-		if (arrowImage != null)
+		if (headerImage != null)
 		{
-			arrowImage = null;
+			headerImage = null;
 		}
 
 		if (GameCanvas.highlightFont != null)
@@ -584,12 +584,12 @@ public class MenuList
 			if (groups[index].rowIndex != -1)
 			{
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.textPanel.margin,
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + canvas.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
 			// Paint the additional text.
-			resources.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
+			canvas.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
 			
 			// Reset clip rect.
 			g.setClip(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
@@ -599,7 +599,7 @@ public class MenuList
 			GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 			
 			// Paint the header image.
-			g.drawImage(arrowImage, GameDisplay.screenWidth >> 1,
+			g.drawImage(headerImage, GameDisplay.screenWidth >> 1,
 						0,
 						Graphics.HCENTER|Graphics.TOP);
 
@@ -674,17 +674,17 @@ public class MenuList
 			// Draw the framed title.
 			g.setColor(0);
 			g.fillRect(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
-			canvas.drawFrame(g, 0, titleY - markOffset-2, GameDisplay.screenWidth, titleHeight +(markOffset<<2), 0);
+			display.drawFrame(g, 0, titleY - textMargin-2, GameDisplay.screenWidth, titleHeight +(textMargin<<2), 0);
 			
 			GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
-			GameCanvas.textLayout.drawText(g, markOffset, titleY, Graphics.HCENTER|Graphics.TOP);
+			GameCanvas.textLayout.drawText(g, textMargin, titleY, Graphics.HCENTER|Graphics.TOP);
 		}
 
 		// Draw softkeys.
 		if(index == 2){
-			canvas.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
 		}else{
-			canvas.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, true);
+			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, true);
 		}
 
 		// Reset the clip.
@@ -709,12 +709,12 @@ public class MenuList
 			if (groups[index].rowIndex != -1)
 			{
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + resources.textPanel.margin,
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + canvas.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
 			// Paint the additional text.
-			resources.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
+			canvas.textPanel.drawText(g, viewport.y + (GameDisplay.softKeyHeight << 1) + 5, true);
 
 			// Reset clip rect.
 			g.setClip(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
@@ -748,7 +748,7 @@ public class MenuList
 				String textToDisplay = GameCanvas.textTable.getText(entries[row].primary).toUpperCase();
 				
 				int xc = rowPos[i].x;
-				if(index == 10) xc += (markImage.getWidth()>>1);
+				if(index == 10) xc += (lockImage.getWidth()>>1);
 				
 				// If this is the active row, draw another pass on top of the text in outline text.
 				if (groups[index].offset == row)
@@ -777,7 +777,7 @@ public class MenuList
 
 				if(index == 10 && !GameDisplay.unlockedLevels[row])
 				{
-					g.drawImage(markImage, (xc-(GameCanvas.bitmapFont.stringWidth(textToDisplay)>>1))-markImage.getWidth(), rowPos[i].y+(GameCanvas.bitmapFont.stringHeight(textToDisplay)>>1),
+					g.drawImage(lockImage, (xc-(GameCanvas.bitmapFont.stringWidth(textToDisplay)>>1))-lockImage.getWidth(), rowPos[i].y+(GameCanvas.bitmapFont.stringHeight(textToDisplay)>>1),
 									Graphics.HCENTER|Graphics.VCENTER);
 				}
 
@@ -816,14 +816,14 @@ public class MenuList
 		// Draw softkeys.
 		if(index != 10)
 		{
-			canvas.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
 		}else{
 			if(!GameDisplay.unlockedLevels[groups[index].offset])
 			{
-				canvas.drawSoftKeys(-1, groups[index].lastKey, g, false);
+				display.drawSoftKeys(-1, groups[index].lastKey, g, false);
 			}
 			else{
-				canvas.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+				display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
 			}
 		}
 	}

@@ -12,19 +12,19 @@ public class MenuScreen extends Scene
     public static int currentState;
     int previousState;
 
-    GameCanvas menu;
-    MenuList screenManager;
+    GameCanvas canvas;
+    MenuList menuList;
 
     public static int bannerY;
     Image background;
     public boolean loadingUrl;
     public static boolean debugFlag = false;
 
-    // Key codes tracked by this screen.
-    int[] keyActions = {10, 17, 24, 16, 19, 3};
+    // The cheat code *1803# as game key codes.
+    int[] cheatKeys = {10, 17, 24, 16, 19, 3};
 
-    // One state per tracked key.
-    int[] keyStates = new int[keyActions.length];
+    // One state per cheat key.
+    int[] keyStates = new int[cheatKeys.length];
 
     public static boolean healthCheat;
     public static boolean cheatMessageShown;
@@ -35,7 +35,7 @@ public class MenuScreen extends Scene
     public static String cheatLabel;
     public static int cheatMessageTimer;
 
-    private Image[] frameImages;
+    private Image[] slideImages;
     private int slideX;
     private int slideY;
     private boolean slidingRight;
@@ -47,7 +47,7 @@ public class MenuScreen extends Scene
         this.game = (GameDisplay) this.getSharedData();
         this.state.delay = 70L;
         this.state.paused = true;
-        this.menu = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
         GameDisplay.selectedRow = 0;
         loadingUrl = false;
     }
@@ -63,13 +63,13 @@ public class MenuScreen extends Scene
         }
         previousState = currentState;
         currentState = menuId;
-        screenManager.setVisibleCount(MenuList.maxRows);
-        screenManager.setMode(0);
+        menuList.setVisibleCount(MenuList.maxRows);
+        menuList.setMode(0);
         if (isPrimaryMenu)
             // resets old selection
-            screenManager.groups[menuId].reset();
+            menuList.groups[menuId].reset();
 
-        screenManager.layoutRows(6);
+        menuList.layoutRows(6);
 
         switch (menuId) {
 
@@ -106,14 +106,14 @@ public class MenuScreen extends Scene
 
                 // check options count
                 int visibleOptions = options.length;
-                screenManager.layoutRows(visibleOptions);
+                menuList.layoutRows(visibleOptions);
 
-                screenManager.setGroupData(menuId,
+                menuList.setGroupData(menuId,
                     options, actions, -1, -1,
                         visibleOptions, -1, -1,
                         0, -1);
 
-                screenManager.layoutItems(menuId, options, visibleOptions);
+                menuList.layoutItems(menuId, options, visibleOptions);
             }
             break;
 
@@ -126,9 +126,9 @@ public class MenuScreen extends Scene
                 String stringText = title + "\n" + "\n" +
                                     GameCanvas.textTable.getText(28) + "\n" + "\n" +
                                     (GameDisplay.swapKeys ? GameCanvas.textTable.getText(32) : GameCanvas.textTable.getText(31));
-                menu.textPanel.setText(stringText, textVisibleChars);
+                canvas.textPanel.setText(stringText, textVisibleChars);
 
-                screenManager.setGroupData(menuId, null, null,
+                menuList.setGroupData(menuId, null, null,
                     13, -1, 0, -1, 0, -1, 1);
             }
             break;
@@ -141,9 +141,9 @@ public class MenuScreen extends Scene
                 String text = GameCanvas.textTable.getText(33) + "\n" +
                     GameCanvas.textTable.getText(35) + GameMIDlet.midletVersion + "\n" +
                     GameCanvas.textTable.getText(34);
-                menu.textPanel.setText(text, textLines);
+                canvas.textPanel.setText(text, textLines);
 
-                screenManager.setGroupData(menuId, null, null, 14, -1, 0, -1,
+                menuList.setGroupData(menuId, null, null, 14, -1, 0, -1,
                         0, -1, 1);
             }
             break;
@@ -155,12 +155,12 @@ public class MenuScreen extends Scene
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
                         - MenuList.titleHeight >> 1;
 
-                screenManager.setGroupData(menuId, null, null, -1, -1, 0, -1,
+                menuList.setGroupData(menuId, null, null, -1, -1, 0, -1,
                         0, 2, 3);
             break;
 
             case 5:
-                screenManager.setGroupData(menuId, null, null, 15, -1, 0, -1, 0, -1, 1);
+                menuList.setGroupData(menuId, null, null, 15, -1, 0, -1, 0, -1, 1);
             break;
 
             case 7:
@@ -177,12 +177,12 @@ public class MenuScreen extends Scene
 
                 // check options count
                 int visibleOptions = options.length;
-                screenManager.layoutRows(visibleOptions);
+                menuList.layoutRows(visibleOptions);
 
-                screenManager.setGroupData(menuId, options, actions, -1, -1,
+                menuList.setGroupData(menuId, options, actions, -1, -1,
                     visibleOptions, -1, 0, 0, 6);
 
-                screenManager.layoutItems(menuId, options, visibleOptions);
+                menuList.layoutItems(menuId, options, visibleOptions);
             }
             break;
 
@@ -200,12 +200,12 @@ public class MenuScreen extends Scene
 
                 // check options count
                 int visibleOptions = musicOptions.length;
-                screenManager.layoutRows(visibleOptions);
+                menuList.layoutRows(visibleOptions);
 
-                screenManager.setGroupData(menuId, musicOptions, musicAction, -1, -1,
+                menuList.setGroupData(menuId, musicOptions, musicAction, -1, -1,
                     visibleOptions, -1, 0, 0, 1);
 
-                screenManager.layoutItems(menuId, musicOptions, visibleOptions);
+                menuList.layoutItems(menuId, musicOptions, visibleOptions);
             }
             break;
 
@@ -225,12 +225,12 @@ public class MenuScreen extends Scene
 
                 // check options count
                 int visibleOptions = levelOptions.length;
-                screenManager.layoutRows(visibleOptions);
+                menuList.layoutRows(visibleOptions);
 
-                screenManager.setGroupData(menuId, levelOptions, levelAction, -1, -1,
+                menuList.setGroupData(menuId, levelOptions, levelAction, -1, -1,
                     visibleOptions, -1, 7, 0, 1);
 
-                screenManager.layoutItems(menuId, levelOptions, visibleOptions);
+                menuList.layoutItems(menuId, levelOptions, visibleOptions);
             }
             break;
 
@@ -247,12 +247,12 @@ public class MenuScreen extends Scene
 
                 // check options count
                 int visibleOptions = options.length;
-                screenManager.layoutRows(visibleOptions);
+                menuList.layoutRows(visibleOptions);
 
-                screenManager.setGroupData(menuId, options, actions, -1, -1,
+                menuList.setGroupData(menuId, options, actions, -1, -1,
                     visibleOptions, 7, 7, -1, 4);
 
-                screenManager.layoutItems(menuId, options, visibleOptions);
+                menuList.layoutItems(menuId, options, visibleOptions);
             }
             break;
 
@@ -263,7 +263,7 @@ public class MenuScreen extends Scene
                 MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight
                         - MenuList.titleHeight >> 1;
 
-                screenManager.setGroupData(menuId, null, null, -1, -1, 0, 0,
+                menuList.setGroupData(menuId, null, null, -1, -1, 0, 0,
                         0, 2, 3);
             break;
 
@@ -275,7 +275,7 @@ public class MenuScreen extends Scene
     public void onFocusChanged( boolean visible ) {
         if ( !visible ) {
             if(this.background!=null)this.background=null;
-            if(this.screenManager!=null)this.screenManager=new MenuList(this.game, LayoutConstants.gutterLeft);
+            if(this.menuList!=null)this.menuList=new MenuList(this.game, LayoutConstants.gutterLeft);
             if(GameCanvas.highlightFont!=null)GameCanvas.highlightFont=null;
             if(GameCanvas.menuFont!=null)GameCanvas.menuFont=null;
         }
@@ -288,7 +288,7 @@ public class MenuScreen extends Scene
                 bannerY=LayoutConstants.columnWidth-LayoutConstants.offsetX;
             }
 
-            if(this.screenManager==null)this.screenManager = new MenuList(this.game, LayoutConstants.gutterLeft);
+            if(this.menuList==null)this.menuList = new MenuList(this.game, LayoutConstants.gutterLeft);
 
             if(GameCanvas.highlightFont==null)GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
 
@@ -297,9 +297,9 @@ public class MenuScreen extends Scene
             if(GameCanvas.mainFont!=null)GameCanvas.mainFont=null;
             GameCanvas.mainFont=ResourceLoader.loadFrameSetById(5120);
 
-            screenManager.allocate(7, 13);
+            menuList.allocate(7, 13);
             setState(currentState, false);
-            screenManager.groups[currentState].offset = GameDisplay.selectedRow;
+            menuList.groups[currentState].offset = GameDisplay.selectedRow;
         }
     }
 
@@ -318,7 +318,7 @@ public class MenuScreen extends Scene
         }
 
         if(currentState!=5 && currentState!=6 && currentState!=11){
-            this.screenManager.paintRows(g, currentState);
+            this.menuList.paintRows(g, currentState);
         }else{
             g.setColor(0x000000);
             g.fillRect(0,0,GameDisplay.screenWidth,GameDisplay.screenHeight);
@@ -370,14 +370,14 @@ public class MenuScreen extends Scene
         if(currentState==7){
 
             if(cheatUnlocked){
-                if(((GameCore) this.menu).isPressed((byte) 10)){
+                if(((GameCore) this.canvas).isPressed((byte) 10)){
                     cheatMessageShown=true;
                     cheatLabel="LEVEL";
                     GameDisplay.cheatLevel++;
                     if(GameDisplay.cheatLevel>19){
                         GameDisplay.cheatLevel=1;
                     }
-                }else if(((GameCore) this.menu).isPressed((byte) 3)){
+                }else if(((GameCore) this.canvas).isPressed((byte) 3)){
                     cheatMessageShown=true;
                     if(!healthCheat){
                         healthCheat=true;
@@ -389,14 +389,14 @@ public class MenuScreen extends Scene
                 }
             }else{
                 // code entry starts with '*' and is checked on '#'
-                if(((GameCore) this.menu).isPressed((byte) 10)){
+                if(((GameCore) this.canvas).isPressed((byte) 10)){
                     if(cheatBuffer==null){
                         cheatBuffer=new StringBuffer();
                     }
                     cheatBuffer.append('*');
                 }
                 if(cheatBuffer!=null && cheatBuffer.length()>0){
-                    if(((GameCore) this.menu).isPressed((byte) 3)){
+                    if(((GameCore) this.canvas).isPressed((byte) 3)){
                         cheatBuffer.append('#');
                         if(cheatBuffer.toString().compareTo(GameConstants.menuCode)==0){
                             cheatUnlocked=true;
@@ -404,25 +404,25 @@ public class MenuScreen extends Scene
                             cheatLabel="TRUE";
                         }
                         cheatBuffer=null;
-                    }else if(((GameCore) this.menu).isPressed((byte) 16)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 16)){
                         cheatBuffer.append('0');
-                    }else if(((GameCore) this.menu).isPressed((byte) 17)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 17)){
                         cheatBuffer.append('1');
-                    }else if(((GameCore) this.menu).isPressed((byte) 18)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 18)){
                         cheatBuffer.append('2');
-                    }else if(((GameCore) this.menu).isPressed((byte) 19)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 19)){
                         cheatBuffer.append('3');
-                    }else if(((GameCore) this.menu).isPressed((byte) 20)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 20)){
                         cheatBuffer.append('4');
-                    }else if(((GameCore) this.menu).isPressed((byte) 21)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 21)){
                         cheatBuffer.append('5');
-                    }else if(((GameCore) this.menu).isPressed((byte) 22)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 22)){
                         cheatBuffer.append('6');
-                    }else if(((GameCore) this.menu).isPressed((byte) 23)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 23)){
                         cheatBuffer.append('7');
-                    }else if(((GameCore) this.menu).isPressed((byte) 24)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 24)){
                         cheatBuffer.append('8');
-                    }else if(((GameCore) this.menu).isPressed((byte) 25)){
+                    }else if(((GameCore) this.canvas).isPressed((byte) 25)){
                         cheatBuffer.append('9');
                     }
                 }
@@ -436,10 +436,10 @@ public class MenuScreen extends Scene
             case 1:
             case 18:
                 if(currentState!=2 && currentState!=3){
-                    screenManager.selectPrevious(currentState);
+                    menuList.selectPrevious(currentState);
                     break;
                 }
-                this.menu.textPanel.scroll(true);
+                this.canvas.textPanel.scroll(true);
                 break;
 
             case 2:
@@ -477,10 +477,10 @@ public class MenuScreen extends Scene
             case 6:
             case 24:
                 if(currentState!=2 && currentState!=3){
-                    screenManager.selectNext(currentState);
+                    menuList.selectNext(currentState);
                     break;
                 }
-                this.menu.textPanel.scroll(false);
+                this.canvas.textPanel.scroll(false);
                 break;
 
             case 21:
@@ -496,7 +496,7 @@ public class MenuScreen extends Scene
                 break;
 
             case 29:
-                onAnimationEnd();
+                goBack();
                 break;
 
             default:
@@ -504,7 +504,7 @@ public class MenuScreen extends Scene
         }
     }
 
-    void onAnimationEnd() {
+    void goBack() {
 
         loadingUrl=false;
 
@@ -513,15 +513,15 @@ public class MenuScreen extends Scene
             HighScoreScreen.newEntry=false;
         }
 
-        if (screenManager.hasSecondary(currentState)) {
+        if (menuList.hasSecondary(currentState)) {
             if (currentState == 11) {
                 // leave the slide show only while it is still running
                 if (slideStep < 3) {
                     releaseSlideImages();
-                    setState(screenManager.getSecondary(currentState), false);
+                    setState(menuList.getSecondary(currentState), false);
                 }
             } else {
-                setState(screenManager.getSecondary(currentState), false);
+                setState(menuList.getSecondary(currentState), false);
             }
 
             if(cheatBuffer!=null){
@@ -538,10 +538,10 @@ public class MenuScreen extends Scene
         switch (currentState) {
 
             case 0:
-                if(screenManager.entries[screenManager.groups[currentState].offset].primary != -1 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].primary != -2){
+                if(menuList.entries[menuList.groups[currentState].offset].primary != -1 &&
+                    menuList.entries[menuList.groups[currentState].offset].primary != -2){
 
-                    switch (screenManager.entries[screenManager.groups[currentState].offset].primary) {
+                    switch (menuList.entries[menuList.groups[currentState].offset].primary) {
                         case 15:
                             HighScoreScreen.newEntry = false;
                         break;
@@ -566,9 +566,9 @@ public class MenuScreen extends Scene
             break;
 
             case 7:
-                if(screenManager.entries[screenManager.groups[currentState].offset].primary != -1 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].primary != -2 &&
-                    screenManager.entries[screenManager.groups[currentState].offset].primary == 20){
+                if(menuList.entries[menuList.groups[currentState].offset].primary != -1 &&
+                    menuList.entries[menuList.groups[currentState].offset].primary != -2 &&
+                    menuList.entries[menuList.groups[currentState].offset].primary == 20){
                     GameDisplay.gameMode = 0;
                     GameDisplay.playedMode = 0;
                     GameDisplay.stage = 2;
@@ -585,11 +585,11 @@ public class MenuScreen extends Scene
             break;
 
             case 10:
-                if(GameDisplay.unlockedLevels[screenManager.groups[currentState].offset]){
+                if(GameDisplay.unlockedLevels[menuList.groups[currentState].offset]){
                     GameDisplay.gameMode = 1;
                     GameDisplay.playedMode = 1;
                     GameDisplay.stage = 2;
-                    GameDisplay.selectedLevel=(byte)screenManager.groups[currentState].offset;
+                    GameDisplay.selectedLevel=(byte)menuList.groups[currentState].offset;
                     GameDisplay.totalScore = 0;
                     System.out.println("SCore in Environment"+GameDisplay.totalScore);
                     dispatch(2, true);
@@ -606,54 +606,54 @@ public class MenuScreen extends Scene
             break;
         }
 
-        if (secondary == 0 && screenManager.hasPrimary(currentState)) {
+        if (secondary == 0 && menuList.hasPrimary(currentState)) {
             int v;
-            if(currentState == 0 && screenManager.entries[screenManager.groups[currentState].offset].primary == 12){
+            if(currentState == 0 && menuList.entries[menuList.groups[currentState].offset].primary == 12){
                 if(GameDisplay.savedLevel==0){
                     v = 11;
-                    init();
+                    startSlideShow();
                 }else{
                     v = 7;
                 }
             }else if(currentState == 11){
                 if(slideStep==3){
-                    v = screenManager.getPrimary(currentState);
+                    v = menuList.getPrimary(currentState);
                     releaseSlideImages();
                 }else{
                     v = 11;
                 }
             }else{
-                v = screenManager.getPrimary(currentState);
+                v = menuList.getPrimary(currentState);
             }
             setState(v, v != currentState);
         }
     }
 
-    public void init()
+    public void startSlideShow()
     {
         this.slideActive=false;
 
         loadSlideImages();
         slideStep=0;
         this.slidingRight=true;
-        this.slideX=-this.frameImages[0].getWidth();
-        this.slideStartY=GameDisplay.screenHeight-(this.frameImages[0].getHeight()*3)>>1;
+        this.slideX=-this.slideImages[0].getWidth();
+        this.slideStartY=GameDisplay.screenHeight-(this.slideImages[0].getHeight()*3)>>1;
         this.slideY=this.slideStartY;
     }
 
     public void loadSlideImages()
     {
-        this.frameImages=new Image[3];
+        this.slideImages=new Image[3];
 
         for(int slideImage=0;slideImage<3;slideImage++){
-            this.frameImages[slideImage] = ResourceLoader.getImage(58368+slideImage);
+            this.slideImages[slideImage] = ResourceLoader.getImage(58368+slideImage);
         }
     }
 
     public void releaseSlideImages()
     {
-        for ( int i = 0; i < this.frameImages.length; i++ ) {
-            this.frameImages[i] = null;
+        for ( int i = 0; i < this.slideImages.length; i++ ) {
+            this.slideImages[i] = null;
         }
     }
 
@@ -664,16 +664,16 @@ public class MenuScreen extends Scene
             if(slideImage == slideStep){
                 if(this.slideStep<3){
                     if(this.slidingRight){
-                        g.drawImage(this.frameImages[slideImage], this.slideX,
-                            this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(this.slideImages[slideImage], this.slideX,
+                            this.slideY+(this.slideImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
                     }else{
-                        g.drawImage(this.frameImages[slideImage], this.slideX,
-                            this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.RIGHT | Graphics.TOP);
+                        g.drawImage(this.slideImages[slideImage], this.slideX,
+                            this.slideY+(this.slideImages[slideImage].getHeight() * slideImage), Graphics.RIGHT | Graphics.TOP);
                     }
                 }
             }else{
-                g.drawImage(this.frameImages[slideImage], (GameDisplay.screenWidth-this.frameImages[slideImage].getWidth())>>1,
-                    this.slideY+(this.frameImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.slideImages[slideImage], (GameDisplay.screenWidth-this.slideImages[slideImage].getWidth())>>1,
+                    this.slideY+(this.slideImages[slideImage].getHeight() * slideImage), Graphics.LEFT | Graphics.TOP);
             }
         }
         if(this.slideStep<3){
@@ -688,17 +688,17 @@ public class MenuScreen extends Scene
         if(this.slideStep<3){
             if(this.slidingRight){
                 this.slideX+=GameConstants.slideSpeed;
-                if(this.slideX>(GameDisplay.screenWidth-this.frameImages[0].getWidth())>>1){
+                if(this.slideX>(GameDisplay.screenWidth-this.slideImages[0].getWidth())>>1){
                     this.slideStep++;
                     this.slidingRight=false;
-                    this.slideX=GameDisplay.screenWidth+this.frameImages[0].getWidth();
+                    this.slideX=GameDisplay.screenWidth+this.slideImages[0].getWidth();
                 }
             }else{
                 this.slideX-=GameConstants.slideSpeed;
-                if(this.slideX<(GameDisplay.screenWidth+this.frameImages[0].getWidth())>>1){
+                if(this.slideX<(GameDisplay.screenWidth+this.slideImages[0].getWidth())>>1){
                     this.slideStep++;
                     this.slidingRight=true;
-                    this.slideX=-this.frameImages[0].getWidth();
+                    this.slideX=-this.slideImages[0].getWidth();
                 }
             }
         }

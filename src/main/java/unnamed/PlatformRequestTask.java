@@ -13,9 +13,9 @@ class PlatformRequestTask implements Runnable {
 
 	public void run() {
 		try {
-			GameMIDlet.reserved = ((GameCore) owner.menu).platformRequest(GameMIDlet.upsellUrl);
+			GameMIDlet.reserved = ((GameCore) owner.canvas).platformRequest(GameMIDlet.upsellUrl);
 			if (GameMIDlet.reserved) {
-				owner.menu.handleAction(3);
+				owner.canvas.handleAction(3);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -16,7 +16,7 @@ public class MoreGamesTest {
 		Phone.start("Wap-Type: 2", "Upsell-Enabled: true", "Upsell-URL: http://localhost/more");
 		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		Phone.toMainMenu();
-		MenuList menu = ((MenuScreen) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).screenManager;
+		MenuList menu = ((MenuScreen) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).menuList;
 		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].primary));
 		Phone.press(Phone.UP);
 		assertEquals("six entries", 5, GameDisplay.selectedRow);
