@@ -6,15 +6,15 @@ public class ElementState {
 
 	public int index;
 
-	public int primary;
+	public int textId;
 
-	public int secondary;
+	public int target;
 
 	public int tertiary;
 
-	public int state;
+	public int x;
 
-	public int counter;
+	public int y;
 
 	final MenuList owner;
 
@@ -29,11 +29,11 @@ public class ElementState {
 			this.text = null;
 		}
 		index = 0;
-		primary = -1;
-		secondary = -1;
+		textId = -1;
+		target = -1;
 		tertiary = -1;
-		state = 0;
-		counter = 0;
+		x = 0;
+		y = 0;
 	}
 
 }

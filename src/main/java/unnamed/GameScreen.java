@@ -509,8 +509,8 @@ public class GameScreen extends Scene {
         boolean b = false;
         switch (GameScreen.screenId) {
             case 0: {
-                if (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary != -1 && GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary != -2) {
-                    switch (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].offset].primary) {
+                if (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].selected].textId != -1 && GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].selected].textId != -2) {
+                    switch (GameScreen.menu.entries[GameScreen.menu.groups[GameScreen.screenId].selected].textId) {
                         case 22: {
                             b = true;
                             GameDisplay.timer.reset();

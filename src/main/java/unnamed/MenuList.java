@@ -159,12 +159,12 @@ public class MenuList
 		hasOverflowBottom = false;
 
 		// Initialize one-time values.
-		if (groups[index].flags == 0)
+		if (groups[index].firstVisible == 0)
 		{
-			groups[index].flags = groups[index].offset - (maxRows - 1);
+			groups[index].firstVisible = groups[index].selected - (maxRows - 1);
 		}
 
-		if (groups[index].flags < 0) groups[index].flags = 0;
+		if (groups[index].firstVisible < 0) groups[index].firstVisible = 0;
 
 		// Enabled buttons if there are more options than spots on the screen.
 		if (groups[index].length > maxRows)
@@ -175,7 +175,7 @@ public class MenuList
 
 		// Fill the index array from the window start.
 		for (int i = 0; i < visibleCount && i < entryCount; i++)
-			rowIndex[i] = i + groups[index].flags;
+			rowIndex[i] = i + groups[index].firstVisible;
 	}
 
 	/**
@@ -273,12 +273,12 @@ public class MenuList
 						for (int i = 0;  i < shown; i++)
 						{
 							// Place the row at the appropriate starting position.
-							entries[i].state = xcenter;
-							entries[i].counter = ycenter;
+							entries[i].x = xcenter;
+							entries[i].y = ycenter;
 
 							// Setup the parent row's positioning data for accurate painting.
-							rowPos[i].x = entries[i].state;
-							rowPos[i].y = entries[i].counter;
+							rowPos[i].x = entries[i].x;
+							rowPos[i].y = entries[i].y;
 							
 							
 							// Compute next row's starting position.
@@ -295,13 +295,16 @@ public class MenuList
 	 * Set the contents of the menuList.
 	 * @param index		Index of the option group being setup.
 	 * @param replacements	The entries to display in this page. Use -1 to leave an entry out.
-	 * @param working	Per-entry primary actions.
-	 * @param windowStart		Value stored as the group's start X.
-	 * @param width		Number of entries in the group.
-	 * @param link		User-defined data to be used by this group.
-	 * @param link2		User-defined data to be used by this group.
+	 * @param working	Per-entry targets.
+	 * @param titleTextId	Text id of the group's title.
+	 * @param startX		Value stored as the group's start X.
+	 * @param count		Number of entries in the group.
+	 * @param defaultTarget	Target of an entry that has none of its own.
+	 * @param backTarget	Target of the back key.
+	 * @param leftSoftKey	Text id of the left soft key, -1 for none.
+	 * @param rightSoftKey	Text id of the right soft key, -1 for none.
 	 */
-	public void setGroupData(int index, int[] replacements, int[] working, int link2, int windowStart, int width, int link, int secondary, int size, int ldata)
+	public void setGroupData(int index, int[] replacements, int[] working, int titleTextId, int startX, int count, int defaultTarget, int backTarget, int leftSoftKey, int rightSoftKey)
 	{
 		// if the setup indexes are out of bounds, return.
 		if (index >= 0 && index < groupCount)
@@ -314,14 +317,14 @@ public class MenuList
 
 			// Assign this list to the groups array.
 			byte[] curList = (byte[])null;
-			groups[index].rowIndex = link2;
-			groups[index].startX = windowStart;
-			groups[index].lastMode = size;
-			groups[index].lastKey = ldata;
+			groups[index].titleTextId = titleTextId;
+			groups[index].startX = startX;
+			groups[index].leftSoftKey = leftSoftKey;
+			groups[index].rightSoftKey = rightSoftKey;
 
-			if (groups[index].offset < 0 || groups[index].offset >= width)
+			if (groups[index].selected < 0 || groups[index].selected >= count)
 			{
-				groups[index].offset = 0;
+				groups[index].selected = 0;
 			}
 
 			if (curList != null)
@@ -336,18 +339,18 @@ public class MenuList
 			if (replacements != null)
 			{
 				int curEnt = 0;
-				for (int i = 0; i < width; i++)
+				for (int i = 0; i < count; i++)
 				{
 					if (replacements[i] != -1)
 					{
 						// Assign the normal index.
-						entries[curEnt].primary = replacements[i];
+						entries[curEnt].textId = replacements[i];
 
-						if (working != null && i < working.length) entries[curEnt].secondary = working[i];
+						if (working != null && i < working.length) entries[curEnt].target = working[i];
 
 						curList = (byte[]) null;
 
-						// Increase table size.
+						// Increase table leftSoftKey.
 						curEnt++;
 
 						if (curEnt >= entries.length)
@@ -359,16 +362,16 @@ public class MenuList
 			else  // Set all entries to -2 (empty).
 			{
 				for (int i = entryCount - 1; i >= 0; i--)
-					entries[i].primary = -2;
+					entries[i].textId = -2;
 			}
 
 			// Store the number of replacements.
-			if (replacements != null) groups[index].length = width - blanks;
+			if (replacements != null) groups[index].length = count - blanks;
 			else groups[index].length = 0;
 
 			// Store data.
-			groups[index].secondary = link;
-			groups[index].tertiary = secondary;
+			groups[index].defaultTarget = defaultTarget;
+			groups[index].backTarget = backTarget;
 		}
 	}
 
@@ -380,17 +383,17 @@ public class MenuList
 		if (mode == 0)
 		{
 			// If there is another option.
-			if (groups[index].offset < groups[index].length - 1)
+			if (groups[index].selected < groups[index].length - 1)
 			{
 				// Go to the next option.
-				groups[index].offset++;
+				groups[index].selected++;
 
 				// If the current view doesn't display the selected index, shift the active option.
-				if (groups[index].offset > rowIndex[activeCount - 1])
+				if (groups[index].selected > rowIndex[activeCount - 1])
 				{
 					// Shift the window start so the selected index is the last row.
-					int offset = groups[index].offset - (activeCount - 1);
-					groups[index].flags = offset;
+					int offset = groups[index].selected - (activeCount - 1);
+					groups[index].firstVisible = offset;
 
 					// For each option up to the end of the current panel.
 					for (int i = 0; i < visibleCount; i++)
@@ -409,8 +412,8 @@ public class MenuList
 				}
 			}else if(groups[index].length > 0 && wrapEnabled)
 			{
-				groups[index].offset = 0;
-				groups[index].flags = 0;
+				groups[index].selected = 0;
+				groups[index].firstVisible = 0;
 				
 				for (int i = 0; i < visibleCount && i < entryCount; i++)
 					rowIndex[i] = i;
@@ -458,16 +461,16 @@ public class MenuList
 		if (mode == 0)
 		{
 			// If there is another option.
-			if (groups[index].offset > 0)
+			if (groups[index].selected > 0)
 			{
 				// Go to the previous option.
-				groups[index].offset--;
+				groups[index].selected--;
 
 				// If the current view doesn't display the selected index, shift the active option.
-				if (groups[index].offset < rowIndex[0])
+				if (groups[index].selected < rowIndex[0])
 				{
-					int offset = groups[index].offset;
-					groups[index].flags = offset;
+					int offset = groups[index].selected;
+					groups[index].firstVisible = offset;
 
 					// For each option in the list.
 					for (int i = 0; i < visibleCount; i++)
@@ -487,16 +490,16 @@ public class MenuList
 			}
 			else if (groups[index].length > 1 && wrapEnabled)
 			{
-				groups[index].offset = groups[index].length - 1;
+				groups[index].selected = groups[index].length - 1;
 				
 				// If the current view doesn't display the selected index, shift the active option.
-				if (groups[index].offset > activeCount - 1)
+				if (groups[index].selected > activeCount - 1)
 				{
 					// Shift the window start so the selected index is visible.
-					int offset = groups[index].offset;
-					groups[index].flags = groups[index].offset - (maxRows - 1);
-					if(groups[index].flags<0){
-						groups[index].flags = 0;
+					int offset = groups[index].selected;
+					groups[index].firstVisible = groups[index].selected - (maxRows - 1);
+					if(groups[index].firstVisible<0){
+						groups[index].firstVisible = 0;
 					}
 					
 					// For each option up to the end of the current panel.
@@ -515,7 +518,7 @@ public class MenuList
 	 */
 	public boolean hasPrimary(int option)
 	{
-		if ( entries[groups[option].offset].secondary == -1 && groups[option].secondary == -1 )
+		if ( entries[groups[option].selected].target == -1 && groups[option].defaultTarget == -1 )
 		{
 			return false;
 		}
@@ -527,7 +530,7 @@ public class MenuList
 	 */
 	public boolean hasSecondary(int option)
 	{
-		if (groups[option].tertiary == -1)
+		if (groups[option].backTarget == -1)
 		{
 			return false;
 		}
@@ -539,13 +542,13 @@ public class MenuList
 	 */
 	public int getPrimary(int index)
 	{
-		if (entries[groups[index].offset].secondary != -1)
+		if (entries[groups[index].selected].target != -1)
 		{
-			return entries[groups[index].offset].secondary;
+			return entries[groups[index].selected].target;
 		}
-		else if (groups[index].secondary != -1)
+		else if (groups[index].defaultTarget != -1)
 		{
-			return groups[index].secondary;
+			return groups[index].defaultTarget;
 		}
 		return -1;
 	}
@@ -555,9 +558,9 @@ public class MenuList
 	 */
 	public int getSecondary(int index)
 	{
-		if (groups[index].tertiary != -1)
+		if (groups[index].backTarget != -1)
 		{
-			return groups[index].tertiary;
+			return groups[index].backTarget;
 		}
 		return -1;
 	}
@@ -581,10 +584,10 @@ public class MenuList
 			g.fillRect(0,0,GameDisplay.screenWidth, GameDisplay.screenHeight);
 
 			// Draw the title.
-			if (groups[index].rowIndex != -1)
+			if (groups[index].titleTextId != -1)
 			{
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + canvas.textPanel.margin,
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].titleTextId).toUpperCase(), viewport.x + canvas.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
@@ -604,18 +607,18 @@ public class MenuList
 						Graphics.HCENTER|Graphics.TOP);
 
 			// Cache the selected index for the paint function.
-			GameScreen.selectedIndex = groups[index].offset;
+			GameScreen.selectedIndex = groups[index].selected;
 
 			// Get the active row count.
 			int numRows = activeCount;
 
 			// If there are no actual reactive elements.
-			if (entries[0].primary == -2 && entries[0].text == null)
+			if (entries[0].textId == -2 && entries[0].text == null)
 				numRows = 0;
 			
 			// For each active row.
 			int itemDisplayed = 0;
-			for (int i = 0;  i < numRows && rowIndex[i] != -1 && entries[rowIndex[i]].primary != -1; i++)
+			for (int i = 0;  i < numRows && rowIndex[i] != -1 && entries[rowIndex[i]].textId != -1; i++)
 			{
 				// Store this row's entry index.
 				int row = rowIndex[i];
@@ -627,20 +630,20 @@ public class MenuList
 				if (checkbox == false)
 				{
 					// Skip rows without text to draw.
-					if ((entries[row].primary == -2 && entries[row].text != null)
-							|| entries[row].primary == -1)
+					if ((entries[row].textId == -2 && entries[row].text != null)
+							|| entries[row].textId == -1)
 						continue;
 
-					if (entries[row].primary == -2)
+					if (entries[row].textId == -2)
 						continue;
 
-					String textToDisplay = GameCanvas.textTable.getText(entries[row].primary).toUpperCase();
+					String textToDisplay = GameCanvas.textTable.getText(entries[row].textId).toUpperCase();
 
 					// Draw the text.
 					GameCanvas.bitmapFont.drawString(g, textToDisplay, rowPos[i].x, rowPos[i].y, align);
 
 					// If this is the active row, draw another pass on top of the text in outline text.
-					if (groups[index].offset == row)
+					if (groups[index].selected == row)
 					{
 						GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
 						GameCanvas.bitmapFont.drawString(g, textToDisplay, rowPos[i].x, rowPos[i].y, align);
@@ -682,9 +685,9 @@ public class MenuList
 
 		// Draw softkeys.
 		if(index == 2){
-			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+			display.drawSoftKeys(groups[index].leftSoftKey, groups[index].rightSoftKey, g, false);
 		}else{
-			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, true);
+			display.drawSoftKeys(groups[index].leftSoftKey, groups[index].rightSoftKey, g, true);
 		}
 
 		// Reset the clip.
@@ -706,10 +709,10 @@ public class MenuList
 			viewport.y = GameDisplay.tileSize;
 
 			// Draw the title.
-			if (groups[index].rowIndex != -1)
+			if (groups[index].titleTextId != -1)
 			{
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
-				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].rowIndex).toUpperCase(), viewport.x + canvas.textPanel.margin,
+				GameCanvas.bitmapFont.drawString(g, GameCanvas.textTable.getText(groups[index].titleTextId).toUpperCase(), viewport.x + canvas.textPanel.margin,
 											viewport.y - 2, Graphics.LEFT|Graphics.TOP);
 			}
 
@@ -725,16 +728,16 @@ public class MenuList
 		}
 		else{
 			// Cache the selected index for the paint function.
-			GameDisplay.selectedRow = groups[index].offset;
+			GameDisplay.selectedRow = groups[index].selected;
 
 			// Get the active row count.
 			int numRows = activeCount;
 
 			// If there are no actual reactive elements.
-			if (entries[0].primary == -2 && entries[0].text == null) numRows = 0;
+			if (entries[0].textId == -2 && entries[0].text == null) numRows = 0;
 			
 			// For each active row.
-			for (int i = 0;  i < numRows && rowIndex[i] != -1 && entries[rowIndex[i]].primary != -1; i++)
+			for (int i = 0;  i < numRows && rowIndex[i] != -1 && entries[rowIndex[i]].textId != -1; i++)
 			{
 				// Store this row's entry index.
 				int row = rowIndex[i];
@@ -742,16 +745,16 @@ public class MenuList
 				GameCanvas.bitmapFont.setGlyphs(GameCanvas.menuFont);
 
 				// Skip rows without text to draw.
-				if (entries[row].primary == -1 || entries[row].primary == -2) continue;
+				if (entries[row].textId == -1 || entries[row].textId == -2) continue;
 				
 				// Draw text.
-				String textToDisplay = GameCanvas.textTable.getText(entries[row].primary).toUpperCase();
+				String textToDisplay = GameCanvas.textTable.getText(entries[row].textId).toUpperCase();
 				
 				int xc = rowPos[i].x;
 				if(index == 10) xc += (lockImage.getWidth()>>1);
 				
 				// If this is the active row, draw another pass on top of the text in outline text.
-				if (groups[index].offset == row)
+				if (groups[index].selected == row)
 				{
 					GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
 					GameCanvas.bitmapFont.drawString(g, textToDisplay, xc,
@@ -816,14 +819,14 @@ public class MenuList
 		// Draw softkeys.
 		if(index != 10)
 		{
-			display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+			display.drawSoftKeys(groups[index].leftSoftKey, groups[index].rightSoftKey, g, false);
 		}else{
-			if(!GameDisplay.unlockedLevels[groups[index].offset])
+			if(!GameDisplay.unlockedLevels[groups[index].selected])
 			{
-				display.drawSoftKeys(-1, groups[index].lastKey, g, false);
+				display.drawSoftKeys(-1, groups[index].rightSoftKey, g, false);
 			}
 			else{
-				display.drawSoftKeys(groups[index].lastMode, groups[index].lastKey, g, false);
+				display.drawSoftKeys(groups[index].leftSoftKey, groups[index].rightSoftKey, g, false);
 			}
 		}
 	}

@@ -299,7 +299,7 @@ public class MenuScreen extends Scene
 
             menuList.allocate(7, 13);
             setState(currentState, false);
-            menuList.groups[currentState].offset = GameDisplay.selectedRow;
+            menuList.groups[currentState].selected = GameDisplay.selectedRow;
         }
     }
 
@@ -538,10 +538,10 @@ public class MenuScreen extends Scene
         switch (currentState) {
 
             case 0:
-                if(menuList.entries[menuList.groups[currentState].offset].primary != -1 &&
-                    menuList.entries[menuList.groups[currentState].offset].primary != -2){
+                if(menuList.entries[menuList.groups[currentState].selected].textId != -1 &&
+                    menuList.entries[menuList.groups[currentState].selected].textId != -2){
 
-                    switch (menuList.entries[menuList.groups[currentState].offset].primary) {
+                    switch (menuList.entries[menuList.groups[currentState].selected].textId) {
                         case 15:
                             HighScoreScreen.newEntry = false;
                         break;
@@ -566,9 +566,9 @@ public class MenuScreen extends Scene
             break;
 
             case 7:
-                if(menuList.entries[menuList.groups[currentState].offset].primary != -1 &&
-                    menuList.entries[menuList.groups[currentState].offset].primary != -2 &&
-                    menuList.entries[menuList.groups[currentState].offset].primary == 20){
+                if(menuList.entries[menuList.groups[currentState].selected].textId != -1 &&
+                    menuList.entries[menuList.groups[currentState].selected].textId != -2 &&
+                    menuList.entries[menuList.groups[currentState].selected].textId == 20){
                     GameDisplay.gameMode = 0;
                     GameDisplay.playedMode = 0;
                     GameDisplay.stage = 2;
@@ -585,11 +585,11 @@ public class MenuScreen extends Scene
             break;
 
             case 10:
-                if(GameDisplay.unlockedLevels[menuList.groups[currentState].offset]){
+                if(GameDisplay.unlockedLevels[menuList.groups[currentState].selected]){
                     GameDisplay.gameMode = 1;
                     GameDisplay.playedMode = 1;
                     GameDisplay.stage = 2;
-                    GameDisplay.selectedLevel=(byte)menuList.groups[currentState].offset;
+                    GameDisplay.selectedLevel=(byte)menuList.groups[currentState].selected;
                     GameDisplay.totalScore = 0;
                     System.out.println("SCore in Environment"+GameDisplay.totalScore);
                     dispatch(2, true);
@@ -608,7 +608,7 @@ public class MenuScreen extends Scene
 
         if (secondary == 0 && menuList.hasPrimary(currentState)) {
             int v;
-            if(currentState == 0 && menuList.entries[menuList.groups[currentState].offset].primary == 12){
+            if(currentState == 0 && menuList.entries[menuList.groups[currentState].selected].textId == 12){
                 if(GameDisplay.savedLevel==0){
                     v = 11;
                     startSlideShow();

@@ -4,15 +4,15 @@ public class StateSlot {
 
 	public String label;
 
-	public int offset;
+	public int selected;
 
 	public int length;
 
-	public int secondary;
+	public int defaultTarget;
 
-	public int tertiary;
+	public int backTarget;
 
-	public int rowIndex;
+	public int titleTextId;
 
 	public int mode;
 
@@ -20,11 +20,11 @@ public class StateSlot {
 
 	public int rowSpan;
 
-	public int lastKey;
+	public int rightSoftKey;
 
-	public int lastMode;
+	public int leftSoftKey;
 
-	public int flags;
+	public int firstVisible;
 
 	final MenuList owner;
 
@@ -35,17 +35,17 @@ public class StateSlot {
 
 	public void reset() {
 		label = null;
-		offset = 0;
+		selected = 0;
 		length = 0;
-		secondary = -1;
-		tertiary = -1;
-		rowIndex = -1;
+		defaultTarget = -1;
+		backTarget = -1;
+		titleTextId = -1;
 		mode = 0;
 		startX = -1;
 		rowSpan = 0;
-		lastKey = -1;
-		lastMode = -1;
-		flags = 0;
+		rightSoftKey = -1;
+		leftSoftKey = -1;
+		firstVisible = 0;
 	}
 
 }

@@ -27,7 +27,7 @@ public class MenuListTest {
 
 	/** The action of the selected entry, checking that the rows on screen show it. */
 	private static int selected(MenuList list) {
-		int offset = list.groups[0].offset;
+		int offset = list.groups[0].selected;
 		assertTrue(offset + " in " + list.rowIndex[0] + ".." + list.rowIndex[list.activeCount - 1],
 				list.rowIndex[0] <= offset && offset <= list.rowIndex[list.activeCount - 1]);
 		return list.getPrimary(0);

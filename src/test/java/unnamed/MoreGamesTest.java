@@ -17,7 +17,7 @@ public class MoreGamesTest {
 		Message.addListener((level, title, text, throwable) -> messages.add(text));
 		Phone.toMainMenu();
 		MenuList menu = ((MenuScreen) ((Scene[]) Phone.field(GameCanvas.instance.sceneManager, "scenes"))[1]).menuList;
-		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].primary));
+		assertEquals("more games", GameCanvas.textTable.getText(16), GameCanvas.textTable.getText(menu.entries[1].textId));
 		Phone.press(Phone.UP);
 		assertEquals("six entries", 5, GameDisplay.selectedRow);
 		boolean shown = false, hidden = false;
