@@ -12,7 +12,7 @@ public class GameScreen extends Scene {
     int                      scrollOffset;
     HazardManager            world;
     SceneController          player;
-    LoadingScreen            hud;
+    LoadingScreen            scoreUploader;
     GameCanvas               app;
     GameDisplay              game;
     public static boolean    bonusActive;
@@ -43,7 +43,7 @@ public class GameScreen extends Scene {
         for (int i = 0; i < GameConstants.stateFour; ++i) {
             this.layers[i] = new FrameData();
         }
-        this.hud = new LoadingScreen(this.game);
+        this.scoreUploader = new LoadingScreen(this.game);
     }
 
     public void paintContent(final Graphics graphics) {
@@ -329,7 +329,7 @@ public class GameScreen extends Scene {
                             break;
                         }
                         case 11: {
-                            this.handleLevelEnd();
+                            this.continueAfterDeath();
                             break;
                         }
                         case 19: {
@@ -338,7 +338,7 @@ public class GameScreen extends Scene {
                             }
                             GameDisplay.phase = 20;
                             LoadingScreen.taskId = 20;
-                            this.hud.startWorker();
+                            this.scoreUploader.startWorker();
                             break;
                         }
                         case 20: {
@@ -363,7 +363,7 @@ public class GameScreen extends Scene {
                             break;
                         }
                         case 22: {
-                            this.restartLevel();
+                            this.startNextLevel();
                             break;
                         }
                     }
@@ -402,11 +402,11 @@ public class GameScreen extends Scene {
                             break;
                         }
                         case 11: {
-                            this.handleLevelEnd();
+                            this.continueAfterDeath();
                             break;
                         }
                         case 22: {
-                            this.restartLevel();
+                            this.startNextLevel();
                             break;
                         }
                     }
@@ -416,8 +416,8 @@ public class GameScreen extends Scene {
                     switch (GameDisplay.phase) {
                         case 17: {
                             GameDisplay.timeLeft = 0;
-                            this.hud.done = false;
-                            this.hud.worker = null;
+                            this.scoreUploader.done = false;
+                            this.scoreUploader.worker = null;
                             GameDisplay.soundReady = true;
                             MenuScreen.currentState = 0;
                             GameDisplay.selectedRow = 0;
@@ -434,8 +434,8 @@ public class GameScreen extends Scene {
                         }
                         case 20: {
                             GameDisplay.timeLeft = 0;
-                            this.hud.done = false;
-                            this.hud.worker = null;
+                            this.scoreUploader.done = false;
+                            this.scoreUploader.worker = null;
                             GameDisplay.soundReady = true;
                             MenuScreen.currentState = 0;
                             GameDisplay.selectedRow = 0;
@@ -647,7 +647,7 @@ public class GameScreen extends Scene {
                         this.world.checkSideHazardHit(clip);
                     }
                 }
-                this.updateAndDrawGame(clip);
+                this.updateGameplay(clip);
                 break;
             }
             case 12: {}
@@ -684,7 +684,7 @@ public class GameScreen extends Scene {
             }
             case 20: {
                 this.clearScreen(clip);
-                this.hud.drawLoading(clip);
+                this.scoreUploader.drawLoading(clip);
                 break;
             }
             case 22: {
@@ -703,7 +703,7 @@ public class GameScreen extends Scene {
     void drawGameFrame(final Graphics clip) {
         switch (GameDisplay.phase) {
             case 12: {
-                this.drawTitleScreen(clip);
+                this.drawResumePrompt(clip);
                 break;
             }
             case 4: {
@@ -737,14 +737,14 @@ public class GameScreen extends Scene {
                 if (this.world.difficulty > 7) {
                     this.world.drawWater(clip);
                 }
-                this.checkTimeLimit();
+                this.checkLevelComplete();
                 this.drawHud(clip);
                 break;
             }
             case 11: {
                 this.drawBackground(clip);
                 this.drawLayers(clip);
-                this.drawLevelStart(clip);
+                this.drawDeathScreen(clip);
                 break;
             }
         }
@@ -759,7 +759,7 @@ public class GameScreen extends Scene {
         this.game.highScores.save();
     }
 
-    void restartLevel() {
+    void startNextLevel() {
         if (this.world.difficulty > 19) {
             this.world.difficulty = 19;
         }
@@ -948,7 +948,7 @@ public class GameScreen extends Scene {
         this.layers[GameConstants.stateZero].offsetY = this.layers[GameConstants.stateZero].image.getWidth() - this.layers[GameConstants.stateOneAlt].image.getWidth();
     }
 
-    void handleLevelEnd() {
+    void continueAfterDeath() {
         if (this.player.phase <= 0) {
             this.player.reset();
             this.layoutBackgrounds();
@@ -1010,7 +1010,7 @@ public class GameScreen extends Scene {
         GameCanvas.bitmapFont.drawString(clip, new StringBuffer(String.valueOf(this.app.getText(79))).append(GameDisplay.totalScore).toString(), GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 17);
     }
 
-    void checkTimeLimit() {
+    void checkLevelComplete() {
         if (this.world.distance > GameConstants.levelTable[this.world.difficulty] * 1000) {
             ++this.world.frameCounter;
             if (this.world.frameCounter > 2) {
@@ -1182,7 +1182,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    void updateAndDrawGame(final Graphics graphics) {
+    void updateGameplay(final Graphics graphics) {
         switch (GameDisplay.phase) {
             case 4: {
                 if (this.world.distance < 0) {
@@ -1419,7 +1419,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    void drawLevelStart(final Graphics graphics) {
+    void drawDeathScreen(final Graphics graphics) {
         if (this.player.phase > 0) {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(this.app.getText(81))).append(this.player.phase).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
@@ -1436,7 +1436,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    void drawTitleScreen(final Graphics graphics) {
+    void drawResumePrompt(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
         this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
