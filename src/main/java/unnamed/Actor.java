@@ -17,16 +17,16 @@ public class Actor {
     int frame;
     int speed;
     int timer;
-    int phase;
+    int lives;
     IntRange[][] cells;
     Image cellImage;
     Rect bounds;
     Rect prevBounds;
-    Rect tempBounds;
+    Rect hitBox;
 
     Actor() {
         bounds = new Rect();
         prevBounds = new Rect();
-        tempBounds = new Rect();
+        hitBox = new Rect();
     }
 }

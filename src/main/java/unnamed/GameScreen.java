@@ -127,7 +127,7 @@ public class GameScreen extends Scene {
             this.stage = 0;
             GameDisplay.score = 0;
             this.world.distance = 0;
-            this.player.phase = GameConstants.stateFive;
+            this.player.lives = GameConstants.stateFive;
             GameScreen.bonusActive = false;
             if (this.world.difficulty > 7) {
                 this.world.resetWaterLevel();
@@ -546,7 +546,7 @@ public class GameScreen extends Scene {
                 this.stage = 0;
                 GameDisplay.score = 0;
                 this.world.distance = 0;
-                this.player.phase = GameConstants.stateFive;
+                this.player.lives = GameConstants.stateFive;
                 break;
             }
             case 3: {
@@ -773,7 +773,7 @@ public class GameScreen extends Scene {
         GameScreen.bonusActive = false;
         GameScreen.levelPaused = false;
         GameScreen.levelReady = false;
-        this.player.phase = GameConstants.stateFive;
+        this.player.lives = GameConstants.stateFive;
         GameDisplay.phase = 4;
     }
 
@@ -949,14 +949,14 @@ public class GameScreen extends Scene {
     }
 
     void continueAfterDeath() {
-        if (this.player.phase <= 0) {
+        if (this.player.lives <= 0) {
             this.player.reset();
             this.layoutBackgrounds();
             GameDisplay.phase = 4;
             this.world.resetSpriteCounters();
             GameDisplay.totalScore = this.game.levelStartScore;
             GameDisplay.score = 0;
-            this.player.phase = GameConstants.stateFive;
+            this.player.lives = GameConstants.stateFive;
             this.world.distance = 0;
             this.world.activeSpriteCount = 0;
         } else {
@@ -1057,7 +1057,7 @@ public class GameScreen extends Scene {
         } else {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), GameDisplay.screenWidth, GameDisplay.screenHeight, 40);
         }
-        GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(" x ").append(this.player.phase).toString(), (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 + this.lifeIcon.getWidth() - 5, GameDisplay.screenHeight - this.lifeIcon.getHeight() - (GameDisplay.lineSpacing - this.lifeIcon.getHeight()), 20);
+        GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(" x ").append(this.player.lives).toString(), (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 + this.lifeIcon.getWidth() - 5, GameDisplay.screenHeight - this.lifeIcon.getHeight() - (GameDisplay.lineSpacing - this.lifeIcon.getHeight()), 20);
         graphics.drawImage(this.lifeIcon, (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 - 5, GameDisplay.screenHeight - LayoutConstants.originY + (LayoutConstants.originY - this.lifeIcon.getHeight() >> 1), 20);
         this.game.drawSoftKeys(60, -1, graphics, false);
     }
@@ -1192,21 +1192,21 @@ public class GameScreen extends Scene {
                     GameScreen.idleTicks = 0;
                     HazardManager.canSpawn = true;
                 }
-                if (this.world.difficulty > 7 && !GameScreen.bonusActive && HazardManager.topHazardFinished && this.player.phase > 0) {
+                if (this.world.difficulty > 7 && !GameScreen.bonusActive && HazardManager.topHazardFinished && this.player.lives > 0) {
                     if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.topHazardFinished = false;
                         this.player.cons.kind = 9;
                     }
                 }
-                else  if (this.world.difficulty > 10 && !GameScreen.bonusActive && HazardManager.sideHit && HazardManager.sideActive && this.player.phase > 0) {
+                else  if (this.world.difficulty > 10 && !GameScreen.bonusActive && HazardManager.sideHit && HazardManager.sideActive && this.player.lives > 0) {
                     if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.sideHit = false;
                         this.player.cons.kind = 9;
                     }
                 }
-                else  if (this.world.difficulty > 13 && !GameScreen.bonusActive && HazardManager.bottomHit && HazardManager.bottomActive && this.player.phase > 0) {
+                else  if (this.world.difficulty > 13 && !GameScreen.bonusActive && HazardManager.bottomHit && HazardManager.bottomActive && this.player.lives > 0) {
                     if (this.player.cons.kind != 9 && this.player.cons.kind != 10) {
                         GameScreen.bonusActive = true;
                         HazardManager.bottomHit = false;
@@ -1259,8 +1259,8 @@ public class GameScreen extends Scene {
                                     n3 = frameX + this.world.sprites[i].bounds.x;
                                 }
                                 rect.set(n3, n, spriteWidth, spriteHeight);
-                                if (this.world.intersects(graphics, rect, this.player.cons.tempBounds) && this.world.sprites[i].locked) {
-                                    this.player.jumpToState();
+                                if (this.world.intersects(graphics, rect, this.player.cons.hitBox) && this.world.sprites[i].locked) {
+                                    this.player.knockOff();
                                     break;
                                 }
                                 if (this.world.sprites[i].visible) {
@@ -1289,14 +1289,14 @@ public class GameScreen extends Scene {
                             }
                         }
                         this.world.layoutSprite(this.world.sprites, rect);
-                        if (this.world.intersects(graphics, rect, this.player.cons.tempBounds) && this.world.sprites[i].locked) {
+                        if (this.world.intersects(graphics, rect, this.player.cons.hitBox) && this.world.sprites[i].locked) {
                             switch (this.world.sprites[i].height) {
                                 case 0:
                                 case 3: {
                                     switch (this.player.cons.kind) {
                                         case 0:
                                         case 3: {
-                                            this.player.jumpToState();
+                                            this.player.knockOff();
                                             continue;
                                         }
                                         case 1:
@@ -1329,7 +1329,7 @@ public class GameScreen extends Scene {
                                     switch (this.player.cons.kind) {
                                         case 0:
                                         case 3: {
-                                            this.player.jumpToState();
+                                            this.player.knockOff();
                                             continue;
                                         }
                                         case 1:
@@ -1361,7 +1361,7 @@ public class GameScreen extends Scene {
                                     break;
                                 }
                                 case 4: {
-                                    this.player.jumpToState();
+                                    this.player.knockOff();
                                     break;
                                 }
                             }
@@ -1385,8 +1385,8 @@ public class GameScreen extends Scene {
                         MenuList.titleHeight = GameCanvas.textLayout.getHeight();
                         MenuList.titleY = GameDisplay.screenHeight - GameDisplay.softKeyHeight - MenuList.titleHeight >> 1;
                         GameDisplay.phase = 11;
-                        --this.player.phase;
-                        if (this.player.phase <= 0) {
+                        --this.player.lives;
+                        if (this.player.lives <= 0) {
                             this.addLevelScore();
                         }
                         this.world.penalizeDistance();
@@ -1420,9 +1420,9 @@ public class GameScreen extends Scene {
     }
 
     void drawDeathScreen(final Graphics graphics) {
-        if (this.player.phase > 0) {
+        if (this.player.lives > 0) {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);
-            GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(this.app.getText(81))).append(this.player.phase).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
+            GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(String.valueOf(this.app.getText(81))).append(this.player.lives).toString(), GameDisplay.screenWidth >> 1, (GameDisplay.screenHeight >> 1) - GameDisplay.lineSpacing, 17);
             this.game.drawSoftKeys(62, -1, graphics, false);
         } else {
             this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.textMargin - 2, GameDisplay.screenWidth, MenuList.titleHeight + (MenuList.textMargin << 2), 0);

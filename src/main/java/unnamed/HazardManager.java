@@ -83,8 +83,8 @@ public class HazardManager
     this.topSprite.kind = 1;
     this.topHazardRect = new Rect(offset, -this.topSheet.getGroupY(0), 20, this.topSheet.getGroupY(0));
     // Collision box covers the lowest 22 pixels of the hazard
-    this.topSprite.tempBounds = new Rect(offset, this.topHazardRect.y + this.topSheet.getGroupY(0) - 22, 20, 22);
-    this.topSprite.tempBounds.y = this.topHazardRect.y + this.topSheet.getGroupY(0) - 22;
+    this.topSprite.hitBox = new Rect(offset, this.topHazardRect.y + this.topSheet.getGroupY(0) - 22, 20, 22);
+    this.topSprite.hitBox.y = this.topHazardRect.y + this.topSheet.getGroupY(0) - 22;
     HazardManager.topHazardActive = true;
     this.topHazardTimer = 0;
     HazardManager.topHazardFinished = false;
@@ -137,7 +137,7 @@ public class HazardManager
       }
       HazardManager.topHazardActive = false;
     }
-    this.topSprite.tempBounds.y = this.topHazardRect.y + this.topSheet.getGroupY(0) - 22;
+    this.topSprite.hitBox.y = this.topHazardRect.y + this.topSheet.getGroupY(0) - 22;
   }
 
   public void drawTopHazard(Graphics g)
@@ -149,7 +149,7 @@ public class HazardManager
   // Switches the top hazard to its hit animation when the player touches it.
   public void checkTopHazardHit(Graphics g)
   {
-    if ((this.topSprite != null) && (intersects(g, this.gameScreen.cons.tempBounds, this.topSprite.tempBounds)))
+    if ((this.topSprite != null) && (intersects(g, this.gameScreen.cons.hitBox, this.topSprite.hitBox)))
       this.topSprite.kind = 0;
   }
 
@@ -167,7 +167,7 @@ public class HazardManager
       HazardManager.sideDirection = 2;
       HazardManager.sideX = GameScreen.tileWidth;
       this.sideRect = new Rect(HazardManager.sideX, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
-      this.sideSprite.tempBounds = new Rect(GameScreen.tileWidth + this.sideSheet.getPartRect(0, 0).width * 20 / 100, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
+      this.sideSprite.hitBox = new Rect(GameScreen.tileWidth + this.sideSheet.getPartRect(0, 0).width * 20 / 100, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
     }
     else
     {
@@ -175,7 +175,7 @@ public class HazardManager
       HazardManager.sideDirection = 1;
       HazardManager.sideX = GameDisplay.screenWidth - GameScreen.tileWidth;
       this.sideRect = new Rect(HazardManager.sideX, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
-      this.sideSprite.tempBounds = new Rect(GameDisplay.screenWidth - GameScreen.tileWidth - this.sideSheet.getPartRect(0, 0).width * 20 / 100, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
+      this.sideSprite.hitBox = new Rect(GameDisplay.screenWidth - GameScreen.tileWidth - this.sideSheet.getPartRect(0, 0).width * 20 / 100, HazardManager.sideY, this.sideSheet.getPartRect(0, 0).width * 60 / 100, this.sideSheet.getGroupY(0) * 4 / 5);
     }
     HazardManager.sideActive = true;
     HazardManager.sideTimer = 0;
@@ -251,8 +251,8 @@ public class HazardManager
         }
       }
       // Keep the collision box in sync with the drawn position
-      this.sideSprite.tempBounds.y = this.sideRect.y;
-      this.sideSprite.tempBounds.x = this.sideRect.x + this.sideSheet.getPartRect(0, 0).width * 20 / 100;
+      this.sideSprite.hitBox.y = this.sideRect.y;
+      this.sideSprite.hitBox.x = this.sideRect.x + this.sideSheet.getPartRect(0, 0).width * 20 / 100;
     }
   }
 
@@ -265,7 +265,7 @@ public class HazardManager
   // Marks the side hazard as hit when it touches the player while the player is next to a wall.
   public void checkSideHazardHit(Graphics g)
   {
-    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.gameScreen.cons.tempBounds, this.sideSprite.tempBounds)) && (HazardManager.sideHit == false) && (((this.gameScreen.cons.tempBounds.x > GameConstants.tileHeight - 5) && (this.gameScreen.cons.tempBounds.x <= GameConstants.tileHeight)) || ((this.gameScreen.cons.tempBounds.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.gameScreen.cons.tempBounds.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
+    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.gameScreen.cons.hitBox, this.sideSprite.hitBox)) && (HazardManager.sideHit == false) && (((this.gameScreen.cons.hitBox.x > GameConstants.tileHeight - 5) && (this.gameScreen.cons.hitBox.x <= GameConstants.tileHeight)) || ((this.gameScreen.cons.hitBox.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.gameScreen.cons.hitBox.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
         ))) && (!this.gameScreen.changed))
       HazardManager.sideHit = true;
   }
@@ -317,7 +317,7 @@ public class HazardManager
       }
     }
     this.bottomTimer += 1;
-    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.gameScreen.cons.tempBounds, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.gameScreen.cons.tempBounds.y))
+    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.gameScreen.cons.hitBox, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.gameScreen.cons.hitBox.y))
     {
       this.bottomTouched = true;
       this.bottomSprite.kind = 1;
@@ -371,7 +371,7 @@ public class HazardManager
   // Marks the bottom hazard as hit when the touched hazard overlaps the player.
   public void checkBottomHazardHit(Graphics g)
   {
-    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.gameScreen.cons.tempBounds, this.bottomRect)) && (!this.gameScreen.changed))
+    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.gameScreen.cons.hitBox, this.bottomRect)) && (!this.gameScreen.changed))
       HazardManager.bottomHit = true;
   }
 
@@ -705,7 +705,7 @@ public class HazardManager
     }
     this.gameScreen.setHitArea(this.gameScreen.cons.kind);
 
-    if (intersects(g, sprite[0].prevBounds, this.gameScreen.cons.tempBounds))
+    if (intersects(g, sprite[0].prevBounds, this.gameScreen.cons.hitBox))
     {
       sprite[0].dirty = false;
       sprite[0].flipped = true;
@@ -714,7 +714,7 @@ public class HazardManager
       releaseSpriteImage(sprite);
       if ((this.gameScreen.cons.kind == 0) || (this.gameScreen.cons.kind == 3))
       {
-        this.gameScreen.jumpToState();
+        this.gameScreen.knockOff();
       }
       else if (this.gameScreen.changed == false)
       {

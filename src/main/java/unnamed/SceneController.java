@@ -22,7 +22,7 @@ public class SceneController extends Actor {
         finished = false;
         reset();
         speed2 = GameConstants.stepSize;
-        phase = GameConstants.stateFive;
+        lives = GameConstants.stateFive;
     }
 
     public void initAnim() {
@@ -148,37 +148,37 @@ public class SceneController extends Actor {
         cons.kind = s;
         switch (cons.kind) {
             case 0:
-                cons.tempBounds.set(cons.bounds.x, cons.bounds.y, GameConstants.maxSpeed, GameConstants.minSpeed);
+                cons.hitBox.set(cons.bounds.x, cons.bounds.y, GameConstants.maxSpeed, GameConstants.minSpeed);
                 break;
 
             case 1: 
             case 2: 
             case 4: 
             case 5:
-                cons.tempBounds.set(cons.bounds.x + 10, cons.bounds.y + 5, GameConstants.maxSpeed - 15, GameConstants.minSpeed);
+                cons.hitBox.set(cons.bounds.x + 10, cons.bounds.y + 5, GameConstants.maxSpeed - 15, GameConstants.minSpeed);
                 break;
 
             case 3:
-                cons.tempBounds.set(GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed, cons.bounds.y, GameConstants.maxSpeed, GameConstants.minSpeed);
+                cons.hitBox.set(GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed, cons.bounds.y, GameConstants.maxSpeed, GameConstants.minSpeed);
                 break;
 
             case 6:
-                cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
+                cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
                 break;
 
             case 7: 
                 int i = RandomValue() % 3;
                 switch (i) {
                     case 0:
-                        cons.tempBounds.set(GameConstants.tileHeight, GameDisplay.screenHeight - anim.groups[0].height - (GameConstants.listLimit >> 2), GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
+                        cons.hitBox.set(GameConstants.tileHeight, GameDisplay.screenHeight - anim.groups[0].height - (GameConstants.listLimit >> 2), GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
                         break;
 
                     case 1:
-                        cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y + 10, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height / 2);
+                        cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y + 10, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height / 2);
                         break;
 
                     case 2:
-                        cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
+                        cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
                         break;
                 }
                 break;
@@ -187,21 +187,21 @@ public class SceneController extends Actor {
                 i = RandomValue() % 3;
                 switch (i) {
                     case 0:
-                        cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height * 2 / 3);
+                        cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height * 2 / 3);
                         break;
 
                     case 1:
-                        cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y + 25, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
+                        cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y + 25, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
                         break;
 
                     case 2:
-                        cons.tempBounds.set(GameConstants.tileHeight, cons.bounds.y + 25, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
+                        cons.hitBox.set(GameConstants.tileHeight, cons.bounds.y + 25, GameDisplay.screenWidth - GameConstants.tileHeight, anim.groups[0].height);
                         break;
                 }
                 break;
 
             default:
-                cons.tempBounds.set(cons.bounds.x, cons.bounds.y, 15, 15);
+                cons.hitBox.set(cons.bounds.x, cons.bounds.y, 15, 15);
                 break;
         }
     }
@@ -381,7 +381,7 @@ public class SceneController extends Actor {
         cons.width = 0;
     }
 
-    void jumpToState() {
+    void knockOff() {
         switch (cons.kind) {
             case 0: // '\0'
             case 4: // '\004'

@@ -28,14 +28,14 @@ public class HideShowTest {
 		GameMIDlet.instance.pauseApp();
 		Thread.sleep(300);
 		int distance = game.world.distance;
-		int lives = game.player.phase;
+		int lives = game.player.lives;
 		Thread.sleep(500);
 		assertEquals("hidden, the game stands still", distance, game.world.distance);
 		GameMIDlet.instance.startApp();
 		Thread.sleep(500);
 		assertEquals(2, Phone.scene());
 		assertEquals(1, game.world.difficulty);
-		assertEquals(lives, game.player.phase);
+		assertEquals(lives, game.player.lives);
 		assertEquals(distance, game.world.distance);
 		assertEquals("shown, the game waits in its menu", 2, GameDisplay.phase);
 		Phone.press(Phone.FIRE);

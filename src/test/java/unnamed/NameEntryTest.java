@@ -15,7 +15,7 @@ public class NameEntryTest {
 		Phone.toMainMenu();
 		Phone.toStory();
 		GameDisplay.score = 120;
-		Phone.game().player.phase = 1;
+		Phone.game().player.lives = 1;
 		Phone.hit();
 		assertEquals("save", 37, GameDisplay.lastSoftRight);
 		Phone.press(Phone.SOFT_RIGHT);

@@ -62,7 +62,7 @@ public class SceneControllerTest {
 	/** The states a hit sends the player through until it is over (11: a life is lost and hazards may come again). */
 	private static String knockedOff(SceneController player) {
 		HazardManager.canSpawn = false;
-		player.jumpToState();
+		player.knockOff();
 		String states = "" + player.cons.kind;
 		int risen = Integer.MAX_VALUE;
 		for (int i = 0; i < 100 && player.cons.kind != 11; i++) {

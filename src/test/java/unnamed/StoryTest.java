@@ -17,14 +17,14 @@ public class StoryTest {
 		GameScreen game = Phone.game();
 		SceneController player = game.player;
 		assertEquals(0, game.world.difficulty);
-		assertEquals(5, player.phase);
+		assertEquals(5, player.lives);
 		// hazards fall; a hit costs a life
 		Phone.waitUntil("a hazard", () -> game.world.activeSpriteCount > 0 && game.world.sprites[0].bounds.y < 0);
 		int y = game.world.sprites[0].bounds.y;
 		Phone.waitUntil("the hazard falling", () -> game.world.sprites[0].bounds.y > y);
-		int lives = player.phase;
+		int lives = player.lives;
 		Phone.hit();
-		assertEquals(lives - 1, player.phase);
+		assertEquals(lives - 1, player.lives);
 		// going on, the player is on the left wall, and the next hazard some seconds away
 		Phone.playing();
 		assertEquals(0, player.cons.kind);
@@ -53,18 +53,18 @@ public class StoryTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitUntil("the next level", () -> GameDisplay.phase == 4);
 		assertEquals(1, game.world.difficulty);
-		assertEquals("all lives again", 5, player.phase);
+		assertEquals("all lives again", 5, player.lives);
 		// the last life lost: game over offers retry and the menu
-		player.phase = 1;
+		player.lives = 1;
 		Phone.hit();
-		assertEquals(0, player.phase);
+		assertEquals(0, player.lives);
 		assertEquals("retry", 51, GameDisplay.lastSoftLeft);
 		assertEquals("menu", 6, GameDisplay.lastSoftRight);
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitUntil("the level again", () -> GameDisplay.phase == 4);
-		assertEquals(5, player.phase);
+		assertEquals(5, player.lives);
 		assertEquals(1, game.world.difficulty);
-		player.phase = 1;
+		player.lives = 1;
 		Phone.hit();
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitUntil("the main menu", () -> Phone.scene() == 1 && MenuScreen.currentState == 0);
