@@ -1,7 +1,7 @@
 package unnamed;
 
 public class GameConstants {
-    public static String menuCode = "*1803#";
+    public static String cheatCode = "*1803#";
     public static String helpCode = "*##**#";
 
     public static byte tileHeight = 23;
@@ -35,10 +35,10 @@ public class GameConstants {
     public static byte stateOneAlt = 1;
     public static byte stateTwo = 2;
     public static byte stateThree = 3;
-    public static byte stateFour = 4;
+    public static byte layerCount = 4;
     public static int columnCount = (GameConstants.listLimit/4)+1;
-    public static byte stateFive = 5;
-    public static final byte[] levelTable = {8, 8, 8, 
+    public static byte startingLives = 5;
+    public static final byte[] levelLengths = {8, 8, 8, 
     										 9, 9, 9,
     										10,10,10,
     										11,11,11,

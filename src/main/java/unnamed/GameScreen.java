@@ -39,8 +39,8 @@ public class GameScreen extends Scene {
         this.world.setGameScreen(this.player);
         this.player.reserved = this.world.difficulty;
         this.world.reservedValue = GameDisplay.score;
-        this.layers = new FrameData[GameConstants.stateFour];
-        for (int i = 0; i < GameConstants.stateFour; ++i) {
+        this.layers = new FrameData[GameConstants.layerCount];
+        for (int i = 0; i < GameConstants.layerCount; ++i) {
             this.layers[i] = new FrameData();
         }
         this.scoreUploader = new LoadingScreen(this.game);
@@ -127,7 +127,7 @@ public class GameScreen extends Scene {
             this.stage = 0;
             GameDisplay.score = 0;
             this.world.distance = 0;
-            this.player.lives = GameConstants.stateFive;
+            this.player.lives = GameConstants.startingLives;
             GameScreen.bonusActive = false;
             if (this.world.difficulty > 7) {
                 this.world.resetWaterLevel();
@@ -546,7 +546,7 @@ public class GameScreen extends Scene {
                 this.stage = 0;
                 GameDisplay.score = 0;
                 this.world.distance = 0;
-                this.player.lives = GameConstants.stateFive;
+                this.player.lives = GameConstants.startingLives;
                 break;
             }
             case 3: {
@@ -773,7 +773,7 @@ public class GameScreen extends Scene {
         GameScreen.bonusActive = false;
         GameScreen.levelPaused = false;
         GameScreen.levelReady = false;
-        this.player.lives = GameConstants.stateFive;
+        this.player.lives = GameConstants.startingLives;
         GameDisplay.phase = 4;
     }
 
@@ -790,7 +790,7 @@ public class GameScreen extends Scene {
                 if (this.background != null) {
                     this.background = null;
                 }
-                for (int i = 0; i < GameConstants.stateFour; ++i) {
+                for (int i = 0; i < GameConstants.layerCount; ++i) {
                     if (this.layers[i].image != null) {
                         this.layers[i].image = null;
                     }
@@ -808,7 +808,7 @@ public class GameScreen extends Scene {
         if (this.background != null) {
             this.background = null;
         }
-        for (int i = 0; i < GameConstants.stateFour; ++i) {
+        for (int i = 0; i < GameConstants.layerCount; ++i) {
             if (this.layers[i].image != null) {
                 this.layers[i].image = null;
             }
@@ -931,7 +931,7 @@ public class GameScreen extends Scene {
     }
 
     void layoutBackgrounds() {
-        for (int i = 0; i < GameConstants.stateFour; ++i) {
+        for (int i = 0; i < GameConstants.layerCount; ++i) {
             this.layers[i].height = 0;
             this.layers[i].mirrored = true;
             this.layers[i].offsetY = 0;
@@ -956,7 +956,7 @@ public class GameScreen extends Scene {
             this.world.resetSpriteCounters();
             GameDisplay.totalScore = this.game.levelStartScore;
             GameDisplay.score = 0;
-            this.player.lives = GameConstants.stateFive;
+            this.player.lives = GameConstants.startingLives;
             this.world.distance = 0;
             this.world.activeSpriteCount = 0;
         } else {
@@ -1011,7 +1011,7 @@ public class GameScreen extends Scene {
     }
 
     void checkLevelComplete() {
-        if (this.world.distance > GameConstants.levelTable[this.world.difficulty] * 1000) {
+        if (this.world.distance > GameConstants.levelLengths[this.world.difficulty] * 1000) {
             ++this.world.frameCounter;
             if (this.world.frameCounter > 2) {
                 switch (GameDisplay.gameMode) {
@@ -1079,7 +1079,7 @@ public class GameScreen extends Scene {
         if (this.scrollOffset > GameDisplay.screenHeight) {
             this.scrollOffset = 0;
         }
-        for (int i = 0; i < GameConstants.stateFour; ++i) {
+        for (int i = 0; i < GameConstants.layerCount; ++i) {
             if (this.layers[i].offsetX > 0) {
                 switch (this.player.cons.kind) {
                     case 2:
@@ -1164,7 +1164,7 @@ public class GameScreen extends Scene {
     }
 
     void drawLayers(final Graphics clip) {
-        for (int i = 0; i < GameConstants.stateFour; ++i) {
+        for (int i = 0; i < GameConstants.layerCount; ++i) {
             if (i == GameConstants.stateThree) {
                 GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].height, this.layers[i].width, 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
             } else {

@@ -398,7 +398,7 @@ public class MenuScreen extends Scene
                 if(cheatBuffer!=null && cheatBuffer.length()>0){
                     if(((GameCore) this.canvas).isPressed((byte) 3)){
                         cheatBuffer.append('#');
-                        if(cheatBuffer.toString().compareTo(GameConstants.menuCode)==0){
+                        if(cheatBuffer.toString().compareTo(GameConstants.cheatCode)==0){
                             cheatUnlocked=true;
                             cheatMessageShown=true;
                             cheatLabel="TRUE";

@@ -22,7 +22,7 @@ public class SceneController extends Actor {
         finished = false;
         reset();
         speed2 = GameConstants.stepSize;
-        lives = GameConstants.stateFive;
+        lives = GameConstants.startingLives;
     }
 
     public void initAnim() {

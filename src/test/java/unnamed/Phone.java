@@ -121,7 +121,7 @@ public class Phone {
 	/** Plays the level to GameConstants.levelTable's distance; returns at the level intro. */
 	public static void clearLevel() throws InterruptedException {
 		HazardManager world = game().world;
-		world.distance = GameConstants.levelTable[world.difficulty] * 1000 - 50;
+		world.distance = GameConstants.levelLengths[world.difficulty] * 1000 - 50;
 		waitUntil("the level intro", () -> goOnAfterAHit() == 22);
 	}
 
