@@ -232,7 +232,7 @@ public class GameScreen extends Scene {
                     }
                     if (n2 == 3) {
                         n2 = 35;
-                        this.game.highScores.suppress = true;
+                        this.game.highScores.deleteRequested = true;
                     }
                     this.game.highScores.filterChar(n2);
                     break;
@@ -291,7 +291,7 @@ public class GameScreen extends Scene {
                             if (!LeaderBoard.resultMessage.equals("YES")) {
                                 this.game.leaderBoard.fetchPlayerId();
                                 if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0) {
-                                    this.game.leaderBoard.submitScore(this.game.highScores.name, new StringBuffer().append(this.game.highScores.mode).toString());
+                                    this.game.leaderBoard.submitScore(this.game.highScores.name, new StringBuffer().append(this.game.highScores.score).toString());
                                 }
                                 this.game.leaderBoard.fetchScoreBoard();
                                 break;

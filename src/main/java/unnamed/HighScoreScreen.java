@@ -10,7 +10,7 @@ public class HighScoreScreen extends TextEntry {
 	int unusedCounter = 2;
 	private SessionState[][] entryTable;
 
-	public int mode = 0;
+	public int score = 0;
 
 	private GameCanvas screen;
 
@@ -38,10 +38,10 @@ public class HighScoreScreen extends TextEntry {
 		load();
 	}
 
-	public void enter(int mode) {
+	public void enter(int score) {
 		startTime = System.currentTimeMillis();
-		done = true;
-		this.mode = mode;
+		caretVisible = true;
+		this.score = score;
 		startInput("");
 		textInput = new Scene();
 	}
@@ -65,14 +65,14 @@ public class HighScoreScreen extends TextEntry {
 								.toString())) {
 					startInput("");
 				} else
-					addScore(name.trim(), mode, GameDisplay.gameMode);
+					addScore(name.trim(), score, GameDisplay.gameMode);
 			}
-			if (System.currentTimeMillis() - startTime > 500 && done) {
-				done = false;
+			if (System.currentTimeMillis() - startTime > 500 && caretVisible) {
+				caretVisible = false;
 
 			} else if (System.currentTimeMillis() - startTime > 1000) {
 				startTime = System.currentTimeMillis();
-				done = true;
+				caretVisible = true;
 			}
 		}
 	}
@@ -86,10 +86,10 @@ public class HighScoreScreen extends TextEntry {
 		for (int i = 0; i < entryTable[gameMode].length; i++) {
 			if (entryTable[gameMode][i] == null) {
 				entryTable[gameMode][i] = new SessionState();
-				entryTable[gameMode][i].label = name;
-				entryTable[gameMode][i].index = score;
-				entryTable[gameMode][i].level = (byte) i;
-				SessionState.mode = (byte) i;
+				entryTable[gameMode][i].name = name;
+				entryTable[gameMode][i].score = score;
+				entryTable[gameMode][i].entryId = (byte) i;
+				SessionState.latestEntryId = (byte) i;
 				MenuScreen.currentState = 5;
 				GameDisplay.selectedRow = 0;
 				added = true;
@@ -97,12 +97,12 @@ public class HighScoreScreen extends TextEntry {
 				newEntry = true;
 				break;
 			} else if (i == entryTable[gameMode].length - 1) {
-				if (entryTable[gameMode][i].index < score) {
-					entryTable[gameMode][i].label = name;
-					entryTable[gameMode][i].index = score;
-					SessionState.mode = entryTable[gameMode][i].level;
+				if (entryTable[gameMode][i].score < score) {
+					entryTable[gameMode][i].name = name;
+					entryTable[gameMode][i].score = score;
+					SessionState.latestEntryId = entryTable[gameMode][i].entryId;
 				} else
-					SessionState.mode = -1;
+					SessionState.latestEntryId = -1;
 				MenuScreen.currentState = 5;
 				GameDisplay.selectedRow = 0;
 				textInput.dispatch(1, true);
@@ -274,7 +274,7 @@ public class HighScoreScreen extends TextEntry {
 						GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 						// the newly entered score blinks with a marker
 						if (
-								SessionState.mode == entryTable[GameDisplay.gameMode][i].level
+								SessionState.latestEntryId == entryTable[GameDisplay.gameMode][i].entryId
 								&& newEntry
 								&& GameDisplay.playedMode == GameDisplay.gameMode
 								) {
@@ -291,7 +291,7 @@ public class HighScoreScreen extends TextEntry {
 								GameCanvas.bitmapFont
 										.drawString(
 												g,
-												entryTable[GameDisplay.gameMode][i].label,
+												entryTable[GameDisplay.gameMode][i].name,
 												k + (levW >> 1), dy
 														+ rowHeight * i,
 												17);
@@ -300,11 +300,11 @@ public class HighScoreScreen extends TextEntry {
 										+ totWidth
 										- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
 												.append(
-														entryTable[GameDisplay.gameMode][i].index)
+														entryTable[GameDisplay.gameMode][i].score)
 												.toString());
 
 								GameCanvas.bitmapFont.drawString(g,
-										entryTable[GameDisplay.gameMode][i].index
+										entryTable[GameDisplay.gameMode][i].score
 												+ "",
 										yy, dy + rowHeight
 												* i, 20);
@@ -315,7 +315,7 @@ public class HighScoreScreen extends TextEntry {
 
 							GameCanvas.bitmapFont
 									.drawString(g,
-											entryTable[GameDisplay.gameMode][i].label,
+											entryTable[GameDisplay.gameMode][i].name,
 											k + (levW >> 1), dy + rowHeight
 													* i, 17);
 
@@ -323,10 +323,10 @@ public class HighScoreScreen extends TextEntry {
 									+ totWidth
 									- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
 											.append(
-													entryTable[GameDisplay.gameMode][i].index)
+													entryTable[GameDisplay.gameMode][i].score)
 											.toString());
 							GameCanvas.bitmapFont.drawString(g,
-									entryTable[GameDisplay.gameMode][i].index
+									entryTable[GameDisplay.gameMode][i].score
 											+ "", yy,
 									dy + rowHeight * i, 20);
 						}
@@ -354,13 +354,13 @@ public class HighScoreScreen extends TextEntry {
 						if((game.leaderBoard.entries[i] != null)&&(i<game.leaderBoard.entryCount)){
 							GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
 							GameCanvas.bitmapFont.drawString(g,
-									game.leaderBoard.entries[i].label, dx, dy + rowHeight
+									game.leaderBoard.entries[i].name, dx, dy + rowHeight
 									* i, 20);
 							int yy = dx
 							+ totWidth
 							- GameCanvas.bitmapFont.stringWidth(new StringBuffer()
-									.append(game.leaderBoard.entries[i].index).toString());
-							GameCanvas.bitmapFont.drawString(g, game.leaderBoard.entries[i].index
+									.append(game.leaderBoard.entries[i].score).toString());
+							GameCanvas.bitmapFont.drawString(g, game.leaderBoard.entries[i].score
 									+ "", yy, dy + rowHeight * i, 20);
 						}
 					}
@@ -400,7 +400,7 @@ public class HighScoreScreen extends TextEntry {
 
 		String msg = GameCanvas.textTable.getText(39);
 
-		String lvl = mode + "";
+		String lvl = score + "";
 		String prompt = GameCanvas.textTable.getText(40);
 		String line2 = name;
 		String line3;
@@ -436,7 +436,7 @@ public class HighScoreScreen extends TextEntry {
 
 		GameCanvas.bitmapFont.drawString(g, line3, GameDisplay.screenWidth >> 1, y4, 17);
 
-		if (done) {
+		if (caretVisible) {
 			g.setColor(0xffffff);
 			GameCore.drawCaret(g, x
 					+ GameCanvas.bitmapFont.stringWidth(name), y3, 2,
@@ -457,7 +457,7 @@ public class HighScoreScreen extends TextEntry {
 				for (int j = i + 1; j < entryTable[mode].length; j++)
 					if (entryTable[mode][i] != null
 							&& entryTable[mode][j] != null
-							&& entryTable[mode][i].index < entryTable[mode][j].index) {
+							&& entryTable[mode][i].score < entryTable[mode][j].score) {
 						temp = entryTable[mode][i];
 						entryTable[mode][i] = entryTable[mode][j];
 						entryTable[mode][j] = temp;
@@ -468,7 +468,7 @@ public class HighScoreScreen extends TextEntry {
 				for (int j = i + 1; j < entryTable[mode].length; j++)
 					if (entryTable[mode][i] != null
 							&& entryTable[mode][j] != null
-							&& entryTable[mode][i].index > entryTable[mode][j].index) {
+							&& entryTable[mode][i].score > entryTable[mode][j].score) {
 						temp = entryTable[mode][i];
 						entryTable[mode][i] = entryTable[mode][j];
 						entryTable[mode][j] = temp;
@@ -482,7 +482,7 @@ public class HighScoreScreen extends TextEntry {
 		if (GameCore.recordData != null) {
 			GameDisplay.savedLevel = GameCore.readByte();
 			GameDisplay.savedScore = GameCore.readInt();
-			SessionState.mode = GameCore.readByte();
+			SessionState.latestEntryId = GameCore.readByte();
 
 			for (int i = 0; i < 20; ++i) {
 				GameDisplay.unlockedLevels[i] = GameCore.readShort() != 0;
@@ -496,9 +496,9 @@ public class HighScoreScreen extends TextEntry {
 					if (!name.equals(""))
 						if (entryTable[i][j] == null) {
 							entryTable[i][j] = new SessionState();
-							entryTable[i][j].label = name;
-							entryTable[i][j].index = score;
-							entryTable[i][j].level = level;
+							entryTable[i][j].name = name;
+							entryTable[i][j].score = score;
+							entryTable[i][j].entryId = level;
 						}
 				}
 			}
@@ -526,7 +526,7 @@ public class HighScoreScreen extends TextEntry {
 		}
 		GameCore.writeByte(GameDisplay.savedLevel);
 		GameCore.writeInt(GameDisplay.savedScore);
-		GameCore.writeByte(SessionState.mode);
+		GameCore.writeByte(SessionState.latestEntryId);
 
 		for (int i = 0; i < 20; ++i)
 			GameCore.writeShort((short)(GameDisplay.unlockedLevels[i] ? 1 : 0));
@@ -534,9 +534,9 @@ public class HighScoreScreen extends TextEntry {
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < entryTable[i].length; j++)
 				if (entryTable[i][j] != null) {
-					GameCore.writeString(entryTable[i][j].label);
-					GameCore.writeInt(entryTable[i][j].index);
-					GameCore.writeByte(entryTable[i][j].level);
+					GameCore.writeString(entryTable[i][j].name);
+					GameCore.writeInt(entryTable[i][j].score);
+					GameCore.writeByte(entryTable[i][j].entryId);
 				} else {
 					GameCore.writeString("");
 					GameCore.writeInt(0);

@@ -223,10 +223,10 @@ public class LeaderBoard {
 				String data = scores[i];
 				if (data == null)
 					break;
-				entries[i].label = data.substring(0, data.indexOf(",")).trim();
+				entries[i].name = data.substring(0, data.indexOf(",")).trim();
 
-				entries[i].index = Integer
-						.parseInt(data.substring(entries[i].label.length() + 1,
+				entries[i].score = Integer
+						.parseInt(data.substring(entries[i].name.length() + 1,
 								data.length()).trim());
 				i++;
 			}

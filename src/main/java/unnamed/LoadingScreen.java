@@ -60,7 +60,7 @@ public class LoadingScreen extends Scene implements Runnable {
 					LeaderBoard.resultMessage = "";
 					screen.leaderBoard.fetchPlayerId();
 					if (LeaderBoard.playerId != null && LeaderBoard.playerId.length() > 0)
-						screen.leaderBoard.submitScore(screen.highScores.name,(screen.highScores.mode+""));
+						screen.leaderBoard.submitScore(screen.highScores.name,(screen.highScores.score+""));
 					screen.leaderBoard.fetchScoreBoard();
 				break;		
             }

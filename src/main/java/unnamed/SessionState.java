@@ -1,22 +1,22 @@
 package unnamed;
 
 public class SessionState {
-    public static byte mode;
-    public byte level;
-    public String label;
-    public int index;
+    public static byte latestEntryId;
+    public byte entryId;
+    public String name;
+    public int score;
 
     public SessionState() {
-        this.label = "";
-        this.index = 0;
-        this.mode = 0;
-        this.level = 0;
+        this.name = "";
+        this.score = 0;
+        this.latestEntryId = 0;
+        this.entryId = 0;
     }
 
     public void clear() {
-        this.label = null;
-        this.index = 0;
-        this.mode = 0;
-        this.level = 0;
+        this.name = null;
+        this.score = 0;
+        this.latestEntryId = 0;
+        this.entryId = 0;
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 public class TextEntry {
     private boolean composing;
     public static final String[] caseModes = {"abc", "Abc", "ABC"};
-    public boolean done;   // set true when player finishes typing
+    public boolean caretVisible;   // the caret blinks: drawn while true
     public GameCore host;
     public MultiTapInput predictor;
     private String committed;
     private String pending;
-    public boolean suppress = false;
+    public boolean deleteRequested = false;
     public boolean forceCommit = false;
 
     public TextEntry(GameCore host) {
@@ -26,7 +26,7 @@ public class TextEntry {
     public void endInput(boolean enable) {
         composing = false;
         predictor.setEnabled(enable);
-        done = true;
+        caretVisible = true;
     }
 
     public boolean isComposing() {
@@ -42,7 +42,7 @@ public class TextEntry {
     }
 
     public int filterChar(int key) {
-        if (composing && !suppress) {
+        if (composing && !deleteRequested) {
             key = predictor.handleKey(key);
             if (pending.length() >= HighScoreScreen.MAX_NAME_LENGTH) {
                 if (predictor.timeout <= 0) {
@@ -52,7 +52,7 @@ public class TextEntry {
                     endInput(false);
                 }
             }
-        } else if (host.isKeyPressed((byte) 4) || suppress)
+        } else if (host.isKeyPressed((byte) 4) || deleteRequested)
             startInput(pending);
         
 	if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && host.isKeyPressed((byte) 29) || forceCommit) 
@@ -72,8 +72,8 @@ public class TextEntry {
             committed = pending;
             composing = false;
             predictor.setEnabled(false);
-        } else if (ch == 8 || ch == 127 || host.isKeyPressed((byte) 4) || suppress) {
-            suppress = false;
+        } else if (ch == 8 || ch == 127 || host.isKeyPressed((byte) 4) || deleteRequested) {
+            deleteRequested = false;
             if (pending.length() > 0)
                 pending = pending.substring(0, pending.length() - 1);
             else {

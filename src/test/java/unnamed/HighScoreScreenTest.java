@@ -48,7 +48,7 @@ public class HighScoreScreenTest {
 				int score = GameCore.readInt();
 				byte level = GameCore.readByte();
 				if (i == mode && !name.equals("")) {
-					boolean marked = HighScoreScreen.newEntry && level == SessionState.mode && mode == GameDisplay.playedMode;
+					boolean marked = HighScoreScreen.newEntry && level == SessionState.latestEntryId && mode == GameDisplay.playedMode;
 					out.append(marked ? "*" : "").append(name).append(' ').append(score).append(", ");
 				}
 			}
@@ -102,16 +102,16 @@ public class HighScoreScreenTest {
 		screen.save();
 		byte[] saved = canvas.loadRecord(1);
 		boolean[] unlocked = GameDisplay.unlockedLevels.clone();
-		byte mark = SessionState.mode;
+		byte mark = SessionState.latestEntryId;
 		Arrays.fill(GameDisplay.unlockedLevels, false);
 		GameDisplay.savedLevel = 0;
 		GameDisplay.savedScore = 0;
-		SessionState.mode = 9;
+		SessionState.latestEntryId = 9;
 		HighScoreScreen loaded = new HighScoreScreen(canvas, display);
 		assertArrayEquals(unlocked, GameDisplay.unlockedLevels);
 		assertEquals(7, GameDisplay.savedLevel);
 		assertEquals(4321, GameDisplay.savedScore);
-		assertEquals(mark, SessionState.mode);
+		assertEquals(mark, SessionState.latestEntryId);
 		loaded.save();
 		assertArrayEquals(saved, canvas.loadRecord(1));
 	}

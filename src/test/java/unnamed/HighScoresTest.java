@@ -10,7 +10,7 @@ public class HighScoresTest {
 		StringBuffer shown = new StringBuffer();
 		for (SessionState entry : ((SessionState[][]) Phone.field(scores, "entryTable"))[table]) {
 			if (entry != null) {
-				shown.append(entry.label).append(' ').append(entry.index).append(';');
+				shown.append(entry.name).append(' ').append(entry.score).append(';');
 			}
 		}
 		return shown.toString();

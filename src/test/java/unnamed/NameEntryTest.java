@@ -21,7 +21,7 @@ public class NameEntryTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitUntil("name entry", () -> GameDisplay.phase == 15);
 		HighScoreScreen scores = GameCanvas.instance.globalsScene.highScores;
-		assertEquals("the score", 120, scores.mode);
+		assertEquals("the score", 120, scores.score);
 		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
 		assertEquals("2 twice within the timeout", "B", scores.name);
 		Thread.sleep(1000);
@@ -39,11 +39,11 @@ public class NameEntryTest {
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitUntil("the high scores", () -> Phone.scene() == 1 && MenuScreen.currentState == 5);
 		SessionState entry = ((SessionState[][]) Phone.field(scores, "entryTable"))[0][0];
-		assertEquals("BO", entry.label);
-		assertEquals(120, entry.index);
-		assertTrue("marked", HighScoreScreen.newEntry && SessionState.mode == entry.level && GameDisplay.gameMode == 0);
+		assertEquals("BO", entry.name);
+		assertEquals(120, entry.score);
+		assertTrue("marked", HighScoreScreen.newEntry && SessionState.latestEntryId == entry.entryId && GameDisplay.gameMode == 0);
 		SessionState saved = ((SessionState[][]) Phone.field(new HighScoreScreen(GameCanvas.instance, GameCanvas.instance.globalsScene), "entryTable"))[0][0];
-		assertEquals("BO", saved.label);
-		assertEquals(120, saved.index);
+		assertEquals("BO", saved.name);
+		assertEquals(120, saved.score);
 	}
 }

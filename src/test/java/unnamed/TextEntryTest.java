@@ -50,7 +50,7 @@ public class TextEntryTest {
 		pressed = key;
 		millis = elapsed;
 		if (key == 3) {
-			entry.suppress = true;
+			entry.deleteRequested = true;
 			key = '#';
 		}
 		if (key != 0) {
