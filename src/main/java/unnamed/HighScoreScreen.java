@@ -22,7 +22,7 @@ public class HighScoreScreen extends TextEntry {
 
 	public static int MAX_NAME_LENGTH = 5;
 
-	public Image arrowRight, arrowLeft, soundOnImage, soundOffImage;
+	public Image rightArrow, rightArrowPressed, leftArrowPressed, leftArrow;
 
 	Scene textInput;
 
@@ -178,33 +178,33 @@ public class HighScoreScreen extends TextEntry {
 			int length = (GameCanvas.bitmapFont
 					.stringWidth(leaderBoardHeader)) >> 1;
 
-			if (soundOnImage == null) {
-				soundOnImage = ResourceLoader.getImage(44033);
+			if (leftArrowPressed == null) {
+				leftArrowPressed = ResourceLoader.getImage(44033);
 			}
-			if (soundOffImage == null) {
-				soundOffImage = ResourceLoader.getImage(43008);
+			if (leftArrow == null) {
+				leftArrow = ResourceLoader.getImage(43008);
 			}
-			if (arrowLeft == null) {
-				arrowLeft = ResourceLoader.getImage(40960);
+			if (rightArrowPressed == null) {
+				rightArrowPressed = ResourceLoader.getImage(40960);
 			}
-			if (arrowRight == null) {
-				arrowRight = ResourceLoader.getImage(40961);
+			if (rightArrow == null) {
+				rightArrow = ResourceLoader.getImage(40961);
 			}
-			int space = length + (arrowRight.getWidth() << 1);
+			int space = length + (rightArrow.getWidth() << 1);
 			int dynamicSpace = LayoutConstants.paddingX;
 			if (MenuScreen.leftPressed) {
-				g.drawImage(soundOnImage, (GameDisplay.screenWidth >> 1) - space,
+				g.drawImage(leftArrowPressed, (GameDisplay.screenWidth >> 1) - space,
 						padding + dynamicSpace, 20);
 				blinkCount++;
 			} else
-				g.drawImage(soundOffImage, (GameDisplay.screenWidth >> 1)
+				g.drawImage(leftArrow, (GameDisplay.screenWidth >> 1)
 						- space, padding + dynamicSpace, 20);
 			if (MenuScreen.rightPressed) {
-				g.drawImage(arrowLeft, (GameDisplay.screenWidth >> 1) + space,
+				g.drawImage(rightArrowPressed, (GameDisplay.screenWidth >> 1) + space,
 						padding + dynamicSpace, 24);
 				blinkCount++;
 			} else {
-				g.drawImage(arrowRight,
+				g.drawImage(rightArrow,
 						(GameDisplay.screenWidth >> 1) + space, padding
 								+ dynamicSpace, 24);
 			}
