@@ -249,7 +249,7 @@ public class GameMIDlet extends MIDlet
 		return localeKeys;
 	}
 
-	public static int fontFor(int fn)
+	public static int textTableFor(int fn)
 	{
 		int f = 3072;
 

@@ -183,12 +183,12 @@ public abstract class GameCore extends Canvas implements Runnable
 	}
 
 	/** The milliseconds the current frame follows the last one by. */
-	public int getCurrentKey() {
+	public int getFrameMillis() {
 		return this.frameMillis;
 	}
 
 	/** Selects the text table of a locale: the one GameCanvas.textTable holds. */
-	public void setFont(final int id) {
+	public void loadTextTable(final int id) {
 		GameCanvas.textTable = ResourceLoader.openResource(id);
 	}
 

@@ -94,7 +94,7 @@ public class GameScreen extends Scene {
             this.world.distance = 0;
         }
         if (!b) {
-            GameScreen.menu = new MenuList(this.game, LayoutConstants.gapX);
+            GameScreen.menu = new MenuList(this.game, LayoutConstants.gameMenuRows);
             GameScreen.menu.allocate(7, 4);
             this.setScreen(0, true);
             GameScreen.selectedIndex = 0;
@@ -1050,7 +1050,7 @@ public class GameScreen extends Scene {
 
     void drawHud(final Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, GameDisplay.screenHeight - LayoutConstants.originY, GameDisplay.screenWidth, LayoutConstants.originY);
+        graphics.fillRect(0, GameDisplay.screenHeight - LayoutConstants.hudHeight, GameDisplay.screenWidth, LayoutConstants.hudHeight);
         GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
         if (GameDisplay.swapKeys) {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), 0, GameDisplay.screenHeight, 36);
@@ -1058,7 +1058,7 @@ public class GameScreen extends Scene {
             GameCanvas.bitmapFont.drawString(graphics, new StringBuffer().append(this.world.distance).toString(), GameDisplay.screenWidth, GameDisplay.screenHeight, 40);
         }
         GameCanvas.bitmapFont.drawString(graphics, new StringBuffer(" x ").append(this.player.lives).toString(), (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 + this.lifeIcon.getWidth() - 5, GameDisplay.screenHeight - this.lifeIcon.getHeight() - (GameDisplay.lineSpacing - this.lifeIcon.getHeight()), 20);
-        graphics.drawImage(this.lifeIcon, (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 - 5, GameDisplay.screenHeight - LayoutConstants.originY + (LayoutConstants.originY - this.lifeIcon.getHeight() >> 1), 20);
+        graphics.drawImage(this.lifeIcon, (GameDisplay.screenWidth - this.lifeIcon.getWidth()) / 2 - 5, GameDisplay.screenHeight - LayoutConstants.hudHeight + (LayoutConstants.hudHeight - this.lifeIcon.getHeight() >> 1), 20);
         this.game.drawSoftKeys(60, -1, graphics, false);
     }
 

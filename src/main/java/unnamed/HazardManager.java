@@ -50,7 +50,7 @@ public class HazardManager
   // Fills the water area at the bottom of the screen and draws the animated surface on top.
   public void drawWater(Graphics g)
   {
-    Rect r = new Rect(0, GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY, GameDisplay.screenWidth, HazardManager.waterLevel);
+    Rect r = new Rect(0, GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight, GameDisplay.screenWidth, HazardManager.waterLevel);
     g.setColor(37815);
     g.fillRect(r.x, r.y, r.width, r.height);
     this.waterSheet.paintGroup(g, GameDisplay.viewport, false, 0, this.waterSprite.width, 0, r.y - 25, 0);
@@ -122,13 +122,13 @@ public class HazardManager
       if (this.difficulty > 7)
         spawnTopHazard();
     }
-    else if ((HazardManager.topHazardActive) && (this.topHazardRect.y + this.topHazardRect.height < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY))
+    else if ((HazardManager.topHazardActive) && (this.topHazardRect.y + this.topHazardRect.height < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight))
     {
       this.topHazardRect.y += 10 + this.difficulty % 5;
     }
     else
     {
-      if ((HazardManager.topHazardReady) && (HazardManager.waterLevel < GameConstants.columnCount) && (this.topHazardRect.y + this.topHazardRect.height >= GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY))
+      if ((HazardManager.topHazardReady) && (HazardManager.waterLevel < GameConstants.columnCount) && (this.topHazardRect.y + this.topHazardRect.height >= GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight))
       {
         HazardManager.topHazardReady = false;
         HazardManager.waterLevel += 10;
@@ -324,7 +324,7 @@ public class HazardManager
     }
     if ((HazardManager.bottomActive == true) && (this.bottomTouched == false))
     {
-      if (this.bottomRect.y < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY)
+      if (this.bottomRect.y < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight)
       {
         this.bottomRect.y += 10 + this.difficulty % 5;
       }
@@ -339,11 +339,11 @@ public class HazardManager
     }
     else if ((HazardManager.bottomActive == true) && (this.bottomTouched == true))
     {
-      if (this.bottomRect.y < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY)
+      if (this.bottomRect.y < GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight)
       {
         this.bottomRect.y += 10 + this.difficulty % 5;
       }
-      else if ((HazardManager.topHazardReady) && (HazardManager.waterLevel < GameConstants.columnCount) && (this.bottomRect.y + this.bottomRect.height >= GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.originY))
+      else if ((HazardManager.topHazardReady) && (HazardManager.waterLevel < GameConstants.columnCount) && (this.bottomRect.y + this.bottomRect.height >= GameDisplay.screenHeight - HazardManager.waterLevel - LayoutConstants.hudHeight))
       {
         HazardManager.topHazardReady = false;
         HazardManager.waterLevel += 10;

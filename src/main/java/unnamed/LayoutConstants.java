@@ -2,7 +2,7 @@ package unnamed;
 
 public class LayoutConstants 
 {
-		public static int originX = 0, originY = 18;      // Zero X and Y offset
+		public static int originX = 0, hudHeight = 18;      // hudHeight: the bar at the bottom of the game screen
 		public static int columnWidth = 70;
 		public static int panelWidth = 188;
 		public static int panelHeight = 135;
@@ -13,8 +13,8 @@ public class LayoutConstants
 
         public static int footerY = 152;
 
-        public static int gapX = 4;
-        public static int gutterLeft = 7; // rows of the main menu list
+        public static int gameMenuRows = 4;
+        public static int mainMenuRows = 7; // rows of the main menu list
 
         public static int lineSpacing = 16;
 

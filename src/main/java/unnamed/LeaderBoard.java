@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public class LeaderBoard {
-	GameDisplay Myadapter;
+	GameDisplay display;
 	String command = null;
 	public String[] scores = null;
 	public String[] names = null;
@@ -26,8 +26,8 @@ public class LeaderBoard {
 	public static String playerId;
 	public static String contactNumber = "910000000000";
 
-	public LeaderBoard(GameDisplay Myadapter) {
-		this.Myadapter = Myadapter;
+	public LeaderBoard(GameDisplay display) {
+		this.display = display;
 		entries = new SessionState[HighScoreScreen.MAX_ENTRIES];
 		for (byte i = 0; i < HighScoreScreen.MAX_ENTRIES; i++)
 			entries[i] = new SessionState();

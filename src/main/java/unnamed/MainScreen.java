@@ -55,9 +55,9 @@ public class MainScreen extends Scene {
 		GameDisplay.selectedRow = 0;
 		if (GameMIDlet.locale != null) {
 			int id;
-			id = GameMIDlet.fontFor(0);
+			id = GameMIDlet.textTableFor(0);
 			GameCanvas.textTable = ResourceLoader.openResource(id);
-			((GameCore) game).setFont(id);
+			((GameCore) game).loadTextTable(id);
 			if (GameMIDlet.clientLogoEnabled) {
 				mode = 3;
 			} else {
@@ -81,9 +81,9 @@ public class MainScreen extends Scene {
 			case 21:
 			case 27:
 				int id;
-				id = GameMIDlet.fontFor(GameDisplay.selectedRow);
+				id = GameMIDlet.textTableFor(GameDisplay.selectedRow);
 				GameCanvas.textTable = ResourceLoader.openResource(id);
-				((GameCore) game).setFont(id);
+				((GameCore) game).loadTextTable(id);
 				if (GameMIDlet.clientLogoEnabled) {
 					mode = 3;
 				} else {

@@ -275,7 +275,7 @@ public class MenuScreen extends Scene
     public void onFocusChanged( boolean visible ) {
         if ( !visible ) {
             if(this.background!=null)this.background=null;
-            if(this.menuList!=null)this.menuList=new MenuList(this.game, LayoutConstants.gutterLeft);
+            if(this.menuList!=null)this.menuList=new MenuList(this.game, LayoutConstants.mainMenuRows);
             if(GameCanvas.highlightFont!=null)GameCanvas.highlightFont=null;
             if(GameCanvas.menuFont!=null)GameCanvas.menuFont=null;
         }
@@ -288,7 +288,7 @@ public class MenuScreen extends Scene
                 bannerY=LayoutConstants.columnWidth-LayoutConstants.offsetX;
             }
 
-            if(this.menuList==null)this.menuList = new MenuList(this.game, LayoutConstants.gutterLeft);
+            if(this.menuList==null)this.menuList = new MenuList(this.game, LayoutConstants.mainMenuRows);
 
             if(GameCanvas.highlightFont==null)GameCanvas.highlightFont = ResourceLoader.loadFrameSetById(60416);
 

@@ -5,7 +5,7 @@ public class MultiTapInput {
    public int timeout;
    public boolean changed = false;
    private int lastKey;
-   private boolean committedFlag;
+   private boolean replacesLast;
    private int prevKey;
    private int cycleIndex;
    private char committedChar;
@@ -32,15 +32,15 @@ public class MultiTapInput {
       this.sameKeyRepeat = false;
       this.prevCaseMode = 1;
       this.committedChar = 0;
-      this.committedFlag = false;
+      this.replacesLast = false;
    }
 
    public char getCommittedChar() {
       return this.committedChar;
    }
 
-   public boolean isCommitted() {
-      return this.committedFlag;
+   public boolean replacesLast() {
+      return this.replacesLast;
    }
 
    public void tick(final int elapsed) {
@@ -56,7 +56,7 @@ public class MultiTapInput {
          this.prevCaseMode = this.caseMode;
          this.committedChar = this.pendingChar;
          this.pendingChar = 0;
-         this.committedFlag = this.sameKeyRepeat;
+         this.replacesLast = this.sameKeyRepeat;
          this.sameKeyRepeat = false;
          this.changed = false;
          this.prevKey = this.lastKey;

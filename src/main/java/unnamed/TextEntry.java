@@ -65,7 +65,7 @@ public class TextEntry {
         if (!composing)
             return false;
         f = true;
-        predictor.tick(host.getCurrentKey());
+        predictor.tick(host.getFrameMillis());
         char ch = predictor.getCommittedChar();
         if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 29)) || forceCommit) {
             forceCommit = false;
@@ -82,7 +82,7 @@ public class TextEntry {
                 predictor.setEnabled(false);
             }
         } else if (ch != ' ' && ch > ' ') {
-            if (predictor.isCommitted() && pending.length() > 0)
+            if (predictor.replacesLast() && pending.length() > 0)
                 pending = pending.substring(0, pending.length() - 1);
             pending = pending + ch;
         }

@@ -58,12 +58,12 @@ public class GameMIDletTest {
 		for (int i = 0; i < codes.size(); i++) {
 			assertEquals(codes.get(i), 65 + i % 6, GameMIDlet.localeKeys[i]);
 			assertEquals(codes.get(i), 71 + i % 6, GameMIDlet.localeCodes[i]);
-			assertEquals(codes.get(i), tables[i % 6], GameMIDlet.fontFor(i));
-			assertNotNull(codes.get(i), ResourceLoader.openResource(GameMIDlet.fontFor(i)).getText(GameMIDlet.localeKeys[i]));
+			assertEquals(codes.get(i), tables[i % 6], GameMIDlet.textTableFor(i));
+			assertNotNull(codes.get(i), ResourceLoader.openResource(GameMIDlet.textTableFor(i)).getText(GameMIDlet.localeKeys[i]));
 		}
 		GameMIDlet.locales = new Vector(Arrays.asList("xx"));
 		GameMIDlet.localeCodes = new int[1];
 		GameMIDlet.localeKeys = GameMIDlet.buildLocaleTables();
-		assertEquals(3072, GameMIDlet.fontFor(0));
+		assertEquals(3072, GameMIDlet.textTableFor(0));
 	}
 }
