@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public class FrameData
 {
-	int width;
-	int height;
-	int offsetX;
+	int y;
+	int x;
+	int speed;
 	int offsetY;
-	boolean mirrored;
+	boolean wraps;
 	Image image;
 
 	FrameData() {

@@ -932,19 +932,19 @@ public class GameScreen extends Scene {
 
     void layoutBackgrounds() {
         for (int i = 0; i < GameConstants.layerCount; ++i) {
-            this.layers[i].height = 0;
-            this.layers[i].mirrored = true;
+            this.layers[i].x = 0;
+            this.layers[i].wraps = true;
             this.layers[i].offsetY = 0;
         }
-        this.layers[GameConstants.stateTwo].offsetX = GameConstants.stepSize;
-        this.layers[GameConstants.stateThree].offsetX = GameConstants.spacing;
-        this.layers[GameConstants.stateThree].height = GameDisplay.screenWidth - this.layers[GameConstants.stateThree].image.getWidth();
-        this.layers[GameConstants.stateZero].offsetX = -4;
-        this.layers[GameConstants.stateZero].width = GameDisplay.screenHeight - this.layers[GameConstants.stateZero].image.getHeight();
-        this.layers[GameConstants.stateZero].mirrored = false;
-        this.layers[GameConstants.stateOneAlt].offsetX = -6;
-        this.layers[GameConstants.stateOneAlt].mirrored = false;
-        this.layers[GameConstants.stateOneAlt].width = GameDisplay.screenHeight - this.layers[GameConstants.stateOneAlt].image.getHeight();
+        this.layers[GameConstants.stateTwo].speed = GameConstants.stepSize;
+        this.layers[GameConstants.stateThree].speed = GameConstants.spacing;
+        this.layers[GameConstants.stateThree].x = GameDisplay.screenWidth - this.layers[GameConstants.stateThree].image.getWidth();
+        this.layers[GameConstants.stateZero].speed = -4;
+        this.layers[GameConstants.stateZero].y = GameDisplay.screenHeight - this.layers[GameConstants.stateZero].image.getHeight();
+        this.layers[GameConstants.stateZero].wraps = false;
+        this.layers[GameConstants.stateOneAlt].speed = -6;
+        this.layers[GameConstants.stateOneAlt].wraps = false;
+        this.layers[GameConstants.stateOneAlt].y = GameDisplay.screenHeight - this.layers[GameConstants.stateOneAlt].image.getHeight();
         this.layers[GameConstants.stateZero].offsetY = this.layers[GameConstants.stateZero].image.getWidth() - this.layers[GameConstants.stateOneAlt].image.getWidth();
     }
 
@@ -1080,46 +1080,40 @@ public class GameScreen extends Scene {
             this.scrollOffset = 0;
         }
         for (int i = 0; i < GameConstants.layerCount; ++i) {
-            if (this.layers[i].offsetX > 0) {
+            if (this.layers[i].speed > 0) {
                 switch (this.player.cons.kind) {
                     case 2:
                     case 5:
                     case 9: {
-                        final FrameData frameData = this.layers[i];
-                        frameData.width -= this.layers[i].offsetX;
+                        this.layers[i].y -= this.layers[i].speed;
                         break;
                     }
                     case 6:
                     case 7:
                     case 8: {
-                        final FrameData frameData2 = this.layers[i];
-                        frameData2.width += 2 * this.layers[i].offsetX;
+                        this.layers[i].y += 2 * this.layers[i].speed;
                         break;
                     }
                     default: {
-                        final FrameData frameData3 = this.layers[i];
-                        frameData3.width += this.layers[i].offsetX;
+                        this.layers[i].y += this.layers[i].speed;
                         break;
                     }
                 }
-            } else if (this.scrollOffset % Math.abs(this.layers[i].offsetX) != 0 && this.scrollOffset % Math.abs(this.layers[i].offsetX) != 1) {
+            } else if (this.scrollOffset % Math.abs(this.layers[i].speed) != 0 && this.scrollOffset % Math.abs(this.layers[i].speed) != 1) {
                 switch (this.player.cons.kind) {
                     case 2:
                     case 5:
                     case 9: {
-                        if (this.layers[i].width + this.layers[i].image.getHeight() > GameDisplay.screenHeight) {
-                            final FrameData frameData4 = this.layers[i];
-                            --frameData4.width;
+                        if (this.layers[i].y + this.layers[i].image.getHeight() > GameDisplay.screenHeight) {
+                            --this.layers[i].y;
                             break;
                         }
                         break;
                     }
                     default: {
                         if (this.scrollToggle) {
-                            final FrameData frameData5 = this.layers[i];
-                            frameData5.width += 2;
-                            final FrameData frameData6 = this.layers[i];
-                            --frameData6.width;
+                            this.layers[i].y += 2;
+                            --this.layers[i].y;
                             break;
                         }
                         break;
@@ -1130,14 +1124,14 @@ public class GameScreen extends Scene {
                 case 2:
                 case 5:
                 case 9: {
-                    if (this.layers[i].width <= 0 && this.layers[i].mirrored) {
+                    if (this.layers[i].y <= 0 && this.layers[i].wraps) {
                         this.resetLayer(i);
                         break;
                     }
                     break;
                 }
                 default: {
-                    if (this.layers[i].width >= this.layers[i].image.getHeight() && this.layers[i].mirrored) {
+                    if (this.layers[i].y >= this.layers[i].image.getHeight() && this.layers[i].wraps) {
                         this.resetLayer(i);
                         break;
                     }
@@ -1153,11 +1147,11 @@ public class GameScreen extends Scene {
             case 2:
             case 5:
             case 9: {
-                this.layers[n].width = GameDisplay.screenHeight;
+                this.layers[n].y = GameDisplay.screenHeight;
                 break;
             }
             default: {
-                this.layers[n].width = 0;
+                this.layers[n].y = 0;
                 break;
             }
         }
@@ -1166,16 +1160,16 @@ public class GameScreen extends Scene {
     void drawLayers(final Graphics clip) {
         for (int i = 0; i < GameConstants.layerCount; ++i) {
             if (i == GameConstants.stateThree) {
-                GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].height, this.layers[i].width, 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
+                GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].x, this.layers[i].y, 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
             } else {
-                clip.drawImage(this.layers[i].image, this.layers[i].height, this.layers[i].width, 20);
+                clip.drawImage(this.layers[i].image, this.layers[i].x, this.layers[i].y, 20);
             }
-            if (this.layers[i].mirrored) {
-                clip.setClip(this.layers[i].height, 0, this.layers[i].image.getWidth(), this.layers[i].width);
+            if (this.layers[i].wraps) {
+                clip.setClip(this.layers[i].x, 0, this.layers[i].image.getWidth(), this.layers[i].y);
                 if (i != GameConstants.stateThree) {
-                    clip.drawImage(this.layers[i].image, this.layers[i].height - 0, 0 - (this.layers[i].image.getHeight() - this.layers[i].width), 20);
+                    clip.drawImage(this.layers[i].image, this.layers[i].x, this.layers[i].y - this.layers[i].image.getHeight(), 20);
                 } else {
-                    GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].height, 0 - (this.layers[i].image.getHeight() - this.layers[i].width), 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
+                    GameDisplay.viewport.drawImage(clip, this.layers[i].image, this.layers[i].x, this.layers[i].y - this.layers[i].image.getHeight(), 0, 0, this.layers[i].image.getWidth(), this.layers[i].image.getHeight(), 3, 0);
                 }
                 clip.setClip(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
             }
