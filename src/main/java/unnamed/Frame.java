@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Frame {
-    int id;
+    int partCount;
     public int offsetX;
     public int offsetY;
     public int width;

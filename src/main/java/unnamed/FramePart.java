@@ -3,7 +3,7 @@ package unnamed;
 public class FramePart {
     public int originX;
     public int originY;
-    public int duration;
+    public int rectIndex;
     public boolean mirrored;
-    public byte flags;
+    public byte sheetIndex;
 }

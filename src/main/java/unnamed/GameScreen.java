@@ -1240,10 +1240,10 @@ public class GameScreen extends Scene {
                                 }
                                 int frameX = this.world.spriteSheet.groups[2].cells[b].frames[b2].originX;
                                 final int frameY = this.world.spriteSheet.groups[2].cells[b].frames[b2].originY;
-                                final int imageIndex = this.world.spriteSheet.groups[2].cells[b].frames[b2].duration;
+                                final int imageIndex = this.world.spriteSheet.groups[2].cells[b].frames[b2].rectIndex;
                                 int frameWidth = this.world.spriteSheet.groups[2].cells[b].offsetX;
-                                short spriteWidth = this.world.spriteSheet.frameSets[0][imageIndex].right;
-                                short spriteHeight = this.world.spriteSheet.frameSets[0][imageIndex].bottom;
+                                short spriteWidth = this.world.spriteSheet.frameSets[0][imageIndex].width;
+                                short spriteHeight = this.world.spriteSheet.frameSets[0][imageIndex].height;
                                 int n = frameY + this.world.sprites[i].bounds.y;
                                 final int n2 = frameWidth - frameX - spriteWidth + this.world.sprites[i].bounds.x;
                                 int n3;
@@ -1263,10 +1263,10 @@ public class GameScreen extends Scene {
                                     if (this.world.spriteSheet.groups[2].cells[width].frames.length > b2) {
                                         frameX = this.world.spriteSheet.groups[2].cells[width].frames[b2].originX;
                                         final int nextFrameY = this.world.spriteSheet.groups[2].cells[width].frames[b2].originY;
-                                        final int nextImageIndex = this.world.spriteSheet.groups[2].cells[width].frames[b2].duration;
+                                        final int nextImageIndex = this.world.spriteSheet.groups[2].cells[width].frames[b2].rectIndex;
                                         frameWidth = this.world.spriteSheet.groups[2].cells[width].offsetX;
-                                        spriteWidth = this.world.spriteSheet.frameSets[0][nextImageIndex].right;
-                                        spriteHeight = this.world.spriteSheet.frameSets[0][nextImageIndex].bottom;
+                                        spriteWidth = this.world.spriteSheet.frameSets[0][nextImageIndex].width;
+                                        spriteHeight = this.world.spriteSheet.frameSets[0][nextImageIndex].height;
                                         n = nextFrameY + this.world.sprites[i].bounds.y;
                                         final int n5 = frameWidth - frameX - spriteWidth + this.world.sprites[i].bounds.x;
                                     }

@@ -2,19 +2,19 @@ package unnamed;
 
 public class ShortQuad {
 
-	public short left;
+	public short x;
 
-	public short top;
+	public short y;
 
-	public short right;
+	public short width;
 
-	public short bottom;
+	public short height;
 
-	public ShortQuad(short x1, short y1, short x2, short y2) {
-		left = x1;
-		top = y1;
-		right = x2;
-		bottom = y2;
+	public ShortQuad(short x, short y, short width, short height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 
 }

@@ -133,7 +133,7 @@ public class SpriteMap {
                 short height = (short) reader.readShort();
 
                 groups[animationNumber].cells[animationFrameNumber] = new Frame();
-                groups[animationNumber].cells[animationFrameNumber].id = frameDataCount;
+                groups[animationNumber].cells[animationFrameNumber].partCount = frameDataCount;
                 groups[animationNumber].cells[animationFrameNumber].offsetX = left;
                 groups[animationNumber].cells[animationFrameNumber].offsetY = top;
                 groups[animationNumber].cells[animationFrameNumber].width = width;
@@ -146,9 +146,9 @@ public class SpriteMap {
                     FramePart frame = groups[animationNumber].cells[animationFrameNumber].frames[frameNumber] = new FramePart();
                     frame.originX = reader.readShort();
                     frame.originY = reader.readShort();
-                    frame.duration = reader.readShort();
+                    frame.rectIndex = reader.readShort();
                     frame.mirrored = reader.readBoolean();
-                    frame.flags = (byte) reader.readByte();
+                    frame.sheetIndex = (byte) reader.readByte();
                 }
             }
         }
@@ -181,25 +181,25 @@ public class SpriteMap {
             return;
         }
         if (groupNumber >= 0 && frameNumber <= groups[groupNumber].frameCount) {
-            int frameDataCount = (short) groups[groupNumber].cells[frameNumber].id;
+            int frameDataCount = (short) groups[groupNumber].cells[frameNumber].partCount;
             for (int frameDataIterator = 0; frameDataIterator < frameDataCount; frameDataIterator++) {
                 int frameOffsetX = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].originX;
                 int frameOffsetY = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].originY;
-                int frameNumber2 = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].duration;
-                byte timelineNumber = (byte) groups[groupNumber].cells[frameNumber].frames[frameDataIterator].flags;
+                int frameNumber2 = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].rectIndex;
+                byte timelineNumber = (byte) groups[groupNumber].cells[frameNumber].frames[frameDataIterator].sheetIndex;
                 int pivotX = groups[groupNumber].cells[frameNumber].offsetX;
-                width = frameSets[timelineNumber][frameNumber2].right;
-                height = frameSets[timelineNumber][frameNumber2].bottom;
-                postLeft = frameSets[timelineNumber][frameNumber2].top;
+                width = frameSets[timelineNumber][frameNumber2].width;
+                height = frameSets[timelineNumber][frameNumber2].height;
+                postLeft = frameSets[timelineNumber][frameNumber2].y;
 
                 frameDataNumber = frameOffsetY + dstTop;
                 boolean mirrored;
                 if (mirror) {
                     frameSetRectangleNumber = (dstLeft + (pivotX - frameOffsetX - width));
-                    frameSetNumber = frameSets[timelineNumber][frameNumber2].left;
+                    frameSetNumber = frameSets[timelineNumber][frameNumber2].x;
                 } else {
                     frameSetRectangleNumber = frameOffsetX + dstLeft;
-                    frameSetNumber = frameSets[timelineNumber][frameNumber2].left;
+                    frameSetNumber = frameSets[timelineNumber][frameNumber2].x;
                 }
                 if (groups[groupNumber].cells[frameNumber].frames[frameDataIterator].mirrored) {
                     mirrored = !mirror;
