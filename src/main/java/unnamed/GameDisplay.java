@@ -109,7 +109,7 @@ public class GameDisplay {
 		swapKeys = false;
 		timer = new FrameTimer();
 		GameCanvas.textTable = ResourceLoader.openResource(3072);
-		((GameCore) this.game).loadTextTable(3072);
+		this.game.loadTextTable(3072);
 		if (highScores == null) {
 			highScores = new HighScoreScreen(this.game, this);
 		}

@@ -156,17 +156,17 @@ public class HighScoreScreen extends TextEntry {
 			}
 			if (state == 5
 					&& screen.sceneManager.getCurrentIndex() == 1) {
-				leaderBoardHeader = ((GameCore) screen).getText(strWidth)
+				leaderBoardHeader = screen.getText(strWidth)
 						.toUpperCase();
 			} else {
-				leaderBoardHeader = ((GameCore) screen).getText(strWidth)
+				leaderBoardHeader = screen.getText(strWidth)
 						.toUpperCase();
 			}
 
 		} else if ((state == 6
 				&& screen.sceneManager.getCurrentIndex() == 1 || state == 17
 				&& screen.sceneManager.getCurrentIndex() == 2)) {
-			leaderBoardHeader = ((GameCore) screen).getText(52);
+			leaderBoardHeader = screen.getText(52);
 		}
 
 		GameCanvas.bitmapFont.setGlyphs(GameCanvas.highlightFont);
@@ -219,9 +219,9 @@ public class HighScoreScreen extends TextEntry {
 		}
 
 		GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
-		String strLevel = ((GameCore) screen).getText(38);
+		String strLevel = screen.getText(38);
 		int levW = GameCanvas.bitmapFont.stringWidth(strLevel);
-		String strPLevel = ((GameCore) screen).getText(45);
+		String strPLevel = screen.getText(45);
 		int strW = GameCanvas.bitmapFont.stringWidth(strPLevel);
 
 		int levWW = (nameWidth - levW) >> 1;
@@ -478,7 +478,7 @@ public class HighScoreScreen extends TextEntry {
 
 	public void load() {
 		GameCore.readPos = 0;
-		GameCore.recordData = ((GameCore) screen).loadRecord(1);
+		GameCore.recordData = screen.loadRecord(1);
 		if (GameCore.recordData != null) {
 			GameDisplay.savedLevel = GameCore.readByte();
 			GameDisplay.savedScore = GameCore.readInt();
@@ -517,7 +517,6 @@ public class HighScoreScreen extends TextEntry {
 		GameCore.writeBuffer = new byte[512];
 
 		if (GameDisplay.gameMode != 1) {
-			GameDisplay.savedLevel = GameDisplay.savedLevel;
 			GameDisplay.savedLevel = GameDisplay.storyLevel;
 			if (GameDisplay.storyLevel == 0) {
 				GameDisplay.savedScore = 0;
@@ -543,7 +542,7 @@ public class HighScoreScreen extends TextEntry {
 					GameCore.writeByte((byte) 0);
 				}
 		}
-		((GameCore) screen).saveRecord(1, GameCore.writeBuffer);
+		screen.saveRecord(1, GameCore.writeBuffer);
 		if (GameDisplay.gameMode != 1)
 			if (GameDisplay.storyLevel == 0) {
 				GameDisplay.savedLevel = GameDisplay.storyLevel;

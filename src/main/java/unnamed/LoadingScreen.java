@@ -25,8 +25,8 @@ public class LoadingScreen extends Scene implements Runnable {
             }
 
             GameCanvas.bitmapFont.setGlyphs(GameCanvas.mainFont);
-            GameCanvas.bitmapFont.drawString(g,((GameCore)gameView).getText(82),(GameDisplay.screenWidth>>1), (GameDisplay.screenHeight>>1) - padding, 17);
-            GameCanvas.bitmapFont.drawString(g,(dots),((GameDisplay.screenWidth>>1) + (GameCanvas.bitmapFont.stringWidth(((GameCore)gameView).getText(82))>>1)), (GameDisplay.screenHeight>>1) - padding, 20);
+            GameCanvas.bitmapFont.drawString(g,gameView.getText(82),(GameDisplay.screenWidth>>1), (GameDisplay.screenHeight>>1) - padding, 17);
+            GameCanvas.bitmapFont.drawString(g,(dots),((GameDisplay.screenWidth>>1) + (GameCanvas.bitmapFont.stringWidth(gameView.getText(82))>>1)), (GameDisplay.screenHeight>>1) - padding, 20);
             
             dotTick++;
             dots = dots + ".";

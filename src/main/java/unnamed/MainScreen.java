@@ -57,7 +57,7 @@ public class MainScreen extends Scene {
 			int id;
 			id = GameMIDlet.textTableFor(0);
 			GameCanvas.textTable = ResourceLoader.openResource(id);
-			((GameCore) game).loadTextTable(id);
+			game.loadTextTable(id);
 			if (GameMIDlet.clientLogoEnabled) {
 				mode = 3;
 			} else {
@@ -83,7 +83,7 @@ public class MainScreen extends Scene {
 				int id;
 				id = GameMIDlet.textTableFor(GameDisplay.selectedRow);
 				GameCanvas.textTable = ResourceLoader.openResource(id);
-				((GameCore) game).loadTextTable(id);
+				game.loadTextTable(id);
 				if (GameMIDlet.clientLogoEnabled) {
 					mode = 3;
 				} else {

@@ -370,14 +370,14 @@ public class MenuScreen extends Scene
         if(currentState==7){
 
             if(cheatUnlocked){
-                if(((GameCore) this.canvas).isPressed((byte) 10)){
+                if(this.canvas.isPressed((byte) 10)){
                     cheatMessageShown=true;
                     cheatLabel="LEVEL";
                     GameDisplay.cheatLevel++;
                     if(GameDisplay.cheatLevel>19){
                         GameDisplay.cheatLevel=1;
                     }
-                }else if(((GameCore) this.canvas).isPressed((byte) 3)){
+                }else if(this.canvas.isPressed((byte) 3)){
                     cheatMessageShown=true;
                     if(!healthCheat){
                         healthCheat=true;
@@ -389,14 +389,14 @@ public class MenuScreen extends Scene
                 }
             }else{
                 // code entry starts with '*' and is checked on '#'
-                if(((GameCore) this.canvas).isPressed((byte) 10)){
+                if(this.canvas.isPressed((byte) 10)){
                     if(cheatBuffer==null){
                         cheatBuffer=new StringBuffer();
                     }
                     cheatBuffer.append('*');
                 }
                 if(cheatBuffer!=null && cheatBuffer.length()>0){
-                    if(((GameCore) this.canvas).isPressed((byte) 3)){
+                    if(this.canvas.isPressed((byte) 3)){
                         cheatBuffer.append('#');
                         if(cheatBuffer.toString().compareTo(GameConstants.cheatCode)==0){
                             cheatUnlocked=true;
@@ -404,25 +404,25 @@ public class MenuScreen extends Scene
                             cheatLabel="TRUE";
                         }
                         cheatBuffer=null;
-                    }else if(((GameCore) this.canvas).isPressed((byte) 16)){
+                    }else if(this.canvas.isPressed((byte) 16)){
                         cheatBuffer.append('0');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 17)){
+                    }else if(this.canvas.isPressed((byte) 17)){
                         cheatBuffer.append('1');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 18)){
+                    }else if(this.canvas.isPressed((byte) 18)){
                         cheatBuffer.append('2');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 19)){
+                    }else if(this.canvas.isPressed((byte) 19)){
                         cheatBuffer.append('3');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 20)){
+                    }else if(this.canvas.isPressed((byte) 20)){
                         cheatBuffer.append('4');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 21)){
+                    }else if(this.canvas.isPressed((byte) 21)){
                         cheatBuffer.append('5');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 22)){
+                    }else if(this.canvas.isPressed((byte) 22)){
                         cheatBuffer.append('6');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 23)){
+                    }else if(this.canvas.isPressed((byte) 23)){
                         cheatBuffer.append('7');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 24)){
+                    }else if(this.canvas.isPressed((byte) 24)){
                         cheatBuffer.append('8');
-                    }else if(((GameCore) this.canvas).isPressed((byte) 25)){
+                    }else if(this.canvas.isPressed((byte) 25)){
                         cheatBuffer.append('9');
                     }
                 }

@@ -13,7 +13,7 @@ class PlatformRequestTask implements Runnable {
 
 	public void run() {
 		try {
-			GameMIDlet.reserved = ((GameCore) owner.canvas).platformRequest(GameMIDlet.upsellUrl);
+			GameMIDlet.reserved = owner.canvas.platformRequest(GameMIDlet.upsellUrl);
 			if (GameMIDlet.reserved) {
 				owner.canvas.handleAction(3);
 			}

@@ -148,7 +148,7 @@ public class SpriteMap {
                     frame.originY = reader.readShort();
                     frame.rectIndex = reader.readShort();
                     frame.mirrored = reader.readBoolean();
-                    frame.sheetIndex = (byte) reader.readByte();
+                    frame.sheetIndex = reader.readByte();
                 }
             }
         }
