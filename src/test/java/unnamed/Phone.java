@@ -118,7 +118,7 @@ public class Phone {
 		});
 	}
 
-	/** Plays the level to GameConstants.levelTable's distance; returns at the level intro. */
+	/** Plays the level to GameConstants.levelLengths's distance; returns at the level intro. */
 	public static void clearLevel() throws InterruptedException {
 		HazardManager world = game().world;
 		world.distance = GameConstants.levelLengths[world.difficulty] * 1000 - 50;

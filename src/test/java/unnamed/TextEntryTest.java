@@ -30,7 +30,7 @@ public class TextEntryTest {
 				return key == pressed;
 			}
 
-			public int getCurrentKey() {
+			public int getFrameMillis() {
 				return millis;
 			}
 		};
@@ -44,7 +44,7 @@ public class TextEntryTest {
 
 	/**
 	 * One frame of name entry as GameScreen runs it: a key (a char, or a game key code: 3 '#', 4 clear,
-	 * 8 fire; 0 none) goes to filterChar, '#' with suppress set, then handleKey reads the frame after millis.
+	 * 8 fire; 0 none) goes to filterChar, '#' with deleteRequested set, then handleKey reads the frame after millis.
 	 */
 	private String frame(int key, int elapsed) {
 		pressed = key;
