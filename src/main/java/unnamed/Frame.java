@@ -2,9 +2,9 @@ package unnamed;
 
 public class Frame {
     int partCount;
-    public int offsetX;
-    public int offsetY;
     public int width;
     public int height;
+    public int x;
+    public int y;
     public FramePart[] frames;
 }

@@ -1241,7 +1241,7 @@ public class GameScreen extends Scene {
                                 int frameX = this.world.spriteSheet.groups[2].cells[b].frames[b2].originX;
                                 final int frameY = this.world.spriteSheet.groups[2].cells[b].frames[b2].originY;
                                 final int imageIndex = this.world.spriteSheet.groups[2].cells[b].frames[b2].rectIndex;
-                                int frameWidth = this.world.spriteSheet.groups[2].cells[b].offsetX;
+                                int frameWidth = this.world.spriteSheet.groups[2].cells[b].width;
                                 short spriteWidth = this.world.spriteSheet.frameSets[0][imageIndex].width;
                                 short spriteHeight = this.world.spriteSheet.frameSets[0][imageIndex].height;
                                 int n = frameY + this.world.sprites[i].bounds.y;
@@ -1264,7 +1264,7 @@ public class GameScreen extends Scene {
                                         frameX = this.world.spriteSheet.groups[2].cells[width].frames[b2].originX;
                                         final int nextFrameY = this.world.spriteSheet.groups[2].cells[width].frames[b2].originY;
                                         final int nextImageIndex = this.world.spriteSheet.groups[2].cells[width].frames[b2].rectIndex;
-                                        frameWidth = this.world.spriteSheet.groups[2].cells[width].offsetX;
+                                        frameWidth = this.world.spriteSheet.groups[2].cells[width].width;
                                         spriteWidth = this.world.spriteSheet.frameSets[0][nextImageIndex].width;
                                         spriteHeight = this.world.spriteSheet.frameSets[0][nextImageIndex].height;
                                         n = nextFrameY + this.world.sprites[i].bounds.y;

@@ -521,15 +521,15 @@ public class HazardManager
     }
     else if ((sprite[0].height == 3) && (this.difficulty % 3 == 1))
     {
-      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 10;
-      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 10;
-      sprite[0].bounds.x = sprite[0].active ? GameConstants.tileHeight - sprite[0].bounds.width / 2 : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX / 2;
+      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 10;
+      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 10;
+      sprite[0].bounds.x = sprite[0].active ? GameConstants.tileHeight - sprite[0].bounds.width / 2 : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width / 2;
     }
     else
     {
-      sprite[0].bounds.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
-      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 10;
-      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 10;
+      sprite[0].bounds.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width;
+      sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 10;
+      sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 10;
     }
     // Start 400 pixels per slot above the screen
     sprite[0].bounds.y = -(position + 1) * 400;
@@ -551,19 +551,19 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 5;
             else
               frame.x = sprite[0].bounds.x + 14;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 20;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 20;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height;
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 40;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 45;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 15;
+            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 45;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 15;
             break;
 
           case 3:
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 4 / 5;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height * 4 / 5;
             break;
 
           default:
@@ -579,14 +579,14 @@ public class HazardManager
               frame.x = sprite[0].bounds.x;
             else
               frame.x = sprite[0].bounds.x;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height;
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 40;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 45;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY - 15;
+            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 45;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 15;
             break;
 
           case 3:
@@ -600,8 +600,8 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 5;
               frame.y = sprite[0].bounds.y + 5;
             }
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 30;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 2 / 3;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 30;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height * 2 / 3;
             break;
 
           default:
@@ -617,33 +617,33 @@ public class HazardManager
               frame.x = sprite[0].bounds.x + 8;
             else
               frame.x = sprite[0].bounds.x - 5;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height;
             break;
 
           case 2:
             frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - 50;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX / 2 - 60;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 3 / 5;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width / 2 - 60;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height * 3 / 5;
             break;
 
           case 3:
             frame.x = sprite[0].bounds.x - 2;
             frame.y = sprite[0].bounds.y - 2;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 4;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY + 4;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width + 4;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height + 4;
 
             if (this.difficulty % 3 == 2)
             {
               frame.x = sprite[0].bounds.x - 10;
               frame.y = sprite[0].bounds.y - 10;
-              frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX + 20;
-              frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY + 20;
+              frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width + 20;
+              frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height + 20;
             }
             frame.x = sprite[0].bounds.x - 2;
             frame.y = sprite[0].bounds.y - 2;
-            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].offsetX - 4;
-            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].offsetY * 2 / 3;
+            frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 4;
+            frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height * 2 / 3;
             break;
 
           default:

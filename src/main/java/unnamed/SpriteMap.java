@@ -127,17 +127,17 @@ public class SpriteMap {
             groups[animationNumber].cells = mAnimationFrames;
             for (int animationFrameNumber = 0; animationFrameNumber < animationFramesCount; animationFrameNumber++) {
                 short frameDataCount = (short) reader.readShort();
-                short left = (short) reader.readShort();
-                short top = (short) reader.readShort();
-                short width = (short) reader.readShort();
-                short height = (short) reader.readShort();
+                short width = reader.readShort();
+                short height = reader.readShort();
+                short x = reader.readShort();
+                short y = reader.readShort();
 
                 groups[animationNumber].cells[animationFrameNumber] = new Frame();
                 groups[animationNumber].cells[animationFrameNumber].partCount = frameDataCount;
-                groups[animationNumber].cells[animationFrameNumber].offsetX = left;
-                groups[animationNumber].cells[animationFrameNumber].offsetY = top;
                 groups[animationNumber].cells[animationFrameNumber].width = width;
                 groups[animationNumber].cells[animationFrameNumber].height = height;
+                groups[animationNumber].cells[animationFrameNumber].x = x;
+                groups[animationNumber].cells[animationFrameNumber].y = y;
 
                 FramePart mAnimationFrameData[] = new FramePart[frameDataCount];
                 groups[animationNumber].cells[animationFrameNumber].frames = mAnimationFrameData;
@@ -186,8 +186,8 @@ public class SpriteMap {
                 int frameOffsetX = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].originX;
                 int frameOffsetY = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].originY;
                 int frameNumber2 = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].rectIndex;
-                byte timelineNumber = (byte) groups[groupNumber].cells[frameNumber].frames[frameDataIterator].sheetIndex;
-                int pivotX = groups[groupNumber].cells[frameNumber].offsetX;
+                byte timelineNumber = groups[groupNumber].cells[frameNumber].frames[frameDataIterator].sheetIndex;
+                int pivotX = groups[groupNumber].cells[frameNumber].width;
                 width = frameSets[timelineNumber][frameNumber2].width;
                 height = frameSets[timelineNumber][frameNumber2].height;
                 postLeft = frameSets[timelineNumber][frameNumber2].y;
@@ -223,10 +223,10 @@ public class SpriteMap {
 
     public Rect getPartRect(int nID, int nSequence) {
         if (nID < groupCount && nSequence < groups[nID].frameCount && nID >= 0 && nSequence >= 0) {
-            rectOut.x = groups[nID].cells[nSequence].width;
-            rectOut.y = groups[nID].cells[nSequence].height;
-            rectOut.width = groups[nID].cells[nSequence].offsetX;
-            rectOut.height = groups[nID].cells[nSequence].offsetY;
+            rectOut.x = groups[nID].cells[nSequence].x;
+            rectOut.y = groups[nID].cells[nSequence].y;
+            rectOut.width = groups[nID].cells[nSequence].width;
+            rectOut.height = groups[nID].cells[nSequence].height;
         }
         return rectOut;
     }
