@@ -36,7 +36,7 @@ public class GameScreen extends Scene {
         this.scrollOffset = 0;
         this.world = new HazardManager();
         this.player = new SceneController(this.app);
-        this.world.setGameScreen(this.player);
+        this.world.setPlayer(this.player);
         this.player.reserved = this.world.difficulty;
         this.world.reservedValue = GameDisplay.score;
         this.layers = new FrameData[GameConstants.layerCount];

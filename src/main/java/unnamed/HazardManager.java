@@ -149,7 +149,7 @@ public class HazardManager
   // Switches the top hazard to its hit animation when the player touches it.
   public void checkTopHazardHit(Graphics g)
   {
-    if ((this.topSprite != null) && (intersects(g, this.gameScreen.cons.hitBox, this.topSprite.hitBox)))
+    if ((this.topSprite != null) && (intersects(g, this.player.cons.hitBox, this.topSprite.hitBox)))
       this.topSprite.kind = 0;
   }
 
@@ -265,8 +265,8 @@ public class HazardManager
   // Marks the side hazard as hit when it touches the player while the player is next to a wall.
   public void checkSideHazardHit(Graphics g)
   {
-    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.gameScreen.cons.hitBox, this.sideSprite.hitBox)) && (HazardManager.sideHit == false) && (((this.gameScreen.cons.hitBox.x > GameConstants.tileHeight - 5) && (this.gameScreen.cons.hitBox.x <= GameConstants.tileHeight)) || ((this.gameScreen.cons.hitBox.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.gameScreen.cons.hitBox.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
-        ))) && (!this.gameScreen.changed))
+    if ((!HazardManager.sideHit) && (this.sideSprite != null) && (intersects(g, this.player.cons.hitBox, this.sideSprite.hitBox)) && (HazardManager.sideHit == false) && (((this.player.cons.hitBox.x > GameConstants.tileHeight - 5) && (this.player.cons.hitBox.x <= GameConstants.tileHeight)) || ((this.player.cons.hitBox.x >= GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed) && (this.player.cons.hitBox.x < GameDisplay.screenWidth - GameConstants.tileHeight - GameConstants.maxSpeed + 5
+        ))) && (!this.player.changed))
       HazardManager.sideHit = true;
   }
 
@@ -317,7 +317,7 @@ public class HazardManager
       }
     }
     this.bottomTimer += 1;
-    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.gameScreen.cons.hitBox, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.gameScreen.cons.hitBox.y))
+    if ((HazardManager.bottomActive == true) && (this.bottomTouched == false) && (intersects(g, this.player.cons.hitBox, this.bottomRect)) && (this.bottomRect.y + this.bottomRect.height > this.player.cons.hitBox.y))
     {
       this.bottomTouched = true;
       this.bottomSprite.kind = 1;
@@ -347,7 +347,7 @@ public class HazardManager
       {
         HazardManager.topHazardReady = false;
         HazardManager.waterLevel += 10;
-        if ((HazardManager.bottomHit == false) && (HazardManager.waterLevel > GameConstants.columnCount) && (!this.gameScreen.changed))
+        if ((HazardManager.bottomHit == false) && (HazardManager.waterLevel > GameConstants.columnCount) && (!this.player.changed))
           HazardManager.bottomHit = true;
         HazardManager.bottomActive = false;
         if (HazardManager.eventType == 2)
@@ -371,7 +371,7 @@ public class HazardManager
   // Marks the bottom hazard as hit when the touched hazard overlaps the player.
   public void checkBottomHazardHit(Graphics g)
   {
-    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.gameScreen.cons.hitBox, this.bottomRect)) && (!this.gameScreen.changed))
+    if ((this.bottomSprite != null) && (HazardManager.bottomActive == true) && (this.bottomTouched == true) && (HazardManager.bottomHit == false) && (intersects(g, this.player.cons.hitBox, this.bottomRect)) && (!this.player.changed))
       HazardManager.bottomHit = true;
   }
 
@@ -453,7 +453,7 @@ public class HazardManager
 
   void advanceDistance()
   {
-    if (this.gameScreen.changed == false) {
+    if (this.player.changed == false) {
       this.distance += GameConstants.stepSize;
     } else {
       this.distance += 2 * GameConstants.stepSize;
@@ -703,27 +703,27 @@ public class HazardManager
       sprite[0].dirty = false;
       releaseSpriteImage(sprite);
     }
-    this.gameScreen.setHitArea(this.gameScreen.cons.kind);
+    this.player.setHitArea(this.player.cons.kind);
 
-    if (intersects(g, sprite[0].prevBounds, this.gameScreen.cons.hitBox))
+    if (intersects(g, sprite[0].prevBounds, this.player.cons.hitBox))
     {
       sprite[0].dirty = false;
       sprite[0].flipped = true;
       sprite[0].width = 0;
       this.hitCount += 1;
       releaseSpriteImage(sprite);
-      if ((this.gameScreen.cons.kind == 0) || (this.gameScreen.cons.kind == 3))
+      if ((this.player.cons.kind == 0) || (this.player.cons.kind == 3))
       {
-        this.gameScreen.knockOff();
+        this.player.knockOff();
       }
-      else if (this.gameScreen.changed == false)
+      else if (this.player.changed == false)
       {
         this.spriteCounters[sprite[0].height].score += 1;
       }
       if (this.spriteCounters[sprite[0].height].score >= GameConstants.startIndex)
       {
         this.spriteCounters[sprite[0].height].score = 0;
-        this.gameScreen.startAnim(sprite[0].height, this.difficulty);
+        this.player.startAnim(sprite[0].height, this.difficulty);
       }
     }
   }
@@ -853,17 +853,17 @@ public class HazardManager
     int inset = 0;
     int startY = 90;
     int startYAlt = 40;
-    if ((sprite[0].height == 2) && (this.gameScreen.cons.kind != 9))
+    if ((sprite[0].height == 2) && (this.player.cons.kind != 9))
     {
-      if ((sprite[0].bounds.y >= startY) && (sprite[0].bounds.y < startY + 20) && (this.difficulty % 3 == 0) && (this.gameScreen.changed))
+      if ((sprite[0].bounds.y >= startY) && (sprite[0].bounds.y < startY + 20) && (this.difficulty % 3 == 0) && (this.player.changed))
       {
         return true;
       }
-      if ((this.gameScreen.cons.bounds.y - sprite[0].bounds.y >= GameDisplay.screenHeight / 8 * 1) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y <= GameDisplay.screenHeight / 8 * 3) && (this.difficulty % 3 == 0 || this.difficulty % 3 == 2))
+      if ((this.player.cons.bounds.y - sprite[0].bounds.y >= GameDisplay.screenHeight / 8 * 1) && (this.player.cons.bounds.y - sprite[0].bounds.y <= GameDisplay.screenHeight / 8 * 3) && (this.difficulty % 3 == 0 || this.difficulty % 3 == 2))
       {
         return true;
       }
-      if ((this.gameScreen.cons.bounds.y - sprite[0].bounds.y >= startYAlt) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y < startYAlt + 20) && (this.difficulty % 3 == 1))
+      if ((this.player.cons.bounds.y - sprite[0].bounds.y >= startYAlt) && (this.player.cons.bounds.y - sprite[0].bounds.y < startYAlt + 20) && (this.difficulty % 3 == 1))
       {
         return true;
       }
@@ -950,7 +950,7 @@ public class HazardManager
         break;
     }
     g.drawImage(this.shadowImage, GameDisplay.screenWidth >> 1, sprite[0].bounds.y + sprite[0].bounds.height, 17);
-    if ((sprite[0].locked == true) && (this.gameScreen.cons.bounds.y - sprite[0].bounds.y < GameDisplay.screenHeight / 8 * 5))
+    if ((sprite[0].locked == true) && (this.player.cons.bounds.y - sprite[0].bounds.y < GameDisplay.screenHeight / 8 * 5))
     {
       if (sprite[0].active == true)
       {
@@ -984,7 +984,7 @@ public class HazardManager
     int boost = 0;
     if (movingRight)
     {
-      if (this.gameScreen.changed)
+      if (this.player.changed)
       {
         this.sprites[0].bounds.x = this.sprites[0].bounds.x + GameConstants.stepSize + 10;
       }
@@ -997,7 +997,7 @@ public class HazardManager
     }
     else
     {
-      if (this.gameScreen.changed)
+      if (this.player.changed)
       {
         this.sprites[0].bounds.x = this.sprites[0].bounds.x - GameConstants.stepSize - 10;
       }
@@ -1162,7 +1162,7 @@ public class HazardManager
         {
           case 0:
           case 1:
-            if (this.gameScreen.changed)
+            if (this.player.changed)
               drop = 2;
             if ((this.splashFrame < this.splashSheet.groups[0].frameCount - drop) && (this.sprites[i].locked == false))
             {
@@ -1183,7 +1183,7 @@ public class HazardManager
             break;
           case 2: {
             int startCell = 0;
-            if (this.gameScreen.changed) {
+            if (this.player.changed) {
               drop = 3;
             }
             switch (this.sprites[i].height)
@@ -1196,7 +1196,7 @@ public class HazardManager
                 break;
               case 3:
                 startCell = 6;
-                if (this.gameScreen.changed) {
+                if (this.player.changed) {
                   drop = 5;
                 } else {
                   drop = 4;
@@ -1237,7 +1237,7 @@ public class HazardManager
     for (int i = 0; i < this.activeSpriteCount; i += 1) {
       switch (this.sprites[i].height) {
         case 0:
-          if (this.gameScreen.changed == false)
+          if (this.player.changed == false)
           {
             this.sprites[i].bounds.y = this.sprites[i].bounds.y + GameConstants.stepSize;
             break;
@@ -1246,7 +1246,7 @@ public class HazardManager
           break;
         case 2:
         case 4:
-          if (this.gameScreen.changed == false)
+          if (this.player.changed == false)
           {
             this.sprites[i].bounds.y = this.sprites[i].bounds.y + GameConstants.stepSize;
             break;
@@ -1257,7 +1257,7 @@ public class HazardManager
           switch (this.sprites[i].count) {
             case 0:
               this.sprites[i].width = 0;
-              if (this.gameScreen.changed == false) {
+              if (this.player.changed == false) {
                 this.sprites[i].bounds.y = this.sprites[i].bounds.y + GameConstants.stepSize;
               } else {
                 this.sprites[i].bounds.y = this.sprites[i].bounds.y + 2 * GameConstants.stepSize;
@@ -1269,16 +1269,16 @@ public class HazardManager
             case 1:
               if (this.difficulty % 3 == 2) {
                 this.sprites[i].count = 3;
-              } else if (this.gameScreen.changed == false) {
+              } else if (this.player.changed == false) {
                 this.sprites[i].bounds.y = this.sprites[i].bounds.y + GameConstants.stepSize;
               } else {
                 this.sprites[i].bounds.y = this.sprites[i].bounds.y + 2 * GameConstants.stepSize;
               }
-              if ((this.sprites[i].bounds.y > GameConstants.rowSize) && (!this.gameScreen.changed)) {
+              if ((this.sprites[i].bounds.y > GameConstants.rowSize) && (!this.player.changed)) {
                 this.sprites[i].count = 2;
                 continue;
               }
-              if (this.gameScreen.changed) {
+              if (this.player.changed) {
                 this.sprites[i].count = 3;
               }
               continue;
@@ -1420,9 +1420,9 @@ public class HazardManager
     return dy * x / dx - dy * x1 / dx + y1;
   }
 
-  void setGameScreen(SceneController gameScreen)
+  void setPlayer(SceneController player)
   {
-    this.gameScreen = gameScreen;
+    this.player = player;
   }
 
   // Tells whether two rects overlap.
@@ -1493,7 +1493,7 @@ public class HazardManager
   SpriteMap spriteSheet;
   SpriteMap splashSheet;
   Actor[] sprites;
-  SceneController gameScreen;
+  SceneController player;
   int fallingSpriteNum;
   Rect bounds;
 
