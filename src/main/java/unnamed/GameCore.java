@@ -166,10 +166,6 @@ public abstract class GameCore extends Canvas implements Runnable
 		return (this.framePressed & 1 << key) != 0;
 	}
 
-	public boolean isKeyPressed(final byte key) {
-		return this.isPressed(key);
-	}
-
 	/** Whether the key went up since the last frame. */
 	public boolean isReleased(final byte key) {
 		return (this.frameReleased & 1 << key) != 0;

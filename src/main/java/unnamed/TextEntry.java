@@ -52,10 +52,10 @@ public class TextEntry {
                     endInput(false);
                 }
             }
-        } else if (host.isKeyPressed((byte) 4) || deleteRequested)
+        } else if (host.isPressed((byte) 4) || deleteRequested)
             startInput(pending);
         
-	if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && host.isKeyPressed((byte) 29) || forceCommit) 
+	if (!GameDisplay.swapKeys && (host.isPressed((byte) 8) || host.isPressed((byte) 27)) || GameDisplay.swapKeys && host.isPressed((byte) 29) || forceCommit) 
             startInput(pending);
         return key;
     }
@@ -67,12 +67,12 @@ public class TextEntry {
         f = true;
         predictor.tick(host.getFrameMillis());
         char ch = predictor.getCommittedChar();
-        if (!GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 27)) || GameDisplay.swapKeys && (host.isKeyPressed((byte) 8) || host.isKeyPressed((byte) 29)) || forceCommit) {
+        if (!GameDisplay.swapKeys && (host.isPressed((byte) 8) || host.isPressed((byte) 27)) || GameDisplay.swapKeys && (host.isPressed((byte) 8) || host.isPressed((byte) 29)) || forceCommit) {
             forceCommit = false;
             committed = pending;
             composing = false;
             predictor.setEnabled(false);
-        } else if (ch == 8 || ch == 127 || host.isKeyPressed((byte) 4) || deleteRequested) {
+        } else if (ch == 8 || ch == 127 || host.isPressed((byte) 4) || deleteRequested) {
             deleteRequested = false;
             if (pending.length() > 0)
                 pending = pending.substring(0, pending.length() - 1);

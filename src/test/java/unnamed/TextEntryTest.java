@@ -26,7 +26,7 @@ public class TextEntryTest {
 			public void paintFrame(Graphics g) {
 			}
 
-			public boolean isKeyPressed(byte key) {
+			public boolean isPressed(byte key) {
 				return key == pressed;
 			}
 
