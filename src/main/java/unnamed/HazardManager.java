@@ -527,7 +527,7 @@ public class HazardManager
     }
     else
     {
-      sprite[0].bounds.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width;
+      sprite[0].bounds.x = sprite[0].active ? GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width;
       sprite[0].bounds.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 10;
       sprite[0].bounds.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 10;
     }
@@ -556,7 +556,7 @@ public class HazardManager
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
+            frame.x = sprite[0].active ? GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
             frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 45;
             frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 15;
             break;
@@ -584,7 +584,7 @@ public class HazardManager
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
+            frame.x = sprite[0].active ? GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - this.spriteSheet.groups[sprite[0].height].cells[0].width + 40;
             frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width - 45;
             frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height - 15;
             break;
@@ -622,7 +622,7 @@ public class HazardManager
             break;
 
           case 2:
-            frame.x = sprite[0].active ? (int) GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - 50;
+            frame.x = sprite[0].active ? GameConstants.tileHeight : GameDisplay.screenWidth - GameConstants.tileHeight - 50;
             frame.width = this.spriteSheet.groups[sprite[0].height].cells[0].width / 2 - 60;
             frame.height = this.spriteSheet.groups[sprite[0].height].cells[0].height * 3 / 5;
             break;

@@ -17,7 +17,7 @@ public class ResourceLoader {
     private ResourceLoader() {}
 
     public static SpriteFrame[] loadFrameSetById(int index) {
-        return loadFrameSet( index,(byte[])null );
+        return loadFrameSet( index,null );
     }
 
     public static SpriteFrame[] loadFrameSet(int index, byte[] imageData) {
@@ -47,7 +47,7 @@ public class ResourceLoader {
                 mask >>= 1;
             }
 
-            frames = (SpriteFrame[])null;
+            frames = null;
             int count = countWord & 0xFFF;
             for (i = 0; i < 16; i++) {
                 flags[i] = (flagWord >> i & 0x1) == 0 ? true : false;
@@ -91,7 +91,7 @@ public class ResourceLoader {
                 frames[i].readFields( tableShorts );
             }
         } catch (Exception e) {
-            frames = (SpriteFrame[])null;
+            frames = null;
         }
         return frames;
     }
@@ -104,7 +104,7 @@ public class ResourceLoader {
     }
 
     public static Image getImage(int index) {
-        return loadImage( index,(byte[])null );
+        return loadImage( index,null );
     }
 
     public static Image loadImage(int index, byte[] buffer) {
@@ -132,7 +132,7 @@ public class ResourceLoader {
     }
 
     private static byte[] readBlock( int resourceId, DataInputStream stream ) {
-        byte[] payload = (byte[])null;
+        byte[] payload = null;
         try {
             int blockLen = findChunk( stream );
             if (blockLen >= 0) {

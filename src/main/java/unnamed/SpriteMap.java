@@ -96,7 +96,7 @@ public class SpriteMap {
     // load sprite data from game file
     public void load(int i) {
         ResourceLoader.sizeOf(i);
-        frameSetCount = (byte) reader.readByte();
+        frameSetCount = reader.readByte();
         frameSets = new ShortQuad[frameSetCount][];
         short frameSetLength;
         for (int frameSetNumber = 0; frameSetNumber < frameSetCount; frameSetNumber++) {
@@ -111,13 +111,13 @@ public class SpriteMap {
             }
         }
 
-        groupCount = (short) reader.readShort();
+        groupCount = reader.readShort();
         groups = new SpriteInfo[groupCount];
 
         for (int animationNumber = 0; animationNumber < groupCount; animationNumber++) {
-            short animationFramesCount = (short) reader.readShort();
-            short animationFrameWidth = (short) reader.readShort();
-            short animationFrameHeight = (short) reader.readShort();
+            short animationFramesCount = reader.readShort();
+            short animationFrameWidth = reader.readShort();
+            short animationFrameHeight = reader.readShort();
 
             groups[animationNumber] = new SpriteInfo();
             groups[animationNumber].frameCount = animationFramesCount;
@@ -126,7 +126,7 @@ public class SpriteMap {
             Frame mAnimationFrames[] = new Frame[animationFramesCount];
             groups[animationNumber].cells = mAnimationFrames;
             for (int animationFrameNumber = 0; animationFrameNumber < animationFramesCount; animationFrameNumber++) {
-                short frameDataCount = (short) reader.readShort();
+                short frameDataCount = reader.readShort();
                 short width = reader.readShort();
                 short height = reader.readShort();
                 short x = reader.readShort();
